@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * 修改订单详情
@@ -238,7 +239,7 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
         // Every request sends the stored login token as the "token" header.
         headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
         OkHttpUtils
-                .get("https://www.carservice.example/app/v1/api/order/" + order_id)
+                .get(BaseApi.ORDER_DETAILS + "/" + order_id)
                 .tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
@@ -567,7 +568,7 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
                                         getWindow().setAttributes(params);
                                         // The popup attaches to the window of service_hours and
                                         // sits at the bottom with no offset.
-                                        dtaePopuwindow.showAtLocation(ActivityChangeOrder.this.findViewById
+                                        dtaePopuwindow.showAtLocation((View) ActivityChangeOrder.this.findViewById
                                                 (R.id.service_hours), Gravity.BOTTOM, 0, 0);
                                     }
                                 });
@@ -780,7 +781,7 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
         PostRequest postRequest = OkHttpUtils
-                .post("https://www.carservice.example/app/v1/api/order/update")
+                .post(BaseApi.ORDER_UPDATE)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString());

@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  *添加或修改收货地址
@@ -362,7 +363,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         HttpHeaders headers = new HttpHeaders();
         // Each request carries the stored login token in a "token" header.
         headers.put("token", SharedPreferencesUtils.getString(AddAddressActivity.this, "TOKEN",SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("https://www.carservice.example/app/v1/api/member/address-update")
+        OkHttpUtils.post(BaseApi.ADDRESS_UPDATE)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
@@ -408,7 +409,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         jsonObject.put("service_time", service_time);
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(AddAddressActivity.this, "TOKEN",SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("https://www.carservice.example/app/v1/api/order/update")
+        OkHttpUtils.post(BaseApi.ORDER_UPDATE)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
@@ -452,7 +453,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         jsonObject.put("service_time", service_time);
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(AddAddressActivity.this, "TOKEN",SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("https://www.carservice.example/app/v1/api/order/update")
+        OkHttpUtils.post(BaseApi.ORDER_UPDATE)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
@@ -494,7 +495,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         jsonObject.put("Is_del", "0");
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(AddAddressActivity.this, "TOKEN",SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("https://www.carservice.example/app/v1/api/member/address")
+        OkHttpUtils.post(BaseApi.ADDRESS)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())

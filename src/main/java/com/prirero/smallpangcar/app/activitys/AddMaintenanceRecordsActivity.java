@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * 添加保养记录
@@ -187,7 +188,7 @@ public class AddMaintenanceRecordsActivity extends BaseActivity implements View.
         mPgDialog.show();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(this,"TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.get("http://www.service.example/xpyc/v1/api/item").
+        OkHttpUtils.get(BaseApi.ITEM).
                 tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
@@ -259,7 +260,7 @@ public class AddMaintenanceRecordsActivity extends BaseActivity implements View.
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(this,"TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("http://www.service.example/xpyc/v1/api/car/maintain").tag(this)
+        OkHttpUtils.post(BaseApi.MAINTENANCE_RECORDS).tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {
@@ -294,7 +295,7 @@ public class AddMaintenanceRecordsActivity extends BaseActivity implements View.
         mPgDialog.show();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(this,"TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.delete("http://www.service.example/xpyc/v1/api/car/maintain/"+id).tag(this)
+        OkHttpUtils.delete(BaseApi.MAINTENANCE_RECORDS + "/"+id).tag(this)
                 .headers(headers).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -346,7 +347,7 @@ public class AddMaintenanceRecordsActivity extends BaseActivity implements View.
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(this,"TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("http://www.service.example/xpyc/v1/api/car/maintain-update").tag(this)
+        OkHttpUtils.post(BaseApi.MAINTENANCE_UPDATE).tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * 车档管理
@@ -95,7 +96,7 @@ public class CarFileActivity extends BaseActivity implements View.OnClickListene
                 , SharedPreferencesUtils.datastore));
         // The request is tagged with this activity so it can be looked up or cancelled by that
         // tag.
-        OkHttpUtils.get("https://www.carservice.example/app/v1/api/car/member-car").tag(this)
+        OkHttpUtils.get(BaseApi.CARFILE).tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override

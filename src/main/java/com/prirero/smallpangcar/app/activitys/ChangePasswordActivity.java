@@ -23,6 +23,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener {//修改密码
     private Button bt_determine;
@@ -102,7 +103,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         headers.put("token", SharedPreferencesUtils.getString(this,
                 "TOKEN",SharedPreferencesUtils.datastore));
 
-        PostRequest post = OkHttpUtils.post("http://www.carservice.example/xpyc/v1/api/member/modify-password").tag(this)
+        PostRequest post = OkHttpUtils.post(BaseApi.CHANGE_PASSWORD).tag(this)
                 .headers(headers)// 请求头
                 .params("jsonStr",jsonObject.toString());
 

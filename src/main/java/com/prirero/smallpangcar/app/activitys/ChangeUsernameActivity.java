@@ -30,6 +30,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ChangeUsernameActivity extends BaseActivity implements View.OnClickListener {//修改昵称
     private EditText et_username;
@@ -114,7 +115,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
         headers.put("token", SharedPreferencesUtils.getString(this,
                 "TOKEN",SharedPreferencesUtils.datastore));
 
-        PostRequest post = OkHttpUtils.post("http://www.carservice.example/xpyc/v1/api/member-update").tag(this)
+        PostRequest post = OkHttpUtils.post(BaseApi.REGISTERED_UPDATE).tag(this)
                 .headers(headers)// 请求头
                 .params("jsonStr",jsonObject.toString());//用户名
 

@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * 评价
@@ -98,7 +99,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
         jsonObject.put("order_id",order_id);
         HttpHeaders headers =new HttpHeaders();
         headers.put("token",SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.get("http://api.carcare.example/v1/api/order/comment-info")//
+        OkHttpUtils.get(BaseApi.COMMENTS_INFO)//
                 .tag(this)//
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
@@ -244,7 +245,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
         }
         HttpHeaders headers =new HttpHeaders();
         headers.put("token",SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("http://api.carcare.example/v1/api/order/save-comment")//
+        OkHttpUtils.post(BaseApi.SAVE_COMMENT)//
                 .tag(this)//
                 .headers(headers)
                 .params("jsonStr",Array.toString())

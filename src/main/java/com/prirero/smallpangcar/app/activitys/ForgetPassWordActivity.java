@@ -29,6 +29,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ForgetPassWordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -177,7 +178,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        OkHttpUtils.get("http://shop.example/v1/api/member/check-mobile")
+        OkHttpUtils.get(BaseApi.CHECK_MOBILE)
                 .tag(this)
                 .params("jsonStr",jsonObject.toString())
                 .execute(new StringCallback() {

@@ -45,6 +45,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsView {
 
@@ -105,12 +106,12 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
                 isSelect = true;
             }
         }
-        goods_webview.loadUrl("https://www.shop.example/app/resources/storeAndgoods/productDetail.html?goodsId=" + goodsId);
+        goods_webview.loadUrl(BaseApi.BASE_URL + "/resources/storeAndgoods/productDetail.html?goodsId=" + goodsId);
         WebSettings webSettings = goods_webview.getSettings();
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        goods_webview.addJavascriptInterface(new JavaScriptInterface(this, goods_webview, goodsId, null, name, spec, "https://www.shop.example/app/resources/storeAndgoods/productDetail.html?goodsId=" + goodsId, goods.getGoodsPath()), "JavaScriptInterface");
+        goods_webview.addJavascriptInterface(new JavaScriptInterface(this, goods_webview, goodsId, null, name, spec, BaseApi.BASE_URL + "/resources/storeAndgoods/productDetail.html?goodsId=" + goodsId, goods.getGoodsPath()), "JavaScriptInterface");
         webSettings.setDatabaseEnabled(true);
         String dbPath = this.getApplicationContext().getDir("database",
                 Context.MODE_PRIVATE).getPath();
@@ -347,7 +348,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
      * @param path
      */
     public void showPopuwindow(String path) {
-        popupWindow.showAtLocation(findViewById(R.id.goods_webview),
+        popupWindow.showAtLocation((View) findViewById(R.id.goods_webview),
                 Gravity.BOTTOM, 0, 0);
     }
 

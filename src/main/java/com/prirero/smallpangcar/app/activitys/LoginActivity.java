@@ -38,6 +38,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * 登录
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity implements LoginView, OrderSubmi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post("http://www.carcare.example/xpyc/v1/api/member/sign-in")//
+        OkHttpUtils.post(BaseApi.LOGIN)//
                 .tag(this)//
                 .params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {

@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
 * 保养记录
@@ -112,7 +113,7 @@ public class MaintenanceRecordsActivity extends BaseActivity implements View.OnC
 		final HttpHeaders headers = new HttpHeaders();
 		headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
 
-		OkHttpUtils.get("http://www.carcare.example/xpyc/v1/api/car/maintain/" + cid)//
+		OkHttpUtils.get(BaseApi.MAINTENANCE_RECORDS + "/" + cid)//
 				.tag(this)//
 				.headers(headers)
 				.execute(new StringCallback() {

@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * @ClassName:MyGarageActivity
@@ -136,7 +137,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener{
         mPgDialog.show();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.get("http://www.carservice.example/app/v1/api/car/member-car")
+        OkHttpUtils.get(BaseApi.CARFILE)
                 .tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {

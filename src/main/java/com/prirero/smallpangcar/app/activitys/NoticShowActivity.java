@@ -17,6 +17,7 @@ import com.prirero.smallpangcar.app.view.webview.MyWebChromeClient;
 import com.prirero.smallpangcar.app.view.webview.MyWebViewClient;
 
 import java.math.BigDecimal;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * @ClassName:NoticShowActivity
@@ -88,7 +89,7 @@ public class NoticShowActivity extends BaseActivity {
         share.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Utils().share_it(NoticShowActivity.this, "http://www.carservice.example/app/resources/icon.png",
+                new Utils().share_it(NoticShowActivity.this, BaseApi.IMAGE_ICON,
                         "测试标题", "测试文本内容",url);
             }
         });

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 @SuppressWarnings("ALL")
 public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener {
@@ -166,7 +167,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
         // The order id is appended to the path as given. A missing extra makes order_id null, and
         // the path then ends in "null".
-        OkHttpUtils.get("https://shop.example/app/v1/api/order/" + order_id)
+        OkHttpUtils.get(BaseApi.ORDER_DETAILS + "/" + order_id)
                 .tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
@@ -641,7 +642,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                                 // index 0 marks a cancel, which closes this screen and may notify
                                 // others through EventBus.
-                                Network_Request("https://shop.example/app/v1/api/order/cancel", "是否取消该订单", 0, Object.getString("order_id"));
+                                Network_Request(BaseApi.ORDER_CANCEL, "是否取消该订单", 0, Object.getString("order_id"));
 
                             } catch (JSONException | UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -724,7 +725,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             try {
                                 // index 1 marks a service confirmation, which moves on to
                                 // BeEvaluatedActivity.
-                                Network_Request("https://shop.example/app/v1/api/order/service-confirm", "确认门店已完成服务吗?", 1, Object.getString("order_id"));
+                                Network_Request(BaseApi.SERVICE_CONFIRM, "确认门店已完成服务吗?", 1, Object.getString("order_id"));
                             } catch (JSONException | UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -767,7 +768,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             try {
                                 // index 2 marks a receipt confirmation, which also moves on to
                                 // BeEvaluatedActivity.
-                                Network_Request("https://shop.example/app/v1/api/order/rog-confirm", "确定已收货吗?", 2, Object.getString("order_id"));
+                                Network_Request(BaseApi.ROG_CONFIRM, "确定已收货吗?", 2, Object.getString("order_id"));
                             } catch (JSONException | UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

@@ -47,6 +47,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * orderPayment-订单支付
@@ -326,7 +327,7 @@ public class OrderPaymentActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		OkHttpUtils.get("https://api.example/xpyc/v1/api/order/pay-info")
+		OkHttpUtils.get(BaseApi.ORDER_PAY_INFO)
 				.tag(this)
 				.headers(headers)
 				.params("jsonStr", jsonObject.toString())

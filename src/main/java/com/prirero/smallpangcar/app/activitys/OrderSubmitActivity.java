@@ -676,7 +676,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     if (dtaePopuwindow.isShowing()) {
                         dtaePopuwindow.dismiss();
                     }
-                    popupWindow.showAtLocation(findViewById(R.id.total_price), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.total_price), Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.store:
                     // The picker opens only when no store was fixed by the caller and the store
@@ -701,7 +701,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    dtaePopuwindow.showAtLocation(findViewById(R.id.total_price), Gravity.BOTTOM, 0, 0);
+                    dtaePopuwindow.showAtLocation((View) findViewById(R.id.total_price), Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.btn_submit:
                     // The checks run in this order and stop at the first failure: contact, then

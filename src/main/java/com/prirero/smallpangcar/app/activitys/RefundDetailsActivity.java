@@ -24,6 +24,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class RefundDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -83,7 +84,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
 		mPgDialog.show();
 		HttpHeaders headers = new HttpHeaders();
 		headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
-		OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/order/sellback/" + item_id)   // 请求方式和请求url
+		OkHttpUtils.get(BaseApi.SELLBACK + "/" + item_id)   // 请求方式和请求url
 				.tag(this)                       // 请求的 tag, 主要用于取消对应的请求
 				.headers(headers)
 				.execute(new StringCallback() {

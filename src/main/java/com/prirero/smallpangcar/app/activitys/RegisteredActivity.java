@@ -32,6 +32,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class RegisteredActivity extends BaseActivity implements View.OnClickListener {
 	private EditText et_phone_number, et_Verification_code, et_password, et_confirm_password;
@@ -134,7 +135,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		OkHttpUtils.post("http://www.carservice.example/xpyc/v1/api/member")   // 请求方式和请求url
+		OkHttpUtils.post(BaseApi.REGISTERED)   // 请求方式和请求url
 				.tag(this)                       // 请求的 tag, 主要用于取消对应的请求
 				.params("jsonStr", jsonObject.toString())
 				.execute(new StringCallback() {
@@ -164,7 +165,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/member/check-mobile")   // 请求方式和请求url
+		OkHttpUtils.get(BaseApi.CHECK_MOBILE)   // 请求方式和请求url
 				.tag(this)                       // 请求的 tag, 主要用于取消对应的请求
 				.params("jsonStr", jsonObject.toString())
 				.execute(new StringCallback() {
@@ -256,7 +257,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		OkHttpUtils.post("http://www.carservice.example/xpyc/v1/api/member/sign-in")   // 请求方式和请求url
+		OkHttpUtils.post(BaseApi.LOGIN)   // 请求方式和请求url
 				.tag(this)                       // 请求的 tag, 主要用于取消对应的请求
 				.params("jsonStr", jsonObject.toString())
 				.execute(new StringCallback() {

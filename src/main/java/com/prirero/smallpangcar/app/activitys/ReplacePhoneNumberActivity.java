@@ -31,6 +31,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 //更换手机号码界面
 public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnClickListener {
@@ -212,7 +213,7 @@ public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnC
         // The stored login token goes in the "token" header for this request.
         headers.put("token", SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
         //修改手机号请求
-        OkHttpUtils.post("https://www.carservice.example/xpyc/v1/api/member/modify-mobile").tag(this).headers(headers).params("jsonStr", jsonObject.toString()).execute(new StringCallback() {
+        OkHttpUtils.post(BaseApi.REPLACE_PHONE_NUMBER).tag(this).headers(headers).params("jsonStr", jsonObject.toString()).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 try {
@@ -259,7 +260,7 @@ public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.get("https://www.carservice.example/xpyc/v1/api/member/check-mobile").tag(this).params("jsonStr", jsonObject.toString())
+        OkHttpUtils.get(BaseApi.CHECK_MOBILE).tag(this).params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {

@@ -37,6 +37,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -243,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPgDialog.show();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(SettingsActivity.this, "TOKEN", SharedPreferencesUtils.datastore));
-        PutRequest request = (PutRequest) OkHttpUtils.put("http://api.carcare.example/xpyc/v1/api/member/logout")
+        PutRequest request = (PutRequest) OkHttpUtils.put(BaseApi.SIGN_OUT)
                 .tag(this)
                 .headers(headers);
 

@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ShippingAddressActivity extends BaseActivity implements View.OnClickListener {
 
@@ -119,7 +120,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(ShippingAddressActivity.this, "TOKEN", SharedPreferencesUtils.datastore));
 
-        GetRequest request = (GetRequest) OkHttpUtils.get("http://api.carcare.example/xpyc/v1/api/member/address")
+        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.ADDRESS)
                 .tag(this)
                 .headers(headers);
 

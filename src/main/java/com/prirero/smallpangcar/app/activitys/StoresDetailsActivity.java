@@ -12,6 +12,7 @@ import com.prirero.smallpangcar.app.bean.Stores;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 import com.prirero.smallpangcar.app.view.webview.MyWebChromeClient;
 import com.prirero.smallpangcar.app.view.webview.MyWebViewClient;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class StoresDetailsActivity extends BaseActivity{
 
@@ -38,7 +39,7 @@ public class StoresDetailsActivity extends BaseActivity{
                 storeId = Integer.parseInt(stores.getStoreId());
             }
         }
-        goods_webview.loadUrl("http://www.carcare.example/app/resources/storeAndgoods/storeDetail.html?storeId=" + storeId);
+        goods_webview.loadUrl(BaseApi.BASE_URL + "/resources/storeAndgoods/storeDetail.html?storeId=" + storeId);
         WebSettings webSettings = goods_webview.getSettings();
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
@@ -46,7 +47,7 @@ public class StoresDetailsActivity extends BaseActivity{
         goods_webview.addJavascriptInterface(new JavaScriptInterface(this,goods_webview,
                 storeId,stores,stores.getStoreName(),"地址：" + stores .getStoreAddress() + "\n" +
                 "门店电话：" + stores.getTel(),
-                "http://www.carcare.example/app/resources/storeAndgoods/storeDetail.html?storeId=" + storeId,stores.getStoreImage()), "JavaScriptInterface");
+                BaseApi.BASE_URL + "/resources/storeAndgoods/storeDetail.html?storeId=" + storeId,stores.getStoreImage()), "JavaScriptInterface");
                 String dbPath=this.getApplicationContext().getDir("database",Context.MODE_PRIVATE).getPath();
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setDatabasePath(dbPath);

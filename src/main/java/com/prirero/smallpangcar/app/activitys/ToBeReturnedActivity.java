@@ -31,6 +31,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * @Description:
@@ -139,7 +140,7 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("page",page);
         jsonObject.put("pageSize",pageSize);
-        GetRequest request = OkHttpUtils.get("http://www.carcare.example/app/v1/api/order/sellback-list.do")
+        GetRequest request = OkHttpUtils.get(BaseApi.SELLBACK_LIST)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr",jsonObject.toString());

@@ -22,6 +22,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ViewReviewsActivity extends BaseActivity implements View.OnClickListener {
 	private TextView tv_content;
@@ -69,7 +70,7 @@ public class ViewReviewsActivity extends BaseActivity implements View.OnClickLis
 		HttpHeaders headers = new HttpHeaders();
 		headers.put("token",
 				SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
-		OkHttpUtils.get("http://www.carcare.example/app/v1/api/order/order-comments").tag(this).headers(headers)
+		OkHttpUtils.get(BaseApi.ORDER_COMMENTS).tag(this).headers(headers)
 				.params("jsonStr", jsonObject.toString()).execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {

@@ -29,6 +29,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class WashingTicketActivity extends BaseFragmentActivity implements View.OnClickListener {
 	public static List<WashingTicket> list = new ArrayList<>();
@@ -83,7 +84,7 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 		HttpHeaders headers = new HttpHeaders();
 		headers.put("token",
 				SharedPreferencesUtils.getString(this, "TOKEN", SharedPreferencesUtils.datastore));
-		OkHttpUtils.get("http://www.carcare.example/app/v1/api/member/bonus").tag(this)
+		OkHttpUtils.get(BaseApi.WASHING_TICKET).tag(this)
 				.headers(headers).execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {

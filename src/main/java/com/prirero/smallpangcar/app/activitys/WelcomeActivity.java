@@ -50,6 +50,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class WelcomeActivity extends InstrumentedActivity implements HomeView {
 	private Context context;
@@ -235,7 +236,7 @@ public class WelcomeActivity extends InstrumentedActivity implements HomeView {
 	}
 
 	private void Network_Request() {
-		OkHttpUtils.get("http://www.carcare.example/app/v1/api/setting/version").tag(this).execute(new StringCallback() {
+		OkHttpUtils.get(BaseApi.VERSION).tag(this).execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				try {

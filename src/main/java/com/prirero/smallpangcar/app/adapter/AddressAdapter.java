@@ -35,6 +35,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /******************
  * 类描述           地址管理Adapter
@@ -231,7 +232,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
         // tag(this) puts the request under this adapter's tag for OkHttpUtils cancellation.
-        PostRequest request = OkHttpUtils.post("https://www.carcare.example/xpyc/v1/api/member/address-update").tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
+        PostRequest request = OkHttpUtils.post(BaseApi.ADDRESS_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
         request
                 .execute(new StringCallback() {
                     @Override
@@ -261,7 +262,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     private void Network_Request1(final int position) throws JSONException, UnsupportedEncodingException {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        DeleteRequest request = OkHttpUtils.delete("https://www.carcare.example/xpyc/v1/api/member/address/"+list.get(position).getAddr_id()).tag(this).headers(headers);
+        DeleteRequest request = OkHttpUtils.delete(BaseApi.ADDRESS + "/"+list.get(position).getAddr_id()).tag(this).headers(headers);
         request
                 .execute(new StringCallback() {
                     @Override

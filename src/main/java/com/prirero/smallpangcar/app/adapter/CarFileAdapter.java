@@ -40,6 +40,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /******************
  * 类描述           车档案Adapter
@@ -187,7 +188,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        PostRequest request = OkHttpUtils.post("https://www.carcare.example/xpyc/v1/api/car/member-car-update").tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
+        PostRequest request = OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
         request
                 .execute(new StringCallback() {
                     @Override
@@ -218,7 +219,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        PostRequest request = OkHttpUtils.post("https://www.carcare.example/xpyc/v1/api/car/member-car-update").tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
+        PostRequest request = OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
         request
                 .execute(new StringCallback() {
                     @Override

@@ -28,6 +28,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  *  描述：我的车库适配器
@@ -115,7 +116,7 @@ public class MyGarageAdapter  extends RecyclerView.Adapter<MyGarageAdapter.MyVie
         //添加头部信息
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext,"TOKEN",SharedPreferencesUtils.datastore));
-        OkHttpUtils.delete("http://www.carapp.example/v1/api/car/member-car/"+id)
+        OkHttpUtils.delete(BaseApi.CARFILE + "/"+id)
                 .tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
@@ -156,7 +157,7 @@ public class MyGarageAdapter  extends RecyclerView.Adapter<MyGarageAdapter.MyVie
         //添加头部信息
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext,"TOKEN",SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("http://www.carapp.example/v1/api/car/member-car-dCar")
+        OkHttpUtils.post(BaseApi.UPDATE_DCARS)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr",jsonObject.toString())

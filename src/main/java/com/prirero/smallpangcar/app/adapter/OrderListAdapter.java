@@ -40,6 +40,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 加载布局Item用到了LayoutInflater和context
@@ -177,7 +178,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if(RepeatClicksUtils.isDoubleClick()==false) {
                         try {
-                            Network_Request("http://www.carservice.example/xpyc/v1/api/order/cancel","是否取消该订单",0,position);
+                            Network_Request(BaseApi.ORDER_CANCEL,"是否取消该订单",0,position);
                         }catch (JSONException e){
                             e.printStackTrace();
                         } catch (UnsupportedEncodingException e) {
@@ -282,7 +283,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if(RepeatClicksUtils.isDoubleClick()==false) {
                         try {
-                            Network_Request("http://www.carservice.example/xpyc/v1/api/order/service-confirm","确认门店已完成服务吗?",1,position);
+                            Network_Request(BaseApi.SERVICE_CONFIRM,"确认门店已完成服务吗?",1,position);
                         }catch (JSONException e){
                             e.printStackTrace();
                         } catch (UnsupportedEncodingException e) {
@@ -326,7 +327,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if(RepeatClicksUtils.isDoubleClick()==false) {
                       try {
-                          Network_Request("http://www.carservice.example/xpyc/v1/api/order/rog-confirm","确定已收货吗?",2,position);
+                          Network_Request(BaseApi.ROG_CONFIRM,"确定已收货吗?",2,position);
                       } catch (JSONException e) {
                           e.printStackTrace();
                       } catch (UnsupportedEncodingException e) {

@@ -48,6 +48,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * Shows the messages held in the static HomeActivity.newsLists. Read state is kept in the local
@@ -244,7 +245,7 @@ public class AcativityMessageFragment extends Fragment {
         // The token comes from SharedPreferences under "TOKEN". Every request in this class sends
         // it the same way.
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.get("https://www.vendor.example/xpyc/v1/api/message").tag(this)
+        OkHttpUtils.get(BaseApi.MESSAGE).tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override
@@ -307,7 +308,7 @@ public class AcativityMessageFragment extends Fragment {
         // 请求删除该条消息
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.delete("https://www.vendor.example/xpyc/v1/api/message/" + HomeActivity.newsLists.get(position).getPush_id()).tag(this)
+        OkHttpUtils.delete(BaseApi.MESSAGE + "/" + HomeActivity.newsLists.get(position).getPush_id()).tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override
@@ -335,7 +336,7 @@ public class AcativityMessageFragment extends Fragment {
     public void Delete_Network_Request() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.delete("https://www.vendor.example/xpyc/v1/api/message/all/" + "1").tag(this)
+        OkHttpUtils.delete(BaseApi.MESSAGE_DELETE_ALL + "/" + "1").tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override

@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * Order list for request type 1, tagged with index 456. Pages of 20 are appended to order_list,
@@ -167,7 +168,7 @@ public class AllFragment extends BaseFragment {
         jsonobj.put("page",p);
         jsonobj.put("pageSize",page_size);
         jsonobj.put("type",type);
-        OkHttpUtils.get("https://www.carcare.example/v1/api/order/order-list")
+        OkHttpUtils.get(BaseApi.ORDER_LIST)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr",jsonobj.toString())

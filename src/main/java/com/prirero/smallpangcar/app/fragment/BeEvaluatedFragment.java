@@ -33,6 +33,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * Order list for request type 6, tagged with index 460. It has no event subscription, so it
@@ -134,7 +135,7 @@ public class BeEvaluatedFragment extends BaseFragment {
         jsonobj.put("page",p);
         jsonobj.put("pageSize",page_size);
         jsonobj.put("type",type);
-        OkHttpUtils.get("https://www.carcare.example/v1/api/order/order-list")
+        OkHttpUtils.get(BaseApi.ORDER_LIST)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr",jsonobj.toString())

@@ -33,6 +33,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class HasBeenEvaluatedFragment extends BaseFragment {
 
@@ -151,7 +152,7 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
         jsonObject.put("type", type);
         // Tagged with this fragment so the library can find the request by tag; the query is sent
         // as one JSON string in the jsonStr parameter.
-        OkHttpUtils.get("https://www.carservice.example/xpyc/v1/api/order/order-list").tag(this)
+        OkHttpUtils.get(BaseApi.ORDER_LIST).tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {

@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * Shows the orders fetched with type 2, 20 per page, and reloads them on matching Car events from
@@ -171,7 +172,7 @@ public class PendingPaymentFragment extends BaseFragment {
         jsonObject.put("page", page);
         jsonObject.put("pageSize", pageSize);
         jsonObject.put("type", type);
-        OkHttpUtils.get("https://www.carcare.example/app/v1/api/order/order-list")
+        OkHttpUtils.get(BaseApi.ORDER_LIST)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())

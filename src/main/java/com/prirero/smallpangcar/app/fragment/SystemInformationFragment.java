@@ -50,6 +50,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class SystemInformationFragment extends Fragment {
     private SwipeMenuRecyclerView mMenuRecyclerView;
@@ -128,7 +129,7 @@ public class SystemInformationFragment extends Fragment {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
         GetRequest getrequest = (GetRequest) OkHttpUtils
-                .get("http://www.service.example/xpyc/v1/api/message")
+                .get(BaseApi.MESSAGE)
                 .tag(this)
                 .headers(headers);
         getrequest.execute(new StringCallback() {
@@ -232,7 +233,7 @@ public class SystemInformationFragment extends Fragment {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
         DeleteRequest getrequest = (DeleteRequest) OkHttpUtils
-                .delete("http://www.service.example/xpyc/v1/api/message/all/0")
+                .delete(BaseApi.MESSAGE_DELETE_ALL + "/0")
                 .tag(this)
                 .headers(headers);
         getrequest.execute(new StringCallback() {
@@ -259,7 +260,7 @@ public class SystemInformationFragment extends Fragment {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
         DeleteRequest getrequest = (DeleteRequest) OkHttpUtils
-                .delete("http://www.service.example/xpyc/v1/api/message/" + HomeActivity.newsList.get(position).getPush_id())
+                .delete(BaseApi.MESSAGE + "/" + HomeActivity.newsList.get(position).getPush_id())
                 .tag(this)
                 .headers(headers);
         getrequest.execute(new StringCallback() {

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ToBeDeliveredFragment extends BaseFragment {
     private RecyclerView recyclerView;
@@ -139,7 +140,7 @@ public class ToBeDeliveredFragment extends BaseFragment {
         jsonObject.put("pageSize", pageSize);
         jsonObject.put("type", type);
         GetRequest getrequest = (GetRequest) OkHttpUtils
-                .get("http://www.service.example/xpyc/v1/api/order/order-list")
+                .get(BaseApi.ORDER_LIST)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString());

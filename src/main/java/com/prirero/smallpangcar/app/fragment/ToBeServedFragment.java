@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * Lists orders of type 4, 20 per page, and reloads when a matching Car event arrives.
@@ -179,7 +180,7 @@ public class ToBeServedFragment extends BaseFragment {
         jsonObject.put("pageSize", pageSize);
         jsonObject.put("type", type);
         OkHttpUtils.
-                get("https://api.carservice.example/xpyc/v1/api/order/order-list")
+                get(BaseApi.ORDER_LIST)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr",jsonObject.toString())

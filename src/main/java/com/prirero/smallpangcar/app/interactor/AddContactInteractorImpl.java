@@ -24,6 +24,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class AddContactInteractorImpl implements AddContactInteractor {
 
@@ -32,7 +33,7 @@ public class AddContactInteractorImpl implements AddContactInteractor {
         final List<ContactInformation> contacts = new ArrayList<>();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context,"TOKEN",SharedPreferencesUtils.datastore));
-        GetRequest request = (GetRequest) OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/member/address").tag(this)
+        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.ADDRESS).tag(this)
                 .headers(headers);
         request.execute(new StringCallback(){
             @Override

@@ -19,12 +19,13 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class CarSelectInteractorImps implements CarSelectInteractor {
     @Override
     public void initBrand(final Context context, final getListLister getListLister) {
         final List<WordCar> wordCars = new ArrayList<>();
-        GetRequest request = (GetRequest) OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/car/brand").tag(this).
+        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_BRAND).tag(this).
                 params("keyword", "");
         request.execute(new StringCallback() {
             @Override
@@ -93,7 +94,7 @@ public class CarSelectInteractorImps implements CarSelectInteractor {
 
     @Override
     public void initSeries(final Context context, final Car car, final getListLister getListLister) {
-        GetRequest request2 = (GetRequest) OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/car/series/" + car.getCar_id()).tag(this);
+        GetRequest request2 = (GetRequest) OkHttpUtils.get(BaseApi.GET_SER + "/" + car.getCar_id()).tag(this);
         request2.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -151,7 +152,7 @@ public class CarSelectInteractorImps implements CarSelectInteractor {
             e.printStackTrace();
         }
         final List<Car> lists = new ArrayList<Car>();
-        GetRequest request = (GetRequest) OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/car/series/brandInfo").tag(this).
+        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.SEARCH_CAR).tag(this).
                 params("jsonStr", jsonObject.toString());
         request.execute(new StringCallback() {
             @Override

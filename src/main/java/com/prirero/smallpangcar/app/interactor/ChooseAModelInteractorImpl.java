@@ -24,6 +24,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ChooseAModelInteractorImpl implements ChooseAModelInteractor {
 
@@ -32,7 +33,7 @@ public class ChooseAModelInteractorImpl implements ChooseAModelInteractor {
         final List<Car> cars = new ArrayList<>();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context,"TOKEN",SharedPreferencesUtils.datastore));
-        GetRequest request = (GetRequest) OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/car/member-car").tag(this)
+        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.CARFILE).tag(this)
                 .headers(headers);
         request.execute(new StringCallback(){
             @Override
@@ -96,7 +97,7 @@ public class ChooseAModelInteractorImpl implements ChooseAModelInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request = (PostRequest) OkHttpUtils.post("http://www.carservice.example/xpyc/v1/api/car/member-car-dCar").tag(this).
+        PostRequest request = (PostRequest) OkHttpUtils.post(BaseApi.UPDATE_DCARS).tag(this).
                 params("jsonStr", json.toString());
         request.headers("token", SharedPreferencesUtils.getString(context,"TOKEN",SharedPreferencesUtils.datastore));
         request.execute(new StringCallback(){

@@ -18,13 +18,14 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class CityInteractorImps implements CityInteractor {
 
     @Override
     public void initHotCity(final Context context, final getListLister getListLister) {
         final List<MyCity> grids = new ArrayList<>();
-        GetRequest request = (GetRequest) OkHttpUtils.get("http://www.carservice.example/xpyc/v1/api/hotCity").tag(this);
+        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_HOTCITY).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -15,6 +15,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class EditContactInteractorImpl implements EditContactInteractor {
     private Dialog mPgDialog;
@@ -46,7 +47,7 @@ public class EditContactInteractorImpl implements EditContactInteractor {
         }
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("https://www.autocare.example/app/v1/api/member/address-update")
+        OkHttpUtils.post(BaseApi.ADDRESS_UPDATE)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())
@@ -97,7 +98,7 @@ public class EditContactInteractorImpl implements EditContactInteractor {
         }
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post("https://www.autocare.example/app/v1/api/member/address")
+        OkHttpUtils.post(BaseApi.ADDRESS)
                 .tag(this)
                 .headers(headers)
                 .params("jsonStr", jsonObject.toString())

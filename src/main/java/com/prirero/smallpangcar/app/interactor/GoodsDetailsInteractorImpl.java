@@ -18,11 +18,12 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class GoodsDetailsInteractorImpl implements GoodsDetailsInteractor{
     @Override
     public void initType(final Context context, int goodsId, final getListLister getListLister) {
-        OkHttpUtils.get("http://www.autocare.example/app/v1/api/productInfo")
+        OkHttpUtils.get(BaseApi.GET_GOODS_TYPE)
                 .tag(this)
                 .params("goodsId", goodsId)
                 .execute(new StringCallback() {

@@ -18,6 +18,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class GoodsInteractorImpl implements GoodsInteractor{
     @Override
@@ -35,7 +36,7 @@ public class GoodsInteractorImpl implements GoodsInteractor{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkHttpUtils.get("http://www.autocare.example/app/v1/api/goods")
+            OkHttpUtils.get(BaseApi.GET_GOODS)
                     .tag(this)
                     .params("jsonStr", jsonObject.toString())
                     .execute(new StringCallback() {
@@ -94,7 +95,7 @@ public class GoodsInteractorImpl implements GoodsInteractor{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.get("http://www.autocare.example/app/v1/api/item/goods-list")
+        OkHttpUtils.get(BaseApi.UPDATE_SERVICE_GOODS)
                 .tag(this)
                 .params("jsonStr",jsonObject.toString())
                 .execute(new StringCallback() {
@@ -145,7 +146,7 @@ public class GoodsInteractorImpl implements GoodsInteractor{
     @Override
     public void initType(final Context context, final getListLister getListLister) {
 
-        OkHttpUtils.get("http://www.autocare.example/app/v1/api/goods/goods-cat")
+        OkHttpUtils.get(BaseApi.GET_TYPE)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

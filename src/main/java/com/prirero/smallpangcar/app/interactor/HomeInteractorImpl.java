@@ -24,6 +24,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * 初始化广告数据
@@ -45,7 +46,7 @@ public class HomeInteractorImpl implements HomeInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request =  OkHttpUtils.post("http://www.carcare.example/app/v1/api/location")
+        PostRequest request =  OkHttpUtils.post(BaseApi.SEND_LOCATION)
                 .tag(this)
                 .headers("token", SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore))
                 .params("jsonStr", jsonObject.toString(), new boolean[0]);
@@ -86,7 +87,7 @@ public class HomeInteractorImpl implements HomeInteractor {
     @Override
     public void initAdv(Context context,final getListLister getListLister) {
         final List<BaseImage> advtitle = new ArrayList<BaseImage>();
-        GetRequest request = OkHttpUtils.get("http://www.carcare.example/app/v1/api/adv/"+"2")
+        GetRequest request = OkHttpUtils.get(BaseApi.GET_ADV)
                 .tag(this);
         request.execute(new StringCallback() {
             @Override
@@ -147,7 +148,7 @@ public class HomeInteractorImpl implements HomeInteractor {
      * 所有请求添加全局tag，或者特定tag，方便取消
      */
         //request方式访问
-    GetRequest request = OkHttpUtils.get("http://www.carcare.example/app/v1/api/home/notice")
+    GetRequest request = OkHttpUtils.get(BaseApi.GET_R_NOTIC)
             .tag(this)
             .headers("token",Token);
         request.execute(new StringCallback() {
@@ -206,7 +207,7 @@ public class HomeInteractorImpl implements HomeInteractor {
                 /**
                  * 所有请求添加全局tag，或者特定tag，方便取消
                  */
-                GetRequest request = OkHttpUtils.get("http://www.carcare.example/app/v1/api/home/subject")
+                GetRequest request = OkHttpUtils.get(BaseApi.GET_R_SUBJECT)
                         .tag(this);
                 request.execute(new StringCallback() {
                     @Override
@@ -268,7 +269,7 @@ public class HomeInteractorImpl implements HomeInteractor {
     @Override
     public void initGoods(final Context context,final getListLister getListLister) {
         final List<BaseImage> advtitle = new ArrayList<BaseImage>();
-        GetRequest request = OkHttpUtils.get("http://www.carcare.example/app/v1/api/home/goods")
+        GetRequest request = OkHttpUtils.get(BaseApi.GET_R_GOODS)
                 .tag(this);
         request.execute(new StringCallback() {
             @Override
@@ -351,7 +352,7 @@ public class HomeInteractorImpl implements HomeInteractor {
     @Override
     public void initStore(final Context context,final getListLister getListLister) {
         final List<BaseImage> error = new ArrayList<BaseImage>();
-        GetRequest request = OkHttpUtils.get("http://www.carcare.example/app/v1/api/home/store")
+        GetRequest request = OkHttpUtils.get(BaseApi.GET_R_STORE)
                 .tag(this);
         request.execute(new StringCallback() {
             @Override
@@ -442,7 +443,7 @@ public class HomeInteractorImpl implements HomeInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request = OkHttpUtils.post("http://www.carcare.example/app/v1/api/car/member-car")
+        PostRequest request = OkHttpUtils.post(BaseApi.SAVR_CARS)
                 .tag(this)
                 .params("jsonStr", jsonObject.toString(), new boolean[0])
                 .headers("token",SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore));
@@ -478,7 +479,7 @@ public class HomeInteractorImpl implements HomeInteractor {
     public void initMessage(final Context context,final getListLister getListLister){
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore));
-        GetRequest request= OkHttpUtils.get("http://www.carcare.example/app/v1/api/message")
+        GetRequest request= OkHttpUtils.get(BaseApi.MESSAGE)
                 .tag(this)
                 .headers(headers);
         request.execute(new StringCallback() {
@@ -541,7 +542,7 @@ public class HomeInteractorImpl implements HomeInteractor {
 
     @Override
     public void initContactPhone(final getListLister getListLister){
-        GetRequest request=  OkHttpUtils.get("http://www.carcare.example/app/v1/api/setting/customer")
+        GetRequest request=  OkHttpUtils.get(BaseApi.GET_PHONE)
                 .tag(this);
         request.execute(new StringCallback() {
             @Override

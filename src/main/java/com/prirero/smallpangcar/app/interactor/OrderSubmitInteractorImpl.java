@@ -17,6 +17,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class OrderSubmitInteractorImpl implements OrderSubmitInteractor {
     @Override
@@ -46,7 +47,7 @@ public class OrderSubmitInteractorImpl implements OrderSubmitInteractor {
             e.printStackTrace();
         }
         Log.e("参数",jsonObject.toString());
-        PostRequest request = OkHttpUtils.post("http://api.carservice.example/v1/api/order/create").tag(this)
+        PostRequest request = OkHttpUtils.post(BaseApi.SUBMIT_ORDER).tag(this)
                 .headers("token", SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore))
                 .params("jsonStr",jsonObject.toString());
         request.execute(new StringCallback() {
@@ -88,7 +89,7 @@ public class OrderSubmitInteractorImpl implements OrderSubmitInteractor {
 
     @Override
     public void initServiceFee(final Context context,final getListLister getListLister) {
-        OkHttpUtils.get("http://api.carservice.example/v1/api/setting/costRate").
+        OkHttpUtils.get(BaseApi.GET_SERVICE_FEE).
                 tag(this).
                 execute(new StringCallback() {
                     @Override

@@ -19,6 +19,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class ServiceInformationInteractorImpl implements ServiceInformationInteractor {
     @Override
@@ -33,7 +34,7 @@ public class ServiceInformationInteractorImpl implements ServiceInformationInter
         }
         final List<Service> list=new ArrayList<>();
         final ServiceInformation serviceInformation=new ServiceInformation();
-        OkHttpUtils.get("http://api.carservice.example/v1/api/item/item-list").
+        OkHttpUtils.get(BaseApi.GET_SERVICE).
                 tag(this).params("jsonStr",jsonObject.toString()).
                 execute(new StringCallback() {
                     @Override

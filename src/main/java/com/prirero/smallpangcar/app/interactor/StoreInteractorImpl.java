@@ -18,11 +18,12 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class StoreInteractorImpl implements StoreInteractor {
     @Override
     public void initCityContent(final Context context, String city, final getListLister getListLister) {
-        OkHttpUtils.get("http://api.carservice.example/v1/api/storeRegion").
+        OkHttpUtils.get(BaseApi.GET_STORE_IN_CITY).
                 tag(this).params("city",city).
                 execute(new StringCallback() {
                     @Override
@@ -58,7 +59,7 @@ public class StoreInteractorImpl implements StoreInteractor {
 
     @Override
     public void initServiceContent(final Context context, final getListLister getListLister) {
-        OkHttpUtils.get("http://api.carservice.example/v1/api/item").
+        OkHttpUtils.get(BaseApi.ITEM).
                 tag(this).
                 execute(new StringCallback() {
                     @Override
@@ -120,7 +121,7 @@ public class StoreInteractorImpl implements StoreInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.get("http://api.carservice.example/v1/api/storeList").
+        OkHttpUtils.get(BaseApi.GET_STORE_LIST).
                 tag(this).params("jsonStr",jsonObject.toString()).
                 execute(new StringCallback() {
                     @Override
@@ -199,7 +200,7 @@ public class StoreInteractorImpl implements StoreInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.get("http://api.carservice.example/v1/api/storeLList").
+        OkHttpUtils.get(BaseApi.GET_STORE_LIST_2).
                 tag(this).params("jsonStr",jsonObject.toString()).
                 execute(new StringCallback() {
                     @Override

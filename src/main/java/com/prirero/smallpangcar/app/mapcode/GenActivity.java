@@ -259,7 +259,7 @@ GenActivity extends Activity implements AMap.OnMarkerClickListener {
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                nav_popupWindow.showAtLocation(findViewById(R.id.map), Gravity.BOTTOM
+                nav_popupWindow.showAtLocation((View) findViewById(R.id.map), Gravity.BOTTOM
                         , 0, 0);
             }
         });
@@ -349,7 +349,7 @@ GenActivity extends Activity implements AMap.OnMarkerClickListener {
             } else if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             } else {
-                popupWindow.showAtLocation(findViewById(R.id.map), Gravity.BOTTOM
+                popupWindow.showAtLocation((View) findViewById(R.id.map), Gravity.BOTTOM
                         , 0, 0);
             }
             return true;
@@ -446,7 +446,7 @@ GenActivity extends Activity implements AMap.OnMarkerClickListener {
                             distance = mdistance+" m";
                         }
                         store_distance.setText(distance);
-                        popupWindow.showAtLocation(findViewById(R.id.map), Gravity.BOTTOM, 0,
+                        popupWindow.showAtLocation((View) findViewById(R.id.map), Gravity.BOTTOM, 0,
                                 0);
                         for (Stores s:storesList){
                             LatLng ll = new LatLng(s.getLatitude(),s.getLongititude());

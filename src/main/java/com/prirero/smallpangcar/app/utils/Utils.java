@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.prirero.smallpangcar.app.api.BaseApi;
 
 /**
  * @描述 工具类。
@@ -283,7 +284,7 @@ public class Utils implements View.OnClickListener {
 		this.title = title;
 		this.text = text;
 		if ("".equals(imageUrl)) {
-			this.ImageURL = "http://www.shop.example/resources/icon.png";
+			this.ImageURL = BaseApi.IMAGE_ICON;
 		} else {
 			this.ImageURL = imageUrl;
 		}

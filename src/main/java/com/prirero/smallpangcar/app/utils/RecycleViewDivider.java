@@ -1,0 +1,56 @@
+package com.prirero.smallpangcar.app.utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * RecyclerView 分割线：在每一项之后画一条指定高度和颜色的线。
+ */
+public class RecycleViewDivider extends RecyclerView.ItemDecoration {
+	private Paint mPaint;
+	private int mDividerHeight;
+	private int mOrientation;
+
+	/**
+	 * @param orientation   LinearLayoutManager.VERTICAL 画横线，HORIZONTAL 画竖线
+	 * @param dividerHeight 线的粗细 (px)
+	 * @param dividerColor  线的颜色
+	 */
+	public RecycleViewDivider(Context context, int orientation, int dividerHeight, int dividerColor) {
+		mOrientation = orientation;
+		mDividerHeight = dividerHeight;
+		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mPaint.setColor(dividerColor);
+		mPaint.setStyle(Paint.Style.FILL);
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		if (mOrientation == LinearLayoutManager.VERTICAL) {
+			outRect.set(0, 0, 0, mDividerHeight);
+		} else {
+			outRect.set(0, 0, mDividerHeight, 0);
+		}
+	}
+
+	@Override
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		int childCount = parent.getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			View child = parent.getChildAt(i);
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+			if (mOrientation == LinearLayoutManager.VERTICAL) {
+				int top = child.getBottom() + params.bottomMargin;
+				c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mDividerHeight, mPaint);
+			} else {
+				int left = child.getRight() + params.rightMargin;
+				c.drawRect(left, parent.getPaddingTop(), left + mDividerHeight, parent.getHeight() - parent.getPaddingBottom(), mPaint);
+			}
+		}
+	}
+}

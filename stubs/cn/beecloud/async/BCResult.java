@@ -1,0 +1,5 @@
+// Stand-in for the BeeCloud result supertype.
+package cn.beecloud.async;
+
+public interface BCResult {
+}

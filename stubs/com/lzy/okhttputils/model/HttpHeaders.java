@@ -1,0 +1,12 @@
+// Small working replacement of okhttputils' HttpHeaders: the headers a request sends, in order.
+package com.lzy.okhttputils.model;
+
+import java.util.LinkedHashMap;
+
+public class HttpHeaders {
+    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        headersMap.put(key, value);
+    }
+}
