@@ -3,6 +3,9 @@ package com.prirero.smallpangcar.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.Toast;
 
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.WelcomeActivity;
+import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +148,25 @@ public abstract class AppTest {
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The message of the app's last AlertDialog, while it shows. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView msg = (TextView) dialog.findViewById(R.id.alert_msg);
+        return msg == null ? null : msg.getText().toString();
+    }
+
+    /** Presses the positive (true) or negative button of the app's last AlertDialog. */
+    public static void dialogButton(boolean positive) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(positive ? R.id.alert_btn_pos : R.id.alert_btn_neg).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtils.datastore, Context.MODE_PRIVATE);
     }
 
     /** Every text that the view tree shows, in order. */
