@@ -186,4 +186,22 @@ public abstract class AppTest {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
+
+    /** The user comes back to the given activity from one on top of it: it pauses, stops, restarts and resumes. */
+    public static void returnTo(Activity activity) {
+        try {
+            java.lang.reflect.Method pause = Activity.class.getDeclaredMethod("performPause");
+            java.lang.reflect.Method stop = Activity.class.getDeclaredMethod("performStop", boolean.class, String.class);
+            java.lang.reflect.Method restart = Activity.class.getDeclaredMethod("performRestart", boolean.class);
+            java.lang.reflect.Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+            for (java.lang.reflect.Method m : new java.lang.reflect.Method[] {pause, stop, restart, resume}) m.setAccessible(true);
+            pause.invoke(activity);
+            stop.invoke(activity, false, "returnTo");
+            restart.invoke(activity, true);
+            resume.invoke(activity, false, "returnTo");
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        settle();
+    }
 }

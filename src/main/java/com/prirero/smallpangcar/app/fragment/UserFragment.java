@@ -33,7 +33,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             R.id.tv_all_orders, R.id.tv_pending_payment, R.id.tv_to_be_delivered, R.id.tv_to_be_served,
             R.id.tv_be_evaluated, R.id.tv_car_file, R.id.tv_address, R.id.tv_washing_ticket,
             R.id.rl_message, R.id.tv_returned, R.id.tv_settings};
-    private TextView tv_name;
+    private TextView tv_name, tv_real_name;
     private ImageView image_unread;
 
     @Override
@@ -43,6 +43,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             view.findViewById(id).setOnClickListener(this);
         }
         tv_name = (TextView) view.findViewById(R.id.tv_name);
+        tv_real_name = (TextView) view.findViewById(R.id.tv_real_name);
         image_unread = (ImageView) view.findViewById(R.id.image_unread);
         return view;
     }
@@ -77,6 +78,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             String nickname = pref("nickname");
             tv_name.setText(nickname.equals("0") || nickname.equals("") ? pref("userPhone") : nickname);
         }
+        String name = pref("name");
+        tv_real_name.setText(!isLogin() || name.equals("0") || name.equals("") ? "真实姓名" : name);
         updateMessage();
     }
 
