@@ -570,7 +570,7 @@ public class BackendServer {
                     JSONObject pv = prod(ps.optString(k));
                     goods.put(pv);
                     if (checked == 1) total = total.add(new BigDecimal(pv.optString("price")));
-                    if (oil.isEmpty() && pv.optInt("cat_id") == 1) oil = "建议使用" + pv.optString("name") + " " + pv.optString("specs");
+                    if (oil.isEmpty() && pv.optInt("cat_id") == 1) oil = pv.optString("specs").replaceAll(".*?([0-9.]+)L$", "$1"); // litres, shown as "机油参考用量<n>L"
                 }
                 if (checked == 1 && i.optInt("is_item") == 1) total = total.add(new BigDecimal(i.optString("itemPrice")));
                 items.put(o("item_id", i.optString("item_id"), "item_name", i.optString("item_name"), "item_tag", i.optString("item_tag"),

@@ -80,14 +80,14 @@ public class StoreSelectActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 page = 1;
                 storesList.clear();
-                storePresenter.refresh(StoreSelectActivity.this,page);
+                storePresenter.initDataList(StoreSelectActivity.this,city,store_region,item_ids,page,pro_ids);
                 stores_pulllayout.stopRefresh();
             }
 
             @Override
             public void onLoadMore() {
                 page += 1;
-                storePresenter.loadMore(StoreSelectActivity.this,page);
+                storePresenter.initDataList(StoreSelectActivity.this,city,store_region,item_ids,page,pro_ids);
                 stores_pulllayout.stopLoadMore();
             }
         });

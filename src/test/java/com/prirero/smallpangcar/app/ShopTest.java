@@ -1,0 +1,264 @@
+package com.prirero.smallpangcar.app;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
+import com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity;
+import com.prirero.smallpangcar.app.activitys.HomeActivity;
+import com.prirero.smallpangcar.app.activitys.LoginActivity;
+import com.prirero.smallpangcar.app.activitys.EditContactActivity;
+import com.prirero.smallpangcar.app.activitys.OrderPaymentActivity;
+import com.prirero.smallpangcar.app.activitys.OrderSubmitActivity;
+import com.prirero.smallpangcar.app.activitys.ServiceGoodsActivity;
+import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
+import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
+import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28–J38: services, goods, checkout and payment. */
+public class ShopTest extends AppTest {
+
+    @Test
+    public void j28PicksServicesAtAStoreAndSeesThePrice() {
+        ServiceInformationActivity services = services(member());
+        assertEquals("一汽-大众 大众 速腾", text(services, R.id.title));
+        assertEquals("合计：￥368.00", text(services, R.id.total_price));
+        assertNotNull(find("机油参考用量4L"));
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(inList(list, R.id.sil_ll, "更换机滤"));
+        assertEquals("合计：￥413.00", text(services, R.id.total_price));
+        tap(inList(list, R.id.sil_tt_ll, "精致洗车"));
+        assertEquals("合计：￥443.00", text(services, R.id.total_price));
+        tap(services.findViewById(R.id.btn_pay));
+        OrderSubmitActivity order = next(services, OrderSubmitActivity.class);
+        assertEquals("小庞养车 朝阳旗舰店", text(order, R.id.service_store).trim());
+        assertEquals("2018款 1.4T 手动舒适型", text(order, R.id.service_car));
+        assertEquals("￥443.00", text(order, R.id.total_price));
+    }
+
+    @Test
+    public void j28CheckoutNeedsAServiceWithAPrice() {
+        ServiceInformationActivity services = services(member());
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(inList(list, R.id.sil_ll, "更换机油"));
+        assertEquals("合计：￥0.00", text(services, R.id.total_price));
+        tap(services.findViewById(R.id.btn_pay));
+        assertEquals("请选择服务", toast());
+        assertEquals(null, shadowOf(services).getNextStartedActivity());
+    }
+
+    @Test
+    public void j29ReplacesAndAddsAProductInAServiceItem() {
+        ServiceInformationActivity services = services(member());
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(inList(list, R.id.service_copyreader, "更换机油"));
+        tap(laidOut(inList(list, R.id.sil_ll, "更换机油").getRootView()).findViewById(R.id.btn_update));
+        ServiceGoodsActivity replace = next(services, ServiceGoodsActivity.class);
+        RecyclerView goods = (RecyclerView) replace.findViewById(R.id.goods_list);
+        waitFor("the other oils", () -> goods.getAdapter().getItemCount() == 2);
+        tap(inList(goods, R.id.goods_ll, "嘉实多 极护 全合成机油"));
+        giveResult(replace, services);
+        assertEquals("合计：￥298.00", text(services, R.id.total_price));
+        tap(inList(list, R.id.sil_add_ll, "更换机油"));
+        ServiceGoodsActivity add = next(services, ServiceGoodsActivity.class);
+        RecyclerView more = (RecyclerView) add.findViewById(R.id.goods_list);
+        waitFor("the oils not yet in the item", () -> more.getAdapter().getItemCount() == 2);
+        tap(inList(more, R.id.goods_ll, "美孚1号 全合成机油"));
+        giveResult(add, services);
+        assertEquals("合计：￥666.00", text(services, R.id.total_price));
+    }
+
+    @Test
+    public void j33j34SubmitsAnOrderWithANewContact() {
+        OrderSubmitActivity order = checkout(member());
+        tap(order.findViewById(R.id.btn_submit));
+        assertEquals("请添加联系人", toast());
+        tap(order.findViewById(R.id.contact));
+        EditContactActivity edit = next(order, EditContactActivity.class);
+        assertEquals("添加联系人", text(edit, R.id.title));
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请填写姓名!", toast());
+        type(edit, R.id.name, "李四");
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请填写联系方式!", toast());
+        type(edit, R.id.mobile, "13900139000");
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请选择所在地区!", toast());
+        tap(edit.findViewById(R.id.address));
+        tap(find("确定"));
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请填写详细地址!", toast());
+        type(edit, R.id.addr, "建国路1号");
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the contact saved", edit::isFinishing);
+        giveResult(edit, order);
+        assertEquals("李四", text(order, R.id.contact_name));
+        assertEquals("13900139000", text(order, R.id.contact_phone));
+        tap(order.findViewById(R.id.btn_submit));
+        assertEquals("请选择服务时间", toast());
+        tap(order.findViewById(R.id.service_time));
+        tap(find("上午"));
+        assertTrue(text(order, R.id.service_time_tv).endsWith("上午"));
+        tap(order.findViewById(R.id.btn_submit));
+        OrderPaymentActivity pay = paying(order);
+        assertEquals("¥  443.00", text(pay, R.id.Payment_amount));
+    }
+
+    // ------------------------------------------------------------ paths through the app
+
+    /** J28 with 更换机滤 and 精致洗车 ticked, then 去结算. */
+    static OrderSubmitActivity checkout(HomeActivity home) {
+        ServiceInformationActivity services = services(home);
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(inList(list, R.id.sil_ll, "更换机滤"));
+        tap(inList(list, R.id.sil_tt_ll, "精致洗车"));
+        tap(services.findViewById(R.id.btn_pay));
+        return next(services, OrderSubmitActivity.class);
+    }
+
+    static OrderPaymentActivity paying(OrderSubmitActivity order) {
+        waitFor("the order created", order::isFinishing);
+        return next(order, OrderPaymentActivity.class);
+    }
+
+    // ------------------------------------------------------------ paths through the app
+
+    /** Launches, logs in with the seed account through LoginActivity and adds a car (速腾 1.4T 手动). */
+    static HomeActivity member() {
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        tap(home.findViewById(R.id.tv_name));
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.phone_number, "13800138000");
+        type(login, R.id.password, "123456");
+        click(login, R.id.login);
+        waitFor("login", () -> "1".equals(prefs().getString("LoginStatus", "")));
+        settle();
+        click(home, R.id.home);
+        settle();
+        tap(home.findViewById(R.id.tv_car));
+        CarsAddActivity add = next(home, CarsAddActivity.class);
+        type(add, R.id.search_edt, "速腾");
+        waitFor("car search", () -> find("一汽-大众  速腾") != null);
+        tap(find("一汽-大众  速腾"));
+        CarsAddSecondActivity second = next(add, CarsAddSecondActivity.class);
+        waitFor("displacements", () -> find("1.4T") != null);
+        tap(find("1.4T"));
+        waitFor("gearboxes", () -> find("手动") != null);
+        tap(find("手动"));
+        waitFor("models", () -> find("2018款 1.4T 手动舒适型") != null);
+        tap(find("2018款 1.4T 手动舒适型"));
+        waitFor("car saved", () -> second.isFinishing());
+        settle();
+        return home;
+    }
+
+    /** Home feed's first store tile → the store page → its "预约服务" button (the page's bridge call). */
+    static ServiceInformationActivity services(HomeActivity home) {
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.home_recyclerview);
+        tap(inList(feed, R.id.home_banner_pager_stores));
+        StoresDetailsActivity store = next(home, StoresDetailsActivity.class);
+        WebView page = (WebView) store.findViewById(R.id.goods_webview);
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("JavaScriptInterface");
+        bridge.skipActivity("8");
+        ServiceInformationActivity services = next(store, ServiceInformationActivity.class);
+        waitFor("the services", () -> find("更换机油") != null);
+        return services;
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** The first row of the list, bound as the list binds it, that holds a shown view with this id (and text). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View inList(RecyclerView list, int id, String... text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View v = holder.itemView.findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE && (text.length == 0 || texts(holder.itemView).contains(text[0]))) return v;
+        }
+        return null;
+    }
+
+    /** Lays a detached view out at phone size, so its lists make their rows. */
+    static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view;
+    }
+
+    /** Hands the result that a finished screen set back to the screen that started it for a result. */
+    static void giveResult(Activity from, Activity to) {
+        assertTrue("the screen closed", from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view past the app's 500 ms repeat-tap guard, or its nearest clickable parent. */
+    static void tap(View view) {
+        assertNotNull("view shown", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The window roots on screen, topmost last (activities, dialogs, popups). */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field views = g.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(global));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The shown TextView with exactly this text in the topmost window that has one. */
+    static View find(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = find(group.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
