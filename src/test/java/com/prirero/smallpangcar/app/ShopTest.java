@@ -1,14 +1,24 @@
 package com.prirero.smallpangcar.app;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prirero.smallpangcar.app.activitys.AllOrdersActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
+import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
+import com.prirero.smallpangcar.app.activitys.GoodsActivity;
+import com.prirero.smallpangcar.app.activitys.GoodsDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.GoodsShowActivity;
+import com.prirero.smallpangcar.app.activitys.StoreSelectActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.LoginActivity;
@@ -21,6 +31,9 @@ import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 
 import org.junit.Test;
+import backend.BackendServer;
+import cn.beecloud.BCPay;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -28,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +135,160 @@ public class ShopTest extends AppTest {
         assertEquals("¥  443.00", text(pay, R.id.Payment_amount));
     }
 
+    @Test
+    public void j35PicksAnotherStoreAndTheListReloads() {
+        HomeActivity home = member();
+        tap(home.findViewById(R.id.tv_city));
+        CitySelectorActivity cities = next(home, CitySelectorActivity.class);
+        tap(cities.findViewById(R.id.current_city));
+        giveResult(cities, home);
+        assertEquals("北京", prefs().getString("mCity", ""));
+        tap(inList((RecyclerView) home.findViewById(R.id.home_recyclerview), R.id.home_unkeep));
+        ServiceInformationActivity services = next(home, ServiceInformationActivity.class);
+        waitFor("the services", () -> find("更换机油") != null);
+        tap(services.findViewById(R.id.btn_pay));
+        OrderSubmitActivity order = next(services, OrderSubmitActivity.class);
+        assertTrue(text(order, R.id.service_store).startsWith("小庞养车 朝阳旗舰店  5."));
+        tap(order.findViewById(R.id.store));
+        StoreSelectActivity picker = next(order, StoreSelectActivity.class);
+        RecyclerView stores = (RecyclerView) picker.findViewById(R.id.stores_listview);
+        assertEquals(2, stores.getAdapter().getItemCount());
+        pull(picker.findViewById(R.id.stores_pulllayout), true);
+        waitFor("the stores again", () -> stores.getAdapter().getItemCount() == 2);
+        pull(picker.findViewById(R.id.stores_pulllayout), false);
+        settle();
+        assertEquals(2, stores.getAdapter().getItemCount());
+        tap(inList(stores, R.id.rl, "小庞养车 海淀中关村店"));
+        giveResult(picker, order);
+        assertTrue(text(order, R.id.service_store).startsWith("小庞养车 海淀中关村店  1"));
+    }
+
+    @Test
+    public void j36ShowsTheOrdersGoodsAndServices() {
+        OrderSubmitActivity order = checkout(member());
+        assertEquals("共3件商品、1项服务", text(order, R.id.goods_show_tv));
+        tap(order.findViewById(R.id.goods_image));
+        GoodsShowActivity show = next(order, GoodsShowActivity.class);
+        List<String> shown = texts(show.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("美孚1号 全合成机油") && shown.contains("马勒 机油滤清器"));
+        RecyclerView list = (RecyclerView) show.findViewById(R.id.goods_recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(inList(list, R.id.service_tt_name, "精致洗车"));
+    }
+
+    @Test
+    public void j37PaysWithEitherMethodOnlyWhenTheBillingServiceSaysPaid() {
+        OrderPaymentActivity pay = submitted(member());
+        String orderId = pay.getIntent().getStringExtra("orderId");
+        tap(pay.findViewById(R.id.bt_pay));
+        waitFor("the billing answer", () -> "用户取消支付".equals(toast()));
+        tap(pay.findViewById(R.id.rl_pay1));
+        BCPay.setNextResultForTest("FAIL");
+        tap(pay.findViewById(R.id.bt_pay));
+        waitFor("the billing answer", () -> toast() != null && toast().startsWith("支付失败"));
+        assertFalse(pay.isFinishing());
+        BCPay.setNextResultForTest("SUCCESS");
+        tap(pay.findViewById(R.id.bt_pay));
+        waitFor("the paid bill", pay::isFinishing);
+        assertEquals("用户支付成功", toast());
+        BackendServer.shopPay(orderId);
+        AllOrdersActivity orders = next(pay, AllOrdersActivity.class);
+        waitFor("the paid order", () -> find("已付款") != null);
+        assertNotNull(find("合计:  ¥ 443.00"));
+    }
+
+    @Test
+    public void j38LeavesTheCashierAndTheOrderWaitsUnpaid() {
+        HomeActivity home = member();
+        OrderPaymentActivity pay = submitted(home);
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("您的订单将在3天内未支付将自动取消,请尽快完成支付。", dialogMessage());
+        dialogButton(true);
+        assertFalse(pay.isFinishing());
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialogButton(false);
+        assertTrue(pay.isFinishing());
+        click(home, R.id.user);
+        tap(home.findViewById(R.id.tv_pending_payment));
+        AllOrdersActivity orders = next(home, AllOrdersActivity.class);
+        assertTrue(orders.findViewById(R.id.tv_tab1).isSelected());
+        waitFor("the unpaid order", () -> find("待付款") != null && find("合计:  ¥ 443.00") != null);
+    }
+
+    @Test
+    public void j30SearchesAndFiltersGoodsByCategory() {
+        HomeActivity home = launch();
+        type(home, R.id.et_search, "机油");
+        tap(home.findViewById(R.id.tv_search));
+        GoodsActivity goods = next(home, GoodsActivity.class);
+        waitFor("the goods found", () -> ((RecyclerView) goods.findViewById(R.id.goods_list)).getAdapter().getItemCount() == 4);
+        tap(goods.findViewById(R.id.screening));
+        waitFor("the categories", () -> find("机滤") != null);
+        tap(find("机滤"));
+        waitFor("the filter goods", () -> ((RecyclerView) goods.findViewById(R.id.goods_list)).getAdapter().getItemCount() == 2);
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.goods_list);
+        assertNotNull(inList(list, R.id.goods_ll, "马勒 机油滤清器"));
+        tap(inList(list, R.id.goods_ll, "博世 机油滤清器"));
+        assertNotNull(next(goods, GoodsDetailsActivity.class));
+    }
+
+    @Test
+    public void j31j32ChoosesSpecAndQuantityBuysNowAndShares() {
+        HomeActivity home = member();
+        tap(inList((RecyclerView) home.findViewById(R.id.home_recyclerview), R.id.adv_ll, "美孚1号 全合成机油 5W-30 4L"));
+        GoodsDetailsActivity details = next(home, GoodsDetailsActivity.class);
+        WebView page = (WebView) details.findViewById(R.id.goods_webview);
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("JavaScriptInterface");
+        bridge.selectType("");
+        ShadowLooper.idleMainLooper();
+        waitFor("the specs", () -> find("5W-40 4L") != null);
+        tap(find("5W-40 4L"));
+        tap(find("5W-40 4L").getRootView().findViewById(R.id.btn_add));
+        assertEquals("￥776.00", ((TextView) find("5W-40 4L").getRootView().findViewById(R.id.type_price)).getText().toString());
+        bridge.sharepage();
+        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_copy_link));
+        assertEquals("复制链接成功!", toast());
+        ClipboardManager clip = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("productDetail.html?goodsId=21"));
+        bridge.sharepage();
+        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin));
+        waitFor("the share answer", () -> "分享成功".equals(toast()));
+        tap(find("5W-40 4L").getRootView().findViewById(R.id.btn_topay));
+        OrderSubmitActivity order = next(details, OrderSubmitActivity.class);
+        assertEquals("￥776.00", text(order, R.id.total_price));
+        assertEquals("共1件商品", text(order, R.id.goods_show_tv));
+    }
+
     // ------------------------------------------------------------ paths through the app
+
+    /** J28 and J33: the order submitted with a new contact and a service time; the cashier open. */
+    static OrderPaymentActivity submitted(HomeActivity home) {
+        OrderSubmitActivity order = checkout(home);
+        tap(order.findViewById(R.id.contact));
+        EditContactActivity edit = next(order, EditContactActivity.class);
+        type(edit, R.id.name, "李四");
+        type(edit, R.id.mobile, "13900139000");
+        tap(edit.findViewById(R.id.address));
+        tap(find("确定"));
+        type(edit, R.id.addr, "建国路1号");
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the contact saved", edit::isFinishing);
+        giveResult(edit, order);
+        tap(order.findViewById(R.id.service_time));
+        tap(find("下午"));
+        tap(order.findViewById(R.id.btn_submit));
+        OrderPaymentActivity pay = paying(order);
+        waitFor("the amount", () -> text(pay, R.id.Payment_amount).equals("¥  443.00"));
+        return pay;
+    }
+
 
     /** J28 with 更换机滤 and 精致洗车 ticked, then 去结算. */
     static OrderSubmitActivity checkout(HomeActivity home) {
@@ -209,6 +376,18 @@ public class ShopTest extends AppTest {
     static void giveResult(Activity from, Activity to) {
         assertTrue("the screen closed", from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the pull layout down (refresh) or up (load more) past its threshold and lets go. */
+    static void pull(View layout, boolean down) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float from = down ? 200 : 1200, to = down ? 1400 : 0;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, from + (to - from) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, to, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -111,7 +111,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        goods_webview.addJavascriptInterface(new JavaScriptInterface(this, goods_webview, goodsId, null, name, spec, BaseApi.BASE_URL + "/resources/storeAndgoods/productDetail.html?goodsId=" + goodsId, goods.getGoodsPath()), "JavaScriptInterface");
+        goods_webview.addJavascriptInterface(new JavaScriptInterface(this, goods_webview, goodsId, null, name, spec, BaseApi.BASE_URL + "/resources/storeAndgoods/productDetail.html", goods.getGoodsPath()), "JavaScriptInterface");
         webSettings.setDatabaseEnabled(true);
         String dbPath = this.getApplicationContext().getDir("database",
                 Context.MODE_PRIVATE).getPath();

@@ -47,7 +47,7 @@ public class StoresDetailsActivity extends BaseActivity{
         goods_webview.addJavascriptInterface(new JavaScriptInterface(this,goods_webview,
                 storeId,stores,stores.getStoreName(),"地址：" + stores .getStoreAddress() + "\n" +
                 "门店电话：" + stores.getTel(),
-                BaseApi.BASE_URL + "/resources/storeAndgoods/storeDetail.html?storeId=" + storeId,stores.getStoreImage()), "JavaScriptInterface");
+                BaseApi.BASE_URL + "/resources/storeAndgoods/storeDetail.html",stores.getStoreImage()), "JavaScriptInterface");
                 String dbPath=this.getApplicationContext().getDir("database",Context.MODE_PRIVATE).getPath();
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setDatabasePath(dbPath);
