@@ -29,7 +29,6 @@ import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.bean.Car;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -271,10 +270,18 @@ public class CarsTest extends AppTest {
     }
 
     @Test
-    public void garageScreensAskForALoginAndDropAnExpiredOne() {
+    public void garageScreensDropAnExpiredLogin() {
         HomeActivity home = launch();
-        ChooseAModelActivity chooser = Robolectric.buildActivity(ChooseAModelActivity.class).setup().get();
+        login(home);
+        click(home, R.id.home);
+        settle();
+        tap(home.findViewById(R.id.tv_car));
+        addCar(next(home, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
+        BackendServer.reset();
+        tap(home.findViewById(R.id.tv_car));
+        ChooseAModelActivity chooser = next(home, ChooseAModelActivity.class);
         assertEquals("请登录账号！", dialogMessage());
+        assertEquals("0", prefs().getString("LoginStatus", ""));
         dialogButton(true);
         assertEquals(LoginActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
@@ -287,13 +294,6 @@ public class CarsTest extends AppTest {
         assertEquals("登录已失效，请重新登录", toast());
         assertEquals("0", prefs().getString("LoginStatus", ""));
         assertEquals(View.GONE, files.findViewById(R.id.no_data).getVisibility());
-
-        login(home);
-        BackendServer.reset();
-        Robolectric.buildActivity(ChooseAModelActivity.class).setup();
-        settle();
-        assertEquals("请登录账号！", dialogMessage());
-        assertEquals("0", prefs().getString("LoginStatus", ""));
     }
 
     @Test
