@@ -168,8 +168,7 @@ public class CarsTest extends AppTest {
         assertTrue(texts(records.findViewById(R.id.gridview1)).containsAll(List.of("更换机油", "更换机滤")));
         assertEquals(View.VISIBLE, records.findViewById(R.id.layout).getVisibility());
         tap(records.findViewById(R.id.button1));
-        Intent book = shadowOf(records).getNextStartedActivity();
-        assertEquals(ServiceInformationActivity.class.getName(), book.getComponent().getClassName());
+        Intent book = next(records, ServiceInformationActivity.class).getIntent();
         Car car = (Car) book.getSerializableExtra("car");
         assertEquals(1101, car.getCar_id());
         assertEquals("17000", car.getMileage());
