@@ -88,8 +88,7 @@ public class LocationMessageUtil {
 					if (HomeActivity.newInstance != null)
 						HomeActivity.newInstance.updateCity();
 					if (CitySelectorActivity.newInstance != null){
-						// Passes "mCity", which changes only on calls made with isSave true.
-						CitySelectorActivity.newInstance.setLocationCity(SharedPreferencesUtils.getString(context,"mCity",SharedPreferencesUtils.datastore));
+						CitySelectorActivity.newInstance.setLocationCity(SharedPreferencesUtils.getString(context,"City",SharedPreferencesUtils.datastore));
 					}
 				} else {
 					Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:"
@@ -97,7 +96,7 @@ public class LocationMessageUtil {
 					if (HomeActivity.newInstance != null)
 						HomeActivity.newInstance.updateCity();
 					if (CitySelectorActivity.newInstance != null){
-						CitySelectorActivity.newInstance.setLocationCity(SharedPreferencesUtils.getString(context,"mCity",SharedPreferencesUtils.datastore));
+						CitySelectorActivity.newInstance.setLocationCity(SharedPreferencesUtils.getString(context,"City",SharedPreferencesUtils.datastore));
 					}
 				}
 			}

@@ -1,0 +1,247 @@
+package com.prirero.smallpangcar.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
+import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
+import com.prirero.smallpangcar.app.activitys.EventDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.GoodsActivity;
+import com.prirero.smallpangcar.app.activitys.GoodsDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.HomeActivity;
+import com.prirero.smallpangcar.app.activitys.NoticShowActivity;
+import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
+import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
+import com.prirero.smallpangcar.app.bean.Goods;
+import com.prirero.smallpangcar.app.bean.Stores;
+import com.prirero.smallpangcar.app.mapcode.GenActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3, J14–J16, J24–J27: the city, the home feed and its pages, the stores, the map and booking. */
+public class HomeStoresTest extends AppTest {
+
+    // ------------------------------------------------------------------ J3
+
+    @Test
+    public void chosenCityUpdatesHomeAndStoresTabs() {
+        HomeActivity home = launch();
+        CitySelectorActivity picker = openPicker(home);
+        assertEquals("北京", text(picker, R.id.current_city));
+        List<String> shown = texts(picker.findViewById(R.id.city_selector_recyclerview));
+        assertEquals("hot cities from the server first", "北京 上海 广州 深圳 杭州", String.join(" ", shown.subList(0, 5)));
+        assertEquals("then the list under its initials", "A", shown.get(5));
+        // the initials index jumps to the group
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.city_selector_recyclerview);
+        ListView words = (ListView) picker.findViewById(R.id.word_listview);
+        words.setSelection(18);
+        layout(picker);
+        tap(words, "S");
+        TextView head = (TextView) firstVisible(list).findViewById(R.id.item_word);
+        assertEquals("S", head.getText().toString());
+        // a hot city is chosen
+        list.scrollToPosition(0);
+        layout(picker);
+        tap(list, "上海");
+        returnResult(home, picker);
+        assertEquals("上海", text(home, R.id.tv_city));
+        assertEquals("上海", prefs().getString("mCity", ""));
+        assertEquals("31.23", prefs().getString("mLatitude", ""));
+        click(home, R.id.stores);
+        settle();
+        assertEquals("上海", text(home, R.id.location_name));
+        List<String> stores = storeNames(home);
+        assertTrue(stores.toString(), stores.size() == 2 && stores.contains("小庞养车 浦东陆家嘴店") && stores.contains("小庞养车 徐汇漕河泾店"));
+        // a city from the list, chosen from the home tab, reloads the stores tab
+        click(home, R.id.home);
+        picker = openPicker(home);
+        list = (RecyclerView) picker.findViewById(R.id.city_selector_recyclerview);
+        tap(picker.findViewById(R.id.word_listview), "B");
+        tap(list, "北京");
+        returnResult(home, picker);
+        assertEquals("北京", text(home, R.id.tv_city));
+        click(home, R.id.stores);
+        assertEquals("北京", text(home, R.id.location_name));
+        assertTrue(storeNames(home).contains("小庞养车 朝阳旗舰店"));
+    }
+
+    @Test
+    public void locatedCityIsOfferedAndRetried() {
+        System.clearProperty("amap.latitude");
+        HomeActivity home = launch();
+        assertEquals("选择城市", text(home, R.id.tv_city));
+        CitySelectorActivity picker = openPicker(home);
+        assertEquals("定位失败", text(picker, R.id.current_city));
+        assertEquals("定位服务已被关闭，请在设置中开启", alertMessage());
+        alertButton(false);
+        // the location comes back: tapping the label locates again
+        System.setProperty("amap.latitude", "39.91");
+        pass();
+        click(picker, R.id.current_city);
+        settle();
+        assertEquals("北京", text(picker, R.id.current_city));
+        assertEquals("北京", text(home, R.id.tv_city));
+        pass();
+        click(picker, R.id.current_city);
+        returnResult(home, picker);
+        assertEquals("北京", prefs().getString("mCity", ""));
+        assertEquals("39.91", prefs().getString("mLatitude", ""));
+    }
+
+    @Test
+    public void pickerWithoutLocationPermissionAsksForACity() {
+        HomeActivity home = launch();
+        shadowOf(RuntimeEnvironment()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        CitySelectorActivity picker = openPicker(home);
+        assertEquals("定位失败", text(picker, R.id.current_city));
+        assertEquals("定位服务已被关闭，请在设置中开启", alertMessage());
+        alertButton(false);
+        pass();
+        click(picker, R.id.back);
+        assertEquals("请选择当前城市", alertMessage());
+        assertFalse(picker.isFinishing());
+        pass();
+        click(picker, R.id.current_city);
+        assertEquals("定位服务已被关闭，请在设置中开启", alertMessage());
+        alertButton(true);
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(picker).getNextStartedActivity().getAction());
+        assertTrue(picker.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static android.app.Application RuntimeEnvironment() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Taps the home tab's city label and opens the picker it starts. */
+    static CitySelectorActivity openPicker(HomeActivity home) {
+        pass();
+        click(home, R.id.tv_city);
+        ShadowActivity.IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1001, req.requestCode);
+        CitySelectorActivity picker = Robolectric.buildActivity(CitySelectorActivity.class, req.intent).setup().get();
+        settle();
+        return picker;
+    }
+
+    /** Hands the finished activity's result back to the one that started it, as the system does. */
+    static void returnResult(Activity to, Activity finished) {
+        assertTrue("finished", finished.isFinishing());
+        ShadowActivity from = shadowOf(finished);
+        shadowOf(to).receiveResult(new Intent(finished, finished.getClass()), from.getResultCode(), from.getResultIntent());
+        settle();
+    }
+
+    static List<String> storeNames(Activity home) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.stores_listview);
+        layout(home);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.store_name)).getText().toString());
+        return out;
+    }
+
+    static View firstVisible(RecyclerView list) {
+        layout(null);
+        return list.getChildAt(0);
+    }
+
+    static void layout(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (activity != null) {
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first shown view with this text, as a finger would: on the nearest clickable view around it. */
+    static void tap(View root, String text) {
+        tap(root, text, 0);
+    }
+
+    /** Taps the n-th (from 0) shown view with this text. */
+    static void tap(View root, String text, int n) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        assertTrue("shown: " + text + " in " + texts(root), found.size() > n);
+        View v = found.get(n);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        pass();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void find(View view, String text, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), text, out);
+        }
+    }
+
+    /** The message of the app's AlertDialog that shows last (a loading dialog may have opened after it). */
+    static String alertMessage() {
+        android.app.Dialog d = alert();
+        return d == null ? null : ((TextView) d.findViewById(R.id.alert_msg)).getText().toString();
+    }
+
+    static void alertButton(boolean positive) {
+        alert().findViewById(positive ? R.id.alert_btn_pos : R.id.alert_btn_neg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.app.Dialog alert() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(R.id.alert_msg) != null) return d;
+        }
+        return null;
+    }
+
+    /** Lets the app's 500 ms repeat-tap guard (on the wall clock) pass. */
+    static void pass() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+}
