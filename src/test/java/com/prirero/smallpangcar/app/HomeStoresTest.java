@@ -141,7 +141,155 @@ public class HomeStoresTest extends AppTest {
         assertTrue(picker.isFinishing());
     }
 
+
+    // ------------------------------------------------------------------ J14, J15
+
+    @Test
+    public void homeFeedShowsTheServersSectionsAndOpensThem() {
+        HomeActivity home = launch();
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.home_recyclerview);
+        assertEquals("banner, maintenance, notices, events, 5 goods, 3 stores", 12, feed.getAdapter().getItemCount());
+        // banner (adv/2): the first page has no link, the second opens its link once it turns
+        ViewGroup banner = (ViewGroup) item(home, 0).findViewById(R.id.home_banner_pager);
+        clickShown(banner);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        clickShown(banner);
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.carservice.example/svc/resources/event.html?id=1", view.getDataString());
+        // notices
+        View notices = item(home, 2);
+        assertEquals(java.util.Arrays.asList("新店开业：浦东陆家嘴店正式营业", "春节期间门店营业时间调整", "上门服务覆盖北京、上海全城"), noticeTitles(notices));
+        // events: three tiles, the fourth hidden
+        View events = item(home, 3);
+        assertEquals(View.GONE, events.findViewById(R.id.event_d).getVisibility());
+        pass();
+        events.findViewById(R.id.event_b).performClick();
+        Intent event = shadowOf(home).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("换轮胎 送四轮定位", event.getStringExtra("title"));
+        // goods: the titled first one, its "more", and the others
+        View goods = item(home, 4);
+        assertTrue(texts(goods).toString(), texts(goods).contains("\uffe5 368.00"));
+        pass();
+        goods.findViewById(R.id.adv_ll).performClick();
+        assertEquals(21, ((Goods) next(home, GoodsDetailsActivity.class).getIntent().getSerializableExtra("goods")).getGoodsId());
+        goods.findViewById(R.id.adv_more).performClick();
+        next(home, GoodsActivity.class);
+        pass();
+        item(home, 5).findViewById(R.id.adv).performClick();
+        assertEquals(26, ((Goods) shadowOf(home).getNextStartedActivity().getSerializableExtra("goods")).getGoodsId());
+        // stores: the titled first one, its "more", and the others
+        View store = item(home, 9);
+        pass();
+        store.findViewById(R.id.home_banner_pager_stores).performClick();
+        StoresDetailsActivity details = next(home, StoresDetailsActivity.class);
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.goods_webview)).getLastLoadedUrl().endsWith("storeDetail.html?storeId=8"));
+        pass();
+        item(home, 10).findViewById(R.id.home_banner_pager_stores).performClick();
+        assertEquals("10", ((Stores) shadowOf(home).getNextStartedActivity().getSerializableExtra("store")).getStoreId());
+        item(home, 9).findViewById(R.id.stores_more).performClick();
+        assertEquals("未选择所属城市", alertMessage());
+    }
+
+    @Test
+    public void noticeAndEventPagesLeadToTheirGoods() {
+        HomeActivity home = launch();
+        pass();
+        ((ViewGroup) item(home, 2).findViewById(R.id.home_notice)).getChildAt(0).findViewById(R.id.notice_tv).performClick();
+        NoticShowActivity notice = next(home, NoticShowActivity.class);
+        WebView page = (WebView) notice.findViewById(R.id.notic_webview);
+        assertEquals("http://www.carservice.example/svc/resources/notice.html?id=1", shadowOf(page).getLastLoadedUrl());
+        pageCalls(page, "JumpDetails");
+        GoodsDetailsActivity goods = next(notice, GoodsDetailsActivity.class);
+        assertEquals(21, ((Goods) goods.getIntent().getSerializableExtra("goods")).getGoodsId());
+        assertTrue(shadowOf((WebView) goods.findViewById(R.id.goods_webview)).getLastLoadedUrl().contains("productDetail.html?goodsId=21"));
+
+        pass();
+        item(home, 3).findViewById(R.id.event_a).performClick();
+        EventDetailsActivity event = next(home, EventDetailsActivity.class);
+        assertEquals("活动详情页", text(event, R.id.title));
+        page = (WebView) event.findViewById(R.id.webview);
+        assertEquals("http://www.carservice.example/svc/resources/event.html?id=1", shadowOf(page).getLastLoadedUrl());
+        pageCalls(page, "JumpDetails");
+        Goods chosen = (Goods) next(event, GoodsDetailsActivity.class).getIntent().getSerializableExtra("goods");
+        assertEquals(21, chosen.getGoodsId());
+        assertFalse(chosen.getGoodsContent().isEmpty());
+        assertTrue(chosen.getBuy_count() > 0);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The feed's row at this position, scrolled into view. */
+    static View item(HomeActivity home, int position) {
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.home_recyclerview);
+        feed.scrollToPosition(position);
+        layout(home);
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
+        assertNotNull("feed row " + position, holder);
+        return holder.itemView;
+    }
+
+    static List<String> noticeTitles(View row) {
+        ViewGroup flipper = (ViewGroup) row.findViewById(R.id.home_notice);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < flipper.getChildCount(); i++) out.add(((TextView) flipper.getChildAt(i).findViewById(R.id.notice_tv)).getText().toString());
+        return out;
+    }
+
+    /** Clicks the child of the group that shows now. */
+    static void clickShown(ViewGroup group) {
+        pass();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.hasOnClickListeners()) {
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown to click");
+    }
+
+    /**
+     * Does what the page shown in the web view does when its button for this bridge method is
+     * pressed: reads the page the view loaded and calls the page's JavaScriptInterface object with
+     * the arguments the page passes.
+     */
+    static Object pageCalls(WebView view, String method) {
+        String html;
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError("page " + shadowOf(view).getLastLoadedUrl(), e);
+        }
+        Matcher call = Pattern.compile("JavaScriptInterface\\." + method + "\\(([^)]*)\\)").matcher(html.replace("&quot;", "\""));
+        assertTrue("the page calls " + method, call.find());
+        List<String> args = new ArrayList<>();
+        Matcher arg = Pattern.compile("'([^']*)'|(-?[0-9.]+)").matcher(call.group(1));
+        while (arg.find()) {
+            args.add((arg.group(1) != null ? arg.group(1) : arg.group(2)).replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        Object bridge = shadowOf(view).getJavascriptInterface("JavaScriptInterface");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.size()) continue;
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                Class<?> type = m.getParameterTypes()[i];
+                values[i] = type == int.class ? (Object) Integer.parseInt(args.get(i)) : type == double.class ? (Object) Double.parseDouble(args.get(i)) : args.get(i);
+            }
+            try {
+                m.setAccessible(true);
+                Object out = m.invoke(bridge, values);
+                shadowOf(Looper.getMainLooper()).idle();
+                return out;
+            } catch (Exception e) {
+                throw new AssertionError(method + args, e);
+            }
+        }
+        throw new AssertionError("no bridge method " + method + " taking " + args);
+    }
 
     private static android.app.Application RuntimeEnvironment() {
         return org.robolectric.RuntimeEnvironment.getApplication();

@@ -108,6 +108,7 @@ public class NoticShowActivity extends BaseActivity {
             goods.setCatId(Integer.parseInt(cat_id));
             goods.setHave_spec(Integer.parseInt(have_spec));
             goods.setGoodsTitle(name);
+            goods.setGoodsContent("");
             //函数名称  跳转到商品详情
             Intent intent = new Intent(NoticShowActivity.this,GoodsDetailsActivity.class);
             intent.putExtra("goods",goods);
