@@ -219,7 +219,177 @@ public class HomeStoresTest extends AppTest {
         assertTrue(chosen.getBuy_count() > 0);
     }
 
+
+    // ------------------------------------------------------------------ J16
+
+    @Test
+    public void maintenanceTileWithoutACarAddsOneFirst() {
+        HomeActivity home = launch();
+        pass();
+        item(home, 1).findViewById(R.id.home_unkeep).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(CarsAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("home", add.getStringExtra("skipType"));
+    }
+
+    // ------------------------------------------------------------------ J24–J27
+
+    @Test
+    public void storesNearestFirstFilteredByServiceAndRegion() {
+        System.setProperty("amap.latitude", "39.98");
+        System.setProperty("amap.longitude", "116.31");
+        HomeActivity home = launch();
+        chooseCityForStores(home, "北京");
+        assertEquals(java.util.Arrays.asList("小庞养车 海淀中关村店", "小庞养车 朝阳旗舰店"), storeNames(home));
+        assertEquals(java.util.Arrays.asList("676.46 m", "15.08 km"), storeTexts(home, R.id.store_distance));
+        // service filter: brake pads, then cancel and apply again
+        pass();
+        click(home, R.id.service_select);
+        View services = popup();
+        tap(services, "更换刹车片");
+        tap(services, "确定");
+        assertEquals(java.util.Arrays.asList("小庞养车 朝阳旗舰店"), storeNames(home));
+        pass();
+        click(home, R.id.service_select);
+        services = popup();
+        tap(services, "重置");
+        tap(services, "确定");
+        assertEquals(2, storeNames(home).size());
+        // region filter
+        pass();
+        click(home, R.id.location_select);
+        View regions = popup();
+        assertEquals("北京", ((TextView) regions.findViewById(R.id.stores_cityname)).getText().toString());
+        tap(regions, "海淀区");
+        assertEquals("海淀区", text(home, R.id.location_name));
+        assertEquals(java.util.Arrays.asList("小庞养车 海淀中关村店"), storeNames(home));
+        // both filters: no store in Haidian changes brake pads
+        pass();
+        click(home, R.id.service_select);
+        services = popup();
+        tap(services, "更换刹车片");
+        tap(services, "确定");
+        settle();
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.stores_listview)).getAdapter().getItemCount());
+        assertEquals(View.GONE, home.findViewById(R.id.stores_pulllayout).getVisibility());
+        assertEquals("the empty picture", View.VISIBLE, home.findViewById(R.id.erro).getVisibility());
+    }
+
+    @Test
+    public void storeDetailsShowDistanceAndCallTheStore() {
+        HomeActivity home = launch();
+        chooseCityForStores(home, "北京");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.stores_listview);
+        pass();
+        list.getChildAt(1).findViewById(R.id.rl).performClick();
+        StoresDetailsActivity details = next(home, StoresDetailsActivity.class);
+        WebView page = (WebView) details.findViewById(R.id.goods_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("storeDetail.html?storeId=9"));
+        assertEquals("10.85 km", pageCalls(page, "returnDistance"));
+        pageCalls(page, "callphone");
+        assertEquals("010-62005678", alertMessage());
+        alertButton(true);
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-62005678", dial.getDataString());
+    }
+
+    @Test
+    public void mapShowsTheStoresAndOffersCallsAndNavigation() {
+        HomeActivity home = launch();
+        chooseCityForStores(home, "北京");
+        pass();
+        click(home, R.id.loction);
+        GenActivity map = next(home, GenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View card = popup();
+        assertEquals("the nearest store first", "小庞养车 朝阳旗舰店", ((TextView) card.findViewById(R.id.store_name)).getText().toString());
+        assertEquals("5.16 km", ((TextView) card.findViewById(R.id.store_distance)).getText().toString());
+        // another store's marker
+        AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
+        for (Marker m : aMap.getMapScreenMarkers()) {
+            if (m.getPosition().latitude == 39.9836) aMap.clickMarker(m);
+        }
+        assertEquals("小庞养车 海淀中关村店", ((TextView) card.findViewById(R.id.store_name)).getText().toString());
+        // call it
+        card.findViewById(R.id.phone).performClick();
+        assertEquals("联系电话：010-62005678", alertMessage());
+        alertButton(true);
+        assertEquals("tel:010-62005678", shadowOf(map).getNextStartedActivity().getDataString());
+        // navigation: no map app on this device, so only cancel is offered
+        card.findViewById(R.id.nav).performClick();
+        View choices = popup();
+        PopupWindow nav = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(java.util.Arrays.asList("选择导航", "取消"), texts(choices));
+        tap(choices, "取消");
+        assertFalse(nav.isShowing());
+        // the store's page
+        card.findViewById(R.id.store_message).performClick();
+        assertEquals("9", ((Stores) shadowOf(map).getNextStartedActivity().getSerializableExtra("store")).getStoreId());
+    }
+
+    @Test
+    public void bookingAtAStoreWithoutACarAddsOneThenPicksServices() {
+        HomeActivity home = launch();
+        chooseCityForStores(home, "北京");
+        pass();
+        ((RecyclerView) home.findViewById(R.id.stores_listview)).getChildAt(1).findViewById(R.id.rl).performClick();
+        StoresDetailsActivity details = next(home, StoresDetailsActivity.class);
+        WebView page = (WebView) details.findViewById(R.id.goods_webview);
+        pageCalls(page, "skipActivity");
+        ShadowActivity.IntentForResult add = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(CarsAddActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(1020, add.requestCode);
+        shadowOf(details).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+        ServiceInformationActivity booking = next(details, ServiceInformationActivity.class);
+        assertEquals("9", booking.getIntent().getStringExtra("storeId"));
+        assertEquals("小庞养车 海淀中关村店", booking.getIntent().getStringExtra("storeName"));
+        settle();
+        RecyclerView services = (RecyclerView) booking.findViewById(R.id.asi_recyclerview);
+        assertEquals("the store's four services", 4, services.getAdapter().getItemCount());
+        assertTrue(texts(services).contains("更换机油"));
+        pass();
+        click(booking, R.id.btn_phone);
+        assertEquals("010-62005678", alertMessage());
+        alertButton(true);
+        assertEquals("tel:010-62005678", shadowOf(booking).getNextStartedActivity().getDataString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The stores tab with no city: its dialog opens the picker, where a hot city is chosen; then the tab shows. */
+    static void chooseCityForStores(HomeActivity home, String city) {
+        click(home, R.id.stores);
+        assertEquals("未选择所属城市", alertMessage());
+        alertButton(true);
+        ShadowActivity.IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
+        CitySelectorActivity picker = Robolectric.buildActivity(CitySelectorActivity.class, req.intent).setup().get();
+        settle();
+        tap(picker.findViewById(R.id.city_selector_recyclerview), city);
+        returnResult(home, picker);
+        click(home, R.id.stores);
+        settle();
+    }
+
+    static List<String> storeTexts(Activity home, int id) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.stores_listview);
+        layout(home);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        return out;
+    }
+
+    /** The content of the popup that shows last, laid out. */
+    static View popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a popup shows", window != null && window.isShowing());
+        View root = window.getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
 
     /** The feed's row at this position, scrolled into view. */
     static View item(HomeActivity home, int position) {
@@ -316,6 +486,7 @@ public class HomeStoresTest extends AppTest {
 
     static List<String> storeNames(Activity home) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.stores_listview);
+        settle();
         layout(home);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.store_name)).getText().toString());

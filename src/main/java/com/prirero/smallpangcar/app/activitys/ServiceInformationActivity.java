@@ -296,7 +296,7 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                                    Uri data = Uri.parse("tel:0000-0000000");
+                                    Uri data = Uri.parse("tel:" + phone);
                                     intent.setData(data);
                                     startActivity(intent);
                                 }

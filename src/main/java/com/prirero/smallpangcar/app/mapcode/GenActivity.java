@@ -245,7 +245,7 @@ GenActivity extends Activity implements AMap.OnMarkerClickListener {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri data = Uri.parse("tel:0000-0000000");
+                        Uri data = Uri.parse("tel:" + selectStores.getTel());
                         intent.setData(data);
                         startActivity(intent);
                     }
