@@ -30,9 +30,7 @@ import com.prirero.smallpangcar.app.mapcode.GenActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -223,13 +221,39 @@ public class HomeStoresTest extends AppTest {
     // ------------------------------------------------------------------ J16
 
     @Test
-    public void maintenanceTileWithoutACarAddsOneFirst() {
+    public void maintenanceTileAddsACarFirstThenBooksIt() {
         HomeActivity home = launch();
         pass();
         item(home, 1).findViewById(R.id.home_unkeep).performClick();
         Intent add = shadowOf(home).getNextStartedActivity();
         assertEquals(CarsAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("home", add.getStringExtra("skipType"));
+        // the car chosen there leads on to booking its maintenance
+        CarsAddActivity brands = Robolectric.buildActivity(CarsAddActivity.class, add).setup().get();
+        settle();
+        layout(brands);
+        tap(brands.findViewById(R.id.car_selector_recyclerview), "大众");
+        settle();
+        tap(popup(), "速腾");
+        com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity models = next(brands, com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity.class);
+        layout(models);
+        tap(models.findViewById(R.id.acas_cars_listview), "1.4T");
+        settle();
+        tap(popup(), "手动");
+        settle();
+        tap(popup(), "2018款 1.4T 手动舒适型");
+        ServiceInformationActivity booking = next(models, ServiceInformationActivity.class);
+        assertEquals("0", booking.getIntent().getStringExtra("storeId"));
+        assertEquals("1101", prefs().getString("CarId", ""));
+        pass();
+        click(booking, R.id.btn_phone);
+        assertEquals("with no store, the platform's number", "400-820-8888", alertMessage());
+        alertButton(true);
+        assertEquals("tel:400-820-8888", shadowOf(booking).getNextStartedActivity().getDataString());
+        // with a car, the tile goes straight to booking
+        pass();
+        item(home, 1).findViewById(R.id.home_unkeep).performClick();
+        assertEquals(1101, ((com.prirero.smallpangcar.app.bean.Car) next(home, ServiceInformationActivity.class).getIntent().getSerializableExtra("car")).getCar_id());
     }
 
     // ------------------------------------------------------------------ J24–J27
