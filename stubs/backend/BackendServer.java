@@ -412,7 +412,6 @@ public class BackendServer {
             JSONObject a = one("addresses", m, "addr_id", r.s("addr_id"));
             for (String k : ADDR) if (!r.s(k).isEmpty()) a.put(k, r.s(k));
             setAddress(m, a, r.s("def_addr"));
-            fixDefault(mine("addresses", m), "def_addr");
             return "";
         });
         on("DELETE /member/address/{}", r -> {

@@ -1,0 +1,226 @@
+package com.prirero.smallpangcar.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prirero.smallpangcar.app.activitys.AddAddressActivity;
+import com.prirero.smallpangcar.app.activitys.HomeActivity;
+import com.prirero.smallpangcar.app.activitys.LoginActivity;
+import com.prirero.smallpangcar.app.activitys.ShippingAddressActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J50-J59: addresses, messages, push and settings, from the me tab. */
+public class SettingsTest extends AppTest {
+
+    /** Launches, opens the me tab and logs in with the seed account through LoginActivity. */
+    private static HomeActivity loggedIn() {
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        home.findViewById(R.id.tv_name).performClick();
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.phone_number, "13800138000");
+        type(login, R.id.password, "123456");
+        click(login, R.id.login);
+        waitFor("the login", login::isFinishing);
+        settle();
+        pause();
+        return home;
+    }
+
+    /** Lets RepeatClicksUtils' 500 ms guard pass before the next guarded tap. */
+    private static void pause() {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens a me-tab entry and the screen it starts. */
+    private static <T extends Activity> T open(HomeActivity home, int entry, Class<T> type) {
+        pause();
+        home.findViewById(entry).performClick();
+        return next(home, type);
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(i);
+    }
+
+    /** Taps the item with the given text in the last picker dialog's column tagged tag. */
+    private static void pick(String tag, String item) {
+        ViewGroup column = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag);
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (((TextView) column.getChildAt(i)).getText().toString().equals(item)) {
+                column.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not in " + tag);
+    }
+
+    private static void submitPicker() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.getWindow().getDecorView().findViewWithTag("submit").performClick();
+    }
+
+    private static AddAddressActivity fillAddress(AddAddressActivity add, String name, String mobile, String detail) {
+        type(add, R.id.name, name);
+        type(add, R.id.mobile, mobile);
+        click(add, R.id.address);
+        pick("options1", "安徽省");
+        pick("options2", "芜湖市");
+        pick("options3", "镜湖区");
+        submitPicker();
+        type(add, R.id.addr, detail);
+        return add;
+    }
+
+    private static String rowText(RecyclerView rows, int i, int id) {
+        return ((TextView) row(rows, i).findViewById(id)).getText().toString();
+    }
+
+    /** Adds an address through the list's 新增 button and the editor; returns the list's rows. */
+    private static RecyclerView addAddress(ShippingAddressActivity list, String name, String detail) {
+        pause();
+        click(list, R.id.al_new);
+        AddAddressActivity add = next(list, AddAddressActivity.class);
+        assertEquals("添加收货地址", text(add, R.id.title));
+        fillAddress(add, name, "13900001111", detail);
+        click(add, R.id.Model_management);
+        waitFor("the address saved", add::isFinishing);
+        settle();
+        return (RecyclerView) list.findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void addEditAndDeleteAnAddress() {
+        HomeActivity home = loggedIn();
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        assertEquals("管理收货地址", text(list, R.id.title));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data).getVisibility());
+        RecyclerView rows = addAddress(list, "李四", "中山路1号");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("安徽省芜湖市镜湖区中山路1号", rowText(rows, 0, R.id.address));
+        rows = addAddress(list, "王五", "解放路2号");
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        pause();
+        row(rows, 1).findViewById(R.id.edit).performClick();
+        AddAddressActivity edit = next(list, AddAddressActivity.class);
+        assertEquals("编辑收货地址", text(edit, R.id.title));
+        assertEquals("王五", text(edit, R.id.name));
+        assertEquals("安徽省芜湖市镜湖区", text(edit, R.id.address));
+        assertEquals("解放路2号", text(edit, R.id.addr));
+        type(edit, R.id.name, "王小五");
+        click(edit, R.id.address);
+        pick("options1", "安徽省");
+        pick("options2", "合肥市");
+        pick("options3", "蜀山区");
+        submitPicker();
+        click(edit, R.id.Model_management);
+        waitFor("the edit saved", edit::isFinishing);
+        settle();
+        rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        assertEquals("王小五", rowText(rows, 1, R.id.name));
+        assertEquals("安徽省合肥市蜀山区解放路2号", rowText(rows, 1, R.id.address));
+
+        pause();
+        row(rows, 0).findViewById(R.id.delete).performClick();
+        assertEquals("是否删除该收货地址!", dialogMessage());
+        dialogButton(true);
+        settle();
+        rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("王小五", rowText(rows, 0, R.id.name));
+
+        // the server kept the change: the list opened again shows it
+        ShippingAddressActivity again = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        RecyclerView fresh = (RecyclerView) again.findViewById(R.id.recyclerView);
+        assertEquals(1, fresh.getAdapter().getItemCount());
+        assertEquals("安徽省合肥市蜀山区解放路2号", rowText(fresh, 0, R.id.address));
+    }
+
+    @Test
+    public void addressFormAsksForEachFieldAndTheLastAddressStays() {
+        HomeActivity home = loggedIn();
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        pause();
+        click(list, R.id.al_new);
+        AddAddressActivity add = next(list, AddAddressActivity.class);
+        click(add, R.id.Model_management);
+        assertEquals("请填写姓名!", toast());
+        type(add, R.id.name, "李四四四四四四");
+        assertEquals("李四四四四", text(add, R.id.name));
+        click(add, R.id.Model_management);
+        assertEquals("请填写联系方式!", toast());
+        type(add, R.id.mobile, "13900001111");
+        click(add, R.id.Model_management);
+        assertEquals("请填写所在地区!", toast());
+        click(add, R.id.address);
+        submitPicker();
+        assertEquals("安徽省合肥市瑶海区", text(add, R.id.address));
+        click(add, R.id.Model_management);
+        assertEquals("请填写详细地址!", toast());
+        assertTrue(!add.isFinishing());
+        type(add, R.id.addr, "长江路9号");
+        click(add, R.id.Model_management);
+        waitFor("the address saved", add::isFinishing);
+        settle();
+
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        pause();
+        row(rows, 0).findViewById(R.id.delete).performClick();
+        dialogButton(true);
+        settle();
+        assertEquals("最后一个收货地址不可以删除哦!", toast());
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void setAndUnsetTheDefaultAddress() {
+        HomeActivity home = loggedIn();
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        addAddress(list, "李四", "中山路1号");
+        RecyclerView rows = addAddress(list, "王五", "解放路2号");
+        // the first address became the default; the contact follows the default row
+        assertEquals("李四", prefs().getString("Contact_name", ""));
+
+        pause();
+        row(rows, 1).findViewById(R.id.defaults).performClick();
+        assertEquals("王五", prefs().getString("Contact_name", ""));
+        settle();
+        rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        assertEquals(colour(list, R.color.colorhead), ((TextView) row(rows, 1).findViewById(R.id.textview)).getCurrentTextColor());
+        assertEquals(colour(list, R.color.black), ((TextView) row(rows, 0).findViewById(R.id.textview)).getCurrentTextColor());
+
+        pause();
+        row(rows, 1).findViewById(R.id.defaults).performClick();
+        settle();
+        rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        assertEquals(colour(list, R.color.black), ((TextView) row(rows, 1).findViewById(R.id.textview)).getCurrentTextColor());
+        assertEquals(colour(list, R.color.black), ((TextView) row(rows, 0).findViewById(R.id.textview)).getCurrentTextColor());
+
+        // opened again from the me tab, the server's state shows: no default now
+        ShippingAddressActivity again = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        RecyclerView fresh = (RecyclerView) again.findViewById(R.id.recyclerView);
+        assertEquals(colour(list, R.color.black), ((TextView) row(fresh, 1).findViewById(R.id.textview)).getCurrentTextColor());
+    }
+
+    private static int colour(Activity activity, int id) {
+        return activity.getResources().getColor(id);
+    }
+}
