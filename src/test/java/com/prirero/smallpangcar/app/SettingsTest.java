@@ -12,11 +12,30 @@ import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.LoginActivity;
 import com.prirero.smallpangcar.app.activitys.ShippingAddressActivity;
 
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.prirero.smallpangcar.app.activitys.EventDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.NewsActivity;
+import com.prirero.smallpangcar.app.activitys.OrderDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.RefundDetailsActivity;
+import com.prirero.smallpangcar.app.api.BaseApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J50-J59: addresses, messages, push and settings, from the me tab. */
 public class SettingsTest extends AppTest {
@@ -218,6 +237,135 @@ public class SettingsTest extends AppTest {
         ShippingAddressActivity again = open(home, R.id.tv_address, ShippingAddressActivity.class);
         RecyclerView fresh = (RecyclerView) again.findViewById(R.id.recyclerView);
         assertEquals(colour(list, R.color.black), ((TextView) row(fresh, 1).findViewById(R.id.textview)).getCurrentTextColor());
+    }
+
+    /** Places a goods order for the logged-in member as the app's order form sends it; returns its id. */
+    private static String placeOrder(HomeActivity home) throws Exception {
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        addAddress(list, "李四", "中山路1号");
+        OkHttpClient http = new OkHttpClient();
+        String token = prefs().getString("TOKEN", "");
+        String addresses = http.newCall(new Request.Builder().url(BaseApi.ADDRESS).header("token", token).build()).execute().body().string();
+        String addrId = new JSONObject(addresses).getJSONArray("data").getJSONObject(0).getString("addr_id");
+        JSONObject order = new JSONObject().put("addressId", addrId).put("shippingId", 3).put("name", "李四").put("mobile", "13900001111")
+                .put("service", new JSONArray().put(new JSONObject().put("serviceId", "").put("serviceName", "")
+                        .put("productList", new JSONArray().put(new JSONObject().put("product_id", "34").put("num", 1)))));
+        String answer = http.newCall(new Request.Builder().url(BaseApi.SUBMIT_ORDER).header("token", token)
+                .post(new FormBody.Builder().add("jsonStr", order.toString()).build()).build()).execute().body().string();
+        return new JSONObject(answer).getJSONObject("data").getString("orderId");
+    }
+
+    private static RecyclerView messages(NewsActivity news) {
+        settle();
+        for (android.support.v4.app.Fragment tab : news.getSupportFragmentManager().getFragments()) {
+            if (!tab.isHidden()) return (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static String title(RecyclerView rows, int i) {
+        return rowText(rows, i, R.id.textView1);
+    }
+
+    private static boolean read(RecyclerView rows, int i) {
+        return ((TextView) row(rows, i).findViewById(R.id.textView1)).getCurrentTextColor()
+                == rows.getResources().getColor(R.color.actionsheet_gray);
+    }
+
+    @Test
+    public void readMessagesAndOpenTheirTargets() throws Exception {
+        HomeActivity home = loggedIn();
+        String orderId = placeOrder(home);
+        BackendServer.shopPay(orderId);
+        BackendServer.shopRefund(orderId);
+        NewsActivity news = open(home, R.id.rl_message, NewsActivity.class);
+        assertEquals("消息", text(news, R.id.title));
+        RecyclerView rows = messages(news);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("退款申请已受理", title(rows, 0));
+        assertEquals("订单支付成功", title(rows, 1));
+        assertEquals("欢迎加入小庞养车", title(rows, 2));
+        assertFalse(read(rows, 1));
+        assertEquals(View.VISIBLE, news.findViewById(R.id.image_unread).getVisibility());
+
+        row(rows, 1).performClick();
+        assertTrue(read(rows, 1));
+        OrderDetailsActivity order = next(news, OrderDetailsActivity.class);
+        assertEquals("订单详情", text(order, R.id.title));
+        assertTrue(texts(order.getWindow().getDecorView()).toString(), texts(order.getWindow().getDecorView()).contains("姓名:李四"));
+        row(rows, 0).performClick();
+        RefundDetailsActivity refund = next(news, RefundDetailsActivity.class);
+        assertEquals("退货/退款详情", text(refund, R.id.title));
+        assertTrue(texts(refund.getWindow().getDecorView()).toString(), texts(refund.getWindow().getDecorView()).contains("美孚1号 全合成机油"));
+        row(rows, 2).performClick();
+        assertEquals(View.GONE, news.findViewById(R.id.image_unread).getVisibility());
+
+        click(news, R.id.rl_activity);
+        RecyclerView events = messages(news);
+        assertEquals(2, events.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.image_unread1).getVisibility());
+        row(events, 1).performClick();
+        EventDetailsActivity event = next(news, EventDetailsActivity.class);
+        assertEquals("http://www.carservice.example/svc/resources/event.html?id=1",
+                shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // read ones stay read when the messages are opened again
+        news.finish();
+        NewsActivity again = open(home, R.id.rl_message, NewsActivity.class);
+        RecyclerView fresh = messages(again);
+        assertTrue(read(fresh, 0) && read(fresh, 1) && read(fresh, 2));
+        click(again, R.id.rl_activity);
+        RecyclerView freshEvents = messages(again);
+        assertFalse(read(freshEvents, 0));
+        assertTrue(read(freshEvents, 1));
+    }
+
+    private static void menu(NewsActivity news, int item) {
+        click(news, R.id.news);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void clearMessages() {
+        HomeActivity home = loggedIn();
+        NewsActivity news = open(home, R.id.rl_message, NewsActivity.class);
+        click(news, R.id.rl_activity);
+        RecyclerView events = messages(news);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.image_unread1).getVisibility());
+        menu(news, R.id.All_Set_to_read);
+        assertEquals("是否将活动消息全部设为已读!", dialogMessage());
+        dialogButton(true);
+        assertTrue(read(events, 0) && read(events, 1));
+        assertEquals(View.GONE, news.findViewById(R.id.image_unread1).getVisibility());
+
+        ViewGroup first = (ViewGroup) row(events, 0);
+        TextView delete = (TextView) first.getChildAt(first.getChildCount() - 1);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        settle();
+        assertEquals(1, events.getAdapter().getItemCount());
+        assertEquals("机油保养季", title(events, 0));
+
+        click(news, R.id.rl_system);
+        menu(news, R.id.delete_all);
+        assertEquals("是否删除全部系统消息!", dialogMessage());
+        dialogButton(true);
+        settle();
+        assertEquals(0, messages(news).getAdapter().getItemCount());
+        click(news, R.id.rl_activity);
+        menu(news, R.id.delete_all);
+        assertEquals("是否删除全部活动消息!", dialogMessage());
+        dialogButton(false);
+        assertEquals(1, messages(news).getAdapter().getItemCount());
+
+        // the server's state: opened again, the system tab is empty and one activity message is left
+        news.finish();
+        NewsActivity again = open(home, R.id.rl_message, NewsActivity.class);
+        assertEquals(0, messages(again).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.no_data).getVisibility());
+        click(again, R.id.rl_activity);
+        assertEquals(1, messages(again).getAdapter().getItemCount());
     }
 
     private static int colour(Activity activity, int id) {
