@@ -1,6 +1,11 @@
 package com.prirero.smallpangcar.app;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +14,9 @@ import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.activitys.AddAddressActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
+import com.prirero.smallpangcar.app.activitys.LockActivity;
 import com.prirero.smallpangcar.app.activitys.LoginActivity;
+import com.prirero.smallpangcar.app.activitys.WelcomeActivity;
 import com.prirero.smallpangcar.app.activitys.ShippingAddressActivity;
 
 import android.webkit.WebView;
@@ -24,6 +31,13 @@ import com.prirero.smallpangcar.app.api.BaseApi;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -366,6 +380,75 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.no_data).getVisibility());
         click(again, R.id.rl_activity);
         assertEquals(1, messages(again).getAdapter().getItemCount());
+    }
+
+    /** What the push service sends when the user taps a notification. */
+    private static void push(String action, String orderId, String itemId) throws Exception {
+        Intent intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("type", "0").put("order_id", orderId).put("item_id", itemId).toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The app's task as the system lists it, or none when the app is not running. */
+    private static void running(boolean running) {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (running) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class);
+            tasks.add(task);
+        }
+        shadowOf(am).setTasks(tasks);
+    }
+
+    @Test
+    public void openingAPushOpensItsOrderOrRefund() throws Exception {
+        HomeActivity home = loggedIn();
+        String orderId = placeOrder(home);
+        BackendServer.shopPay(orderId);
+        while (started() != null) ;
+
+        running(true);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, orderId, "");
+        Intent open = started();
+        assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
+        OrderDetailsActivity order = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        settle();
+        assertTrue(texts(order.getWindow().getDecorView()).contains("已付款"));
+
+        BackendServer.shopRefund(orderId);
+        String itemId = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(BaseApi.MESSAGE)
+                .header("token", prefs().getString("TOKEN", "")).build()).execute().body().string())
+                .getJSONObject("data").getJSONArray("0").getJSONObject(0).getJSONObject("push_json").getString("item_id");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", itemId);
+        RefundDetailsActivity refund = Robolectric.buildActivity(RefundDetailsActivity.class, started()).setup().get();
+        settle();
+        assertTrue(texts(refund.getWindow().getDecorView()).contains("美孚1号 全合成机油"));
+
+        // not running: the launcher's start first, the order three seconds later
+        running(false);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, orderId, "");
+        Intent launch = started();
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        final Intent[] later = new Intent[1];
+        waitFor("the order after the launch", () -> (later[0] = started()) != null);
+        assertEquals(OrderDetailsActivity.class.getName(), later[0].getComponent().getClassName());
+        assertEquals(orderId, later[0].getStringExtra("order_id"));
+
+        // locked: the lock page shows
+        KeyguardManager km = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(km).setinRestrictedInputMode(true);
+        running(true);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, orderId, "");
+        Intent lock = started();
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Robolectric.buildActivity(LockActivity.class, lock).setup();
     }
 
     private static int colour(Activity activity, int id) {
