@@ -5,7 +5,8 @@
 // Run alone: java -cp <dir holding backend/*.class, backend/catalogue.json, backend/placeholder.png>:<android-all jar, for org.json>
 //   backend.BackendServer [port, default 8080]. start(port) keeps state across stop/start; reset() restores the seed.
 // Point the app (or any JVM) at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
-// Shop-side steps the app cannot trigger: shopPay, shopAccept, shopShip, shopRefund, shopRefundDone, shopClose.
+// Shop-side steps the app cannot trigger: shopPay, shopAccept, shopShip, shopRefund, shopRefundDone, shopClose;
+// the platform's: publishVersion.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -189,6 +190,11 @@ public class BackendServer {
         JSONObject o = order(orderId, "0");
         put(o, "status", "5", "is_cancel", "0");
         notify(o, "订单已关闭", "订单" + o.optString("sn") + "超时未支付，已关闭。", "");
+    }
+
+    /** The platform publishes a build: the version answer gives its code from now on. */
+    public static synchronized void publishVersion(String bakCode) {
+        put(C.optJSONObject("settings"), "bak_code", bakCode);
     }
 
     private static JSONObject order(String orderId, String status) {

@@ -20,7 +20,14 @@ import com.prirero.smallpangcar.app.activitys.WelcomeActivity;
 import com.prirero.smallpangcar.app.activitys.ShippingAddressActivity;
 
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
+
+import com.prirero.smallpangcar.app.activitys.OnActivity;
+import com.prirero.smallpangcar.app.activitys.SettingsActivity;
+import com.prirero.smallpangcar.app.activitys.WashingTicketActivity;
+import com.prirero.smallpangcar.app.utils.UpdateService;
+import com.prirero.smallpangcar.app.utils.Utils;
 
 import com.prirero.smallpangcar.app.activitys.EventDetailsActivity;
 import com.prirero.smallpangcar.app.activitys.NewsActivity;
@@ -32,8 +39,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -449,6 +460,136 @@ public class SettingsTest extends AppTest {
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Robolectric.buildActivity(LockActivity.class, lock).setup();
+    }
+
+    @Test
+    public void washingTicketsUnusedAndUsed() {
+        HomeActivity home = loggedIn();
+        WashingTicketActivity tickets = open(home, R.id.tv_washing_ticket, WashingTicketActivity.class);
+        settle();
+        assertEquals("洗车券", text(tickets, R.id.title));
+        assertEquals("未使用(2)", text(tickets, R.id.tv_Unused));
+        assertEquals("使用记录(1)", text(tickets, R.id.tv_Use_record));
+        RecyclerView unused = (RecyclerView) tickets.findViewById(R.id.recyclerView);
+        assertEquals(2, unused.getAdapter().getItemCount());
+        assertTrue(texts(row(unused, 0)).toString(), texts(row(unused, 0)).get(1).startsWith("券码:XC"));
+        click(tickets, R.id.rl_Use_record);
+        settle();
+        View used = tickets.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView usedRows = (RecyclerView) used.findViewById(R.id.recyclerView);
+        assertEquals(1, usedRows.getAdapter().getItemCount());
+        assertTrue(texts(row(usedRows, 0)).get(1).startsWith("券码:XC"));
+    }
+
+    private static SettingsActivity settings(HomeActivity home) {
+        return open(home, R.id.tv_settings, SettingsActivity.class);
+    }
+
+    @Test
+    public void pushNotificationsOffAndOn() {
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        SettingsActivity settings = settings(home);
+        CompoundButton push = (CompoundButton) settings.findViewById(R.id.mCheckSwithcButton);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertEquals("false", prefs().getString("mFlag", ""));
+        assertTrue(JPushInterface.isPushStopped(settings));
+        settings.finish();
+        settings = settings(home);
+        push = (CompoundButton) settings.findViewById(R.id.mCheckSwithcButton);
+        assertFalse(push.isChecked());
+        push.performClick();
+        assertEquals("true", prefs().getString("mFlag", ""));
+        assertFalse(JPushInterface.isPushStopped(settings));
+    }
+
+    @Test
+    public void clearTheCache() throws Exception {
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        try (FileOutputStream out = new FileOutputStream(new File(home.getCacheDir(), "image_cache"))) {
+            out.write(new byte[1024 * 1024]);
+        }
+        SettingsActivity settings = settings(home);
+        assertEquals("1.00MB", text(settings, R.id.tv_delete));
+        pause();
+        click(settings, R.id.clear_cache);
+        assertEquals("是否清除缓存!", dialogMessage());
+        dialogButton(false);
+        assertEquals("1.00MB", text(settings, R.id.tv_delete));
+        pause();
+        click(settings, R.id.clear_cache);
+        dialogButton(true);
+        assertEquals("0MB", text(settings, R.id.tv_delete));
+        assertEquals("清除完成!", toast());
+        assertFalse(new File(home.getCacheDir(), "image_cache").exists());
+        settings.finish();
+        assertEquals("0MB", text(settings(home), R.id.tv_delete));
+    }
+
+    @Test
+    public void checkForAnUpdateAndDownloadIt() throws Exception {
+        // A device's external storage stays where it is; Robolectric gives each test a new one, while
+        // Utils.SDPATH keeps the one of the test that first loaded Utils.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Utils.SDPATH));
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        SettingsActivity settings = settings(home);
+        assertEquals("当前版本 v 1.0 ", text(settings, R.id.tv_version));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.image_updata).getVisibility());
+        pause();
+        click(settings, R.id.Check_for_updates);
+        assertEquals("是否下载新版本!", dialogMessage());
+        dialogButton(true);
+        assertEquals("正在后台下载!", toast());
+        Intent download = shadowOf(settings).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertEquals("小庞养车", download.getStringExtra("Key_App_Name"));
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        File apk = new File(Utils.getSavePath() + "小庞养车.apk");
+        waitFor("the download", apk::exists);
+        waitFor("the installer", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void upToDateWhenTheServerHasNoNewerVersion() {
+        BackendServer.publishVersion("1");
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        SettingsActivity settings = settings(home);
+        assertEquals(View.GONE, settings.findViewById(R.id.image_updata).getVisibility());
+        pause();
+        click(settings, R.id.Check_for_updates);
+        assertEquals("已是最新版本!", dialogMessage());
+        dialogButton(true);
+        assertTrue(shadowOf(settings).getNextStartedService() == null);
+    }
+
+    @Test
+    public void aboutShowsTheServersText() {
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        SettingsActivity settings = settings(home);
+        pause();
+        click(settings, R.id.on);
+        OnActivity about = next(settings, OnActivity.class);
+        assertEquals("关于", text(about, R.id.title));
+        assertTrue(text(about, R.id.tv_content).startsWith("小庞养车是一家为车主提供保养"));
+        click(about, R.id.back);
+        assertTrue(about.isFinishing());
     }
 
     private static int colour(Activity activity, int id) {
