@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -590,6 +592,54 @@ public class SettingsTest extends AppTest {
         assertTrue(text(about, R.id.tv_content).startsWith("小庞养车是一家为车主提供保养"));
         click(about, R.id.back);
         assertTrue(about.isFinishing());
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineTheScreensSayTheNetworkIsUnavailable() {
+        HomeActivity home = loggedIn();
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        addAddress(list, "李四", "中山路1号");
+        RecyclerView rows = addAddress(list, "王五", "解放路2号");
+        pause();
+        click(list, R.id.al_new);
+        AddAddressActivity add = next(list, AddAddressActivity.class);
+        fillAddress(add, "赵六", "13900002222", "人民路3号");
+        NewsActivity news = open(home, R.id.rl_message, NewsActivity.class);
+        offline();
+
+        click(add, R.id.Model_management);
+        assertEquals("网络连接不可用!", toast());
+        assertFalse(add.isFinishing());
+        pause();
+        row(rows, 1).findViewById(R.id.defaults).performClick();
+        assertEquals("网络连接不可用!", toast());
+        // the contact is written before the network check
+        assertEquals("王五", prefs().getString("Contact_name", ""));
+        pause();
+        row(rows, 0).findViewById(R.id.delete).performClick();
+        dialogButton(true);
+        assertEquals("网络连接不可用!", toast());
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        menu(news, R.id.delete_all);
+        dialogButton(true);
+        assertEquals("网络连接不可用!", toast());
+        assertEquals(1, messages(news).getAdapter().getItemCount());
+        ShadowToast.reset();
+        ViewGroup first = (ViewGroup) row(messages(news), 0);
+        first.getChildAt(first.getChildCount() - 1).performClick();
+        assertEquals("网络连接不可用!", toast());
+
+        pause();
+        home.findViewById(R.id.tv_washing_ticket).performClick();
+        WashingTicketActivity tickets = next(home, WashingTicketActivity.class);
+        assertEquals("网络连接不可用!", toast());
+        assertEquals("未使用", text(tickets, R.id.tv_Unused));
     }
 
     private static int colour(Activity activity, int id) {
