@@ -186,4 +186,105 @@ public abstract class AppTest {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
+
+    /** Logs in with the seed account through the me tab and LoginActivity; returns the home screen. */
+    public static com.prirero.smallpangcar.app.activitys.HomeActivity login() {
+        HomeActivity home = launch();
+        click(home, R.id.user);
+        settle();
+        click(home, R.id.tv_name);
+        com.prirero.smallpangcar.app.activitys.LoginActivity login = next(home, com.prirero.smallpangcar.app.activitys.LoginActivity.class);
+        type(login, R.id.phone_number, "13800138000");
+        type(login, R.id.password, "123456");
+        click(login, R.id.login);
+        waitFor("the login", () -> "1".equals(prefs().getString("LoginStatus", "")));
+        settle();
+        return home;
+    }
+
+    /**
+     * Places a maintenance order through the app as a member does: log in (once), 去保养 on the home
+     * feed, add a car the first time (search 速腾, then displacement, gearbox and model), check out
+     * the suggested services, add a contact the first time, then either pick a service time (in
+     * store) or choose 配送到家, and submit. Returns the payment screen; its "orderId" extra is the
+     * new order.
+     */
+    public static com.prirero.smallpangcar.app.activitys.OrderPaymentActivity order(boolean delivery) {
+        HomeActivity home = "1".equals(prefs().getString("LoginStatus", "")) ? HomeActivity.newInstance : login();
+        click(home, R.id.home);
+        settle();
+        android.support.v7.widget.RecyclerView feed = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.home_recyclerview);
+        row(feed, 0);
+        tap(feed.findViewById(R.id.home_unkeep));
+        Activity from = home;
+        if (prefs().getString("CarId", "").isEmpty()) {
+            com.prirero.smallpangcar.app.activitys.CarsAddActivity cars = next(home, com.prirero.smallpangcar.app.activitys.CarsAddActivity.class);
+            type(cars, R.id.search_edt, "速腾");
+            tap(row(popup().findViewById(R.id.car_second_listview), 0).findViewById(R.id.cssr_ll));
+            from = next(cars, com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity.class);
+            tap(row(from.findViewById(R.id.acas_cars_listview), 0));
+            tap(row(popup().findViewById(R.id.cars_listview), 0));
+            tap(row(popup().findViewById(R.id.cars_listview), 0));
+            settle();
+        }
+        com.prirero.smallpangcar.app.activitys.ServiceInformationActivity services = next(from, com.prirero.smallpangcar.app.activitys.ServiceInformationActivity.class);
+        tap(services.findViewById(R.id.btn_pay));
+        com.prirero.smallpangcar.app.activitys.OrderSubmitActivity submit = next(services, com.prirero.smallpangcar.app.activitys.OrderSubmitActivity.class);
+        if (text(submit, R.id.contact_name).equals("+ 请添加联系人")) {
+            tap(submit.findViewById(R.id.contact));
+            com.prirero.smallpangcar.app.activitys.EditContactActivity contact = next(submit, com.prirero.smallpangcar.app.activitys.EditContactActivity.class);
+            type(contact, R.id.name, "张三");
+            type(contact, R.id.mobile, "13800138000");
+            tap(contact.findViewById(R.id.address));
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+            type(contact, R.id.addr, "建国路1号");
+            tap(contact.findViewById(R.id.Model_management));
+            waitFor("the new contact", contact::isFinishing);
+            returnTo(submit, contact);
+        }
+        if (delivery) {
+            tap(submit.findViewById(R.id.way));
+            tap(popup().findViewById(R.id.homeservice));
+        } else {
+            tap(submit.findViewById(R.id.service_time));
+            tap(popup().findViewById(R.id.morning));
+        }
+        tap(submit.findViewById(R.id.btn_submit));
+        waitFor("the order", submit::isFinishing);
+        return next(submit, com.prirero.smallpangcar.app.activitys.OrderPaymentActivity.class);
+    }
+
+    /** Hands the result of a finished activity back to the one that started it for a result. */
+    public static void returnTo(Activity caller, Activity finished) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Taps a view as a user does, after the app's half-second guard against repeated taps. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Lays out a list (ListView or RecyclerView) on a tall screen and returns its row at position. */
+    public static View row(View list, int position) {
+        waitFor("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 8000);
+            return ((ViewGroup) list).getChildCount() > position;
+        });
+        return ((ViewGroup) list).getChildAt(position);
+    }
 }
