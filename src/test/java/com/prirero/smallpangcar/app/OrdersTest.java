@@ -3,9 +3,22 @@ package com.prirero.smallpangcar.app;
 import android.app.Activity;
 import android.view.View;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.prirero.smallpangcar.app.activitys.ActivityChangeOrder;
+import com.prirero.smallpangcar.app.activitys.AddAddressActivity;
 import com.prirero.smallpangcar.app.activitys.AllOrdersActivity;
 import com.prirero.smallpangcar.app.activitys.BeEvaluatedActivity;
+import com.prirero.smallpangcar.app.activitys.EvaluationActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
+import com.prirero.smallpangcar.app.activitys.OrderDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.RefundDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.ToBeReturnedActivity;
+import com.prirero.smallpangcar.app.activitys.ViewReviewsActivity;
+import com.prirero.smallpangcar.app.view.StarBar;
 
 import org.junit.Test;
 
@@ -15,7 +28,9 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J39-J49: the orders after the purchase. */
 public class OrdersTest extends AppTest {
@@ -76,5 +91,216 @@ public class OrdersTest extends AppTest {
         assertEquals(List.of("平台已发货", "已付款"), rows(orders));
         BeEvaluatedActivity evaluated = mine(R.id.tv_be_evaluated, BeEvaluatedActivity.class);
         assertEquals(List.of(), rows(evaluated));
+    }
+
+    /** The row at position of the list the shown tab (or screen) holds. */
+    private static View rowAt(Activity orders, int position) {
+        settle();
+        View content = orders.findViewById(R.id.content_layout);
+        return row(list(content == null ? orders.getWindow().getDecorView() : content), position);
+    }
+
+    private static OrderDetailsActivity details(Activity orders, int position) {
+        tap(rowAt(orders, position));
+        return next(orders, OrderDetailsActivity.class);
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    @Test
+    public void detailsShowEachStatus() {
+        String id = orderId(true);
+        AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
+        OrderDetailsActivity details = details(orders, 0);
+        assertEquals("未付款", text(details, R.id.order_tracking));
+        assertEquals("配送到家", text(details, R.id.service_method));
+        assertEquals("姓名:张三", text(details, R.id.Customer_Name));
+        assertEquals("¥368.00", text(details, R.id.Total_Amount));
+        assertTrue(shown(details, R.id.cancel_order) && shown(details, R.id.Change_Order) && shown(details, R.id.To_pay));
+        BackendServer.shopPay(id);
+        details = details(orders, 0);
+        assertEquals("已付款", text(details, R.id.order_tracking));
+        assertTrue(shown(details, R.id.Change_Order) && shown(details, R.id.Apply_for_sale));
+        BackendServer.shopShip(id);
+        details = details(orders, 0);
+        assertEquals("平台已发货", text(details, R.id.order_tracking));
+        assertEquals("顺丰速运", text(details, R.id.Express_name));
+        assertTrue(shown(details, R.id.Confirm_receipt));
+        BackendServer.shopRefund(id);
+        BackendServer.shopRefundDone(id);
+        details = details(orders, 0);
+        assertEquals("已关闭", text(details, R.id.order_tracking));
+        assertEquals("已退款", text(details, R.id.refunded));
+        tap(details.findViewById(R.id.refunded));
+        RefundDetailsActivity refund = next(details, RefundDetailsActivity.class);
+        assertEquals("已退款", text(refund, R.id.status));
+    }
+
+    @Test
+    public void cancelUnpaidOrderAndStaleCancelIsRefused() {
+        String paidElsewhere = orderId(false);
+        AllOrdersActivity orders = mine(R.id.tv_pending_payment, AllOrdersActivity.class);
+        BackendServer.shopPay(paidElsewhere);
+        tap(rowAt(orders, 0).findViewById(R.id.cancel_order));
+        assertEquals("是否取消该订单", dialogMessage());
+        dialogButton(true);
+        waitFor("the refusal", () -> "订单当前状态不能取消".equals(toast()));
+        orders.finish();
+        orderId(false);
+        orders = mine(R.id.tv_pending_payment, AllOrdersActivity.class);
+        OrderDetailsActivity details = details(orders, 0);
+        tap(details.findViewById(R.id.cancel_order));
+        assertEquals("是否取消该订单", dialogMessage());
+        dialogButton(true);
+        waitFor("the cancel", details::isFinishing);
+        assertEquals(List.of(), rows(orders));
+        tap(orders.findViewById(R.id.tv_tab0));
+        assertEquals(List.of("已取消", "已付款"), rows(orders));
+    }
+
+    @Test
+    public void changeServiceTimeUntilTheStoreAccepts() {
+        String id = orderId(false);
+        AllOrdersActivity orders = mine(R.id.tv_pending_payment, AllOrdersActivity.class);
+        tap(rowAt(orders, 0).findViewById(R.id.Change_Order));
+        ActivityChangeOrder change = next(orders, ActivityChangeOrder.class);
+        tap(change.findViewById(R.id.time_modify));
+        View picker = popup();
+        tap(((ViewGroup) ((ViewGroup) picker.findViewById(R.id.pickview)).getChildAt(0)).getChildAt(2));
+        tap(picker.findViewById(R.id.afternoon));
+        waitFor("the change", () -> "服务时间修改成功!".equals(toast()));
+        String time = text(change, R.id.service_hours);
+        assertTrue(time, time.endsWith("下午"));
+        assertEquals(time, text(details(orders, 0), R.id.service_hours));
+        BackendServer.shopPay(id);
+        BackendServer.shopAccept(id);
+        tap(change.findViewById(R.id.time_modify));
+        tap(popup().findViewById(R.id.morning));
+        waitFor("the refusal", () -> "订单当前状态不能修改".equals(toast()));
+    }
+
+    @Test
+    public void changeContactChecksNameAndPhone() {
+        orderId(false);
+        AllOrdersActivity orders = mine(R.id.tv_pending_payment, AllOrdersActivity.class);
+        tap(rowAt(orders, 0).findViewById(R.id.Change_Order));
+        ActivityChangeOrder change = next(orders, ActivityChangeOrder.class);
+        tap(change.findViewById(R.id.address_modify));
+        AddAddressActivity edit = next(change, AddAddressActivity.class);
+        assertEquals("张三", text(edit, R.id.name));
+        type(edit, R.id.name, "");
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请填写姓名!", toast());
+        type(edit, R.id.name, "李四");
+        type(edit, R.id.mobile, "");
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请填写联系方式!", toast());
+        type(edit, R.id.mobile, "13900139000");
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the change", edit::isFinishing);
+        settle();
+        assertEquals("姓名:李四", text(change, R.id.Customer_Name));
+        assertEquals("13900139000", text(details(orders, 0), R.id.Customer_phone));
+    }
+
+    @Test
+    public void confirmServiceDoneMovesOrderToEvaluate() {
+        String id = orderId(false);
+        BackendServer.shopPay(id);
+        BackendServer.shopAccept(id);
+        AllOrdersActivity orders = mine(R.id.tv_to_be_served, AllOrdersActivity.class);
+        assertEquals(List.of("门店已接单"), rows(orders));
+        tap(rowAt(orders, 0).findViewById(R.id.Confirm_that_the_service_has_been_made));
+        assertEquals("确认门店已完成服务吗?", dialogMessage());
+        dialogButton(true);
+        settle();
+        BeEvaluatedActivity evaluate = next(orders, BeEvaluatedActivity.class);
+        assertEquals(List.of("已完成"), rows(evaluate));
+        assertEquals(List.of(), rows(orders));
+    }
+
+    @Test
+    public void confirmReceiptMovesOrderToEvaluate() {
+        String id = orderId(true);
+        BackendServer.shopPay(id);
+        BackendServer.shopShip(id);
+        AllOrdersActivity orders = mine(R.id.tv_to_be_delivered, AllOrdersActivity.class);
+        OrderDetailsActivity details = details(orders, 0);
+        tap(details.findViewById(R.id.Confirm_receipt));
+        assertEquals("确定已收货吗?", dialogMessage());
+        dialogButton(true);
+        waitFor("the receipt", details::isFinishing);
+        BeEvaluatedActivity evaluate = next(details, BeEvaluatedActivity.class);
+        assertEquals(List.of("已完成"), rows(evaluate));
+    }
+
+    @Test
+    public void afterSaleDialsTheStore() {
+        String id = orderId(false);
+        BackendServer.shopPay(id);
+        OrderDetailsActivity details = details(mine(R.id.tv_to_be_served, AllOrdersActivity.class), 0);
+        tap(details.findViewById(R.id.Apply_for_sale));
+        assertEquals("010-65001234", dialogMessage());
+        dialogButton(true);
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-65001234", dial.getDataString());
+    }
+
+    @Test
+    public void evaluateOrderThenViewItsReviews() {
+        String id = orderId(false);
+        BackendServer.shopPay(id);
+        BackendServer.shopAccept(id);
+        AllOrdersActivity orders = mine(R.id.tv_to_be_served, AllOrdersActivity.class);
+        tap(rowAt(orders, 0).findViewById(R.id.Confirm_that_the_service_has_been_made));
+        dialogButton(true);
+        settle();
+        BeEvaluatedActivity evaluate = next(orders, BeEvaluatedActivity.class);
+        tap(rowAt(evaluate, 0).findViewById(R.id.Evaluation));
+        EvaluationActivity evaluation = next(evaluate, EvaluationActivity.class);
+        tap(evaluation.findViewById(R.id.back));
+        assertEquals("确认取消发布吗?", dialogMessage());
+        dialogButton(true);
+        assertFalse(evaluation.isFinishing());
+        View item = ((ViewGroup) evaluation.findViewById(R.id.add_commodity)).getChildAt(0);
+        StarBar stars = (StarBar) item.findViewById(R.id.starBar1);
+        stars.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        assertEquals("非常差", ((android.widget.TextView) item.findViewById(R.id.et_content1)).getText().toString());
+        ((android.widget.EditText) item.findViewById(R.id.et_content1)).setText("机油不是原装的");
+        type(evaluation, R.id.et_content, "师傅很专业");
+        tap(evaluation.findViewById(R.id.Model_management));
+        waitFor("the evaluation", evaluation::isFinishing);
+        assertEquals("评价成功", toast());
+        evaluate = next(evaluation, BeEvaluatedActivity.class);
+        assertEquals(List.of("已完成"), rows(evaluate));
+        tap(rowAt(evaluate, 0).findViewById(R.id.View_reviews));
+        ViewReviewsActivity reviews = next(evaluate, ViewReviewsActivity.class);
+        List<String> shown = texts(reviews.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("机油不是原装的") && shown.contains("师傅很专业"));
+    }
+
+    @Test
+    public void refundsListAndDetails() {
+        String id = orderId(false);
+        BackendServer.shopPay(id);
+        BackendServer.shopRefund(id);
+        ToBeReturnedActivity refunds = mine(R.id.tv_returned, ToBeReturnedActivity.class);
+        View row = rowAt(refunds, 0);
+        List<String> shown = texts(row);
+        assertTrue(shown.toString(), shown.contains("退款中") && shown.contains("退款金额 ¥ 368.00"));
+        tap(row.findViewById(R.id.see_details));
+        RefundDetailsActivity refund = next(refunds, RefundDetailsActivity.class);
+        assertEquals("退款中", text(refund, R.id.status));
+        assertEquals("¥368.00", text(refund, R.id.Amount_of_money));
+        BackendServer.shopRefundDone(id);
+        tap(row.findViewById(R.id.see_details));
+        assertEquals("已退款", text(next(refunds, RefundDetailsActivity.class), R.id.status));
     }
 }
