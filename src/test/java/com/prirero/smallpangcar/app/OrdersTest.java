@@ -303,4 +303,30 @@ public class OrdersTest extends AppTest {
         tap(row.findViewById(R.id.see_details));
         assertEquals("已退款", text(next(refunds, RefundDetailsActivity.class), R.id.status));
     }
+
+    @Test
+    public void evaluateFromDetailsOnALaterStart() {
+        String id = orderId(false);
+        BackendServer.shopPay(id);
+        BackendServer.shopAccept(id);
+        AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
+        OrderDetailsActivity details = details(orders, 0);
+        assertEquals("门店已接单", text(details, R.id.order_tracking));
+        tap(details.findViewById(R.id.Confirm_that_the_service_has_been_made));
+        assertEquals("确认门店已完成服务吗?", dialogMessage());
+        dialogButton(true);
+        waitFor("the confirmation", details::isFinishing);
+        next(details, BeEvaluatedActivity.class).finish();
+        BeEvaluatedActivity.newIntance = null; // as after the app's process was ended and started again
+        details = details(orders, 0);
+        assertEquals("已完成", text(details, R.id.order_tracking));
+        assertFalse(shown(details, R.id.View_reviews));
+        tap(details.findViewById(R.id.Evaluation));
+        EvaluationActivity evaluation = next(details, EvaluationActivity.class);
+        tap(evaluation.findViewById(R.id.Model_management));
+        waitFor("the evaluation", evaluation::isFinishing);
+        assertEquals("评价成功", toast());
+        assertEquals(List.of("已完成"), rows(next(evaluation, BeEvaluatedActivity.class)));
+        assertTrue(shown(details(orders, 0), R.id.View_reviews));
+    }
 }

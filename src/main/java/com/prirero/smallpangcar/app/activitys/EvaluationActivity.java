@@ -263,7 +263,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                                 Intent intent = new Intent(EvaluationActivity.this, BeEvaluatedActivity.class);
                                 intent.putExtra("index",1);
                                 startActivity(intent);
-                                BeEvaluatedActivity.newIntance.finish();
+                                if (BeEvaluatedActivity.newIntance != null) BeEvaluatedActivity.newIntance.finish();
                                 finish();
                             }else {
                                 mPgDialog.dismiss();
