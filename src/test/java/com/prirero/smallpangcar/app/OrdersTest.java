@@ -204,6 +204,29 @@ public class OrdersTest extends AppTest {
         settle();
         assertEquals("姓名:李四", text(change, R.id.Customer_Name));
         assertEquals("13900139000", text(details(orders, 0), R.id.Customer_phone));
+        orders.finish();
+        orderId(true);
+        orders = mine(R.id.tv_pending_payment, AllOrdersActivity.class);
+        tap(rowAt(orders, 0).findViewById(R.id.Change_Order));
+        change = next(orders, ActivityChangeOrder.class);
+        tap(change.findViewById(R.id.address_modify));
+        edit = next(change, AddAddressActivity.class);
+        String region = edit.getIntent().getStringExtra("ship_provinceid");
+        type(edit, R.id.addr, "");
+        tap(edit.findViewById(R.id.Model_management));
+        assertEquals("请填写详细地址!", toast());
+        tap(edit.findViewById(R.id.address));
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewGroup) picker.findViewWithTag("options1")).getChildAt(1).performClick();
+        picker.findViewWithTag("submit").performClick();
+        type(edit, R.id.addr, "人民路2号");
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the change", edit::isFinishing);
+        settle();
+        assertTrue(text(change, R.id.customer_address), text(change, R.id.customer_address).endsWith("人民路2号"));
+        tap(change.findViewById(R.id.address_modify));
+        String changed = next(change, AddAddressActivity.class).getIntent().getStringExtra("ship_provinceid");
+        assertFalse(region + " -> " + changed, region.equals(changed));
     }
 
     @Test

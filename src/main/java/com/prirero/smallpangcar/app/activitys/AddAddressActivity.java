@@ -332,6 +332,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         province_id = mListProvinceid.get(options1);
                         city_id = mListCiryid.get(options1).get(option2) + "";
                         county_id = mListAreaid.get(options1).get(option2).get(options3) + "";
+                        ship_provinceid = province_id;
+                        ship_cityid = city_id;
+                        ship_regionid = county_id;
                     }
                 }).build();
                 // Only the name lists go to the picker; the ids are then read from the id lists at
@@ -402,8 +405,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         jsonObject.put("ship_provinceid", ship_provinceid);
         jsonObject.put("ship_cityid", ship_cityid);
         jsonObject.put("ship_regionid", ship_regionid);
-        // Mode "2" sends the label text and the ship_*id values from the intent, not the
-        // province_id/city_id/county_id set by the picker.
+        // Mode "2" sends the label text and the ship_*id values: the order's own, or the ones the
+        // picker set.
         jsonObject.put("ship_area", address.getText().toString());
         jsonObject.put("address", addr.getText().toString());
         jsonObject.put("service_time", service_time);
