@@ -361,7 +361,7 @@ public class CarsTest extends AppTest {
     }
 
     /** The shown row of a RecyclerView at the position. */
-    private static View row(View list, int position) {
+    public static View row(View list, int position) {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         waitFor("row " + position, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -397,7 +397,7 @@ public class CarsTest extends AppTest {
     }
 
     /** A user's tap: after the app's 500 ms guard against repeated taps has passed. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {

@@ -404,7 +404,7 @@ public class HomeStoresTest extends AppTest {
     }
 
     /** The content of the popup that shows last, laid out. */
-    static View popup() {
+    public static View popup() {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("a popup shows", window != null && window.isShowing());

@@ -201,16 +201,11 @@ public class ShopTest extends AppTest {
     public void j38LeavesTheCashierAndTheOrderWaitsUnpaid() {
         HomeActivity home = member();
         OrderPaymentActivity pay = submitted(home);
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(pay);
         assertEquals("您的订单将在3天内未支付将自动取消,请尽快完成支付。", dialogMessage());
         dialogButton(true);
         assertFalse(pay.isFinishing());
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(pay);
         dialogButton(false);
         assertTrue(pay.isFinishing());
         click(home, R.id.user);
@@ -298,6 +293,16 @@ public class ShopTest extends AppTest {
         tap(inList(list, R.id.sil_tt_ll, "精致洗车"));
         tap(services.findViewById(R.id.btn_pay));
         return next(services, OrderSubmitActivity.class);
+    }
+
+    /** The back key, past the cashier's 500 ms guard against repeated presses. */
+    static void back(OrderPaymentActivity pay) {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     static OrderPaymentActivity paying(OrderSubmitActivity order) {
@@ -392,7 +397,7 @@ public class ShopTest extends AppTest {
     }
 
     /** Taps a view past the app's 500 ms repeat-tap guard, or its nearest clickable parent. */
-    static void tap(View view) {
+    public static void tap(View view) {
         assertNotNull("view shown", view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         try {

@@ -106,12 +106,12 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
                 isSelect = true;
             }
         }
-        goods_webview.loadUrl(BaseApi.BASE_URL + "/resources/storeAndgoods/productDetail.html?goodsId=" + goodsId);
+        goods_webview.loadUrl(BaseApi.GOODS_DETAILS + "?goodsId=" + goodsId);
         WebSettings webSettings = goods_webview.getSettings();
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        goods_webview.addJavascriptInterface(new JavaScriptInterface(this, goods_webview, goodsId, null, name, spec, BaseApi.BASE_URL + "/resources/storeAndgoods/productDetail.html", goods.getGoodsPath()), "JavaScriptInterface");
+        goods_webview.addJavascriptInterface(new JavaScriptInterface(this, goods_webview, goodsId, null, name, spec, BaseApi.GOODS_DETAILS, goods.getGoodsPath()), "JavaScriptInterface");
         webSettings.setDatabaseEnabled(true);
         String dbPath = this.getApplicationContext().getDir("database",
                 Context.MODE_PRIVATE).getPath();

@@ -39,7 +39,7 @@ public class StoresDetailsActivity extends BaseActivity{
                 storeId = Integer.parseInt(stores.getStoreId());
             }
         }
-        goods_webview.loadUrl(BaseApi.BASE_URL + "/resources/storeAndgoods/storeDetail.html?storeId=" + storeId);
+        goods_webview.loadUrl(BaseApi.STORE_DETAILS + "?storeId=" + storeId);
         WebSettings webSettings = goods_webview.getSettings();
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
@@ -47,7 +47,7 @@ public class StoresDetailsActivity extends BaseActivity{
         goods_webview.addJavascriptInterface(new JavaScriptInterface(this,goods_webview,
                 storeId,stores,stores.getStoreName(),"地址：" + stores .getStoreAddress() + "\n" +
                 "门店电话：" + stores.getTel(),
-                BaseApi.BASE_URL + "/resources/storeAndgoods/storeDetail.html",stores.getStoreImage()), "JavaScriptInterface");
+                BaseApi.STORE_DETAILS,stores.getStoreImage()), "JavaScriptInterface");
                 String dbPath=this.getApplicationContext().getDir("database",Context.MODE_PRIVATE).getPath();
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setDatabasePath(dbPath);

@@ -25,11 +25,20 @@ public class CarGridViewAdapter extends BaseAdapter {
     private Context context;
     private List<Car> cars;
     private LayoutInflater listContainer;
+    private int layout, imageId, nameId;
 
     public CarGridViewAdapter(Context context, List<Car> cars) {
+        this(context, cars, R.layout.car_gridview_item, R.id.car_gridview_image, R.id.car_gridview_name);
+    }
+
+    /** The same brand cells in another layout (CarListViewAdapter's rows). */
+    protected CarGridViewAdapter(Context context, List<Car> cars, int layout, int imageId, int nameId) {
         this.context = context;
         this.cars = cars;
         this.listContainer = LayoutInflater.from(context);
+        this.layout = layout;
+        this.imageId = imageId;
+        this.nameId = nameId;
     }
 
     @Override
@@ -53,10 +62,10 @@ public class CarGridViewAdapter extends BaseAdapter {
         //自定义视图
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = listContainer.inflate(R.layout.car_gridview_item, null);
+            convertView = listContainer.inflate(layout, null);
             holder = new ViewHolder();
-            holder.car_gridview_image = (ImageView) convertView.findViewById(R.id.car_gridview_image);
-            holder.car_gridview_name = (TextView) convertView.findViewById(R.id.car_gridview_name);
+            holder.car_gridview_image = (ImageView) convertView.findViewById(imageId);
+            holder.car_gridview_name = (TextView) convertView.findViewById(nameId);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) convertView.getTag();//取出ViewHolder对象

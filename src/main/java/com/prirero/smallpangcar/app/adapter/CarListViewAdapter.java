@@ -1,98 +1,19 @@
 package com.prirero.smallpangcar.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirero.smallpangcar.app.R;
-import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.bean.Car;
-import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
 
 import java.util.List;
 
 /**
- * List of brands under one letter in the car selector. Tapping a row passes the brand to
- * CarsAddActivity.newInstance.
+ * List of brands under one letter in the car selector: CarGridViewAdapter's cells as rows.
+ * Tapping a row passes the brand to CarsAddActivity.newInstance.
  */
-public class CarListViewAdapter extends BaseAdapter {
-    private Context context;
-    private List<Car> cars;
-    private LayoutInflater listContainer;
+public class CarListViewAdapter extends CarGridViewAdapter {
 
     public CarListViewAdapter(Context context, List<Car> cars) {
-        this.context = context;
-        this.cars = cars;
-        this.listContainer = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return cars.size();//返回数组的长度
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return cars.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-
-        //自定义视图
-        ViewHolder holder = null;
-        if (convertView == null) {
-            convertView = listContainer.inflate(R.layout.car_listview_item, null);
-            holder = new ViewHolder();
-            holder.car_listview_image = (ImageView) convertView.findViewById(R.id.car_listview_image);
-            holder.car_listview_name = (TextView) convertView.findViewById(R.id.car_listview_name);
-            convertView.setTag(holder);//绑定ViewHolder对象
-        } else {
-            holder = (ViewHolder) convertView.getTag();//取出ViewHolder对象
-        }
-
-        final Car car = cars.get(position);
-
-        ImageLoader.getInstance().displayImage(car.getCar_image(), holder.car_listview_image, initImage());
-        holder.car_listview_name.setText(car.getCar_name());
-        // Set again on every call, so a recycled row selects the brand at its current position.
-        // Repeat taps are dropped.
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (RepeatClicksUtils.isDoubleClick()) return;
-                CarsAddActivity.newInstance.setSelectCar(car);
-            }
-        });
-        return convertView;
-    }
-
-    //加载图片
-    private DisplayImageOptions initImage() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(R.mipmap.default_img)//加载路径为空的照片
-                .showImageOnFail(R.mipmap.default_img)// 加载失败的照片
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .build();
-        return options;
-    }
-
-    //存放控件
-    public class ViewHolder {
-        public ImageView car_listview_image;
-        public TextView car_listview_name;
+        super(context, cars, R.layout.car_listview_item, R.id.car_listview_image, R.id.car_listview_name);
     }
 }

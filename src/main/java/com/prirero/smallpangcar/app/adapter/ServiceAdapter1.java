@@ -1,67 +1,27 @@
 package com.prirero.smallpangcar.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.bean.ServiceBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only grid of the services done in one maintenance record. Uses GridViewAdapter's cell,
- * every cell in its selected look, with no click handling.
+ * Read-only grid of the services done in one maintenance record: ServiceAdapter's cells with the
+ * items' names.
  */
-public class ServiceAdapter1 extends BaseAdapter {
-
-    private List<ServiceBean> list;
-    private Context context;
-    private LayoutInflater listContainer;
+public class ServiceAdapter1 extends ServiceAdapter {
 
     public ServiceAdapter1(Context context, List<ServiceBean> list) {
-        this.context = context;
-        this.list = list;
-        listContainer = LayoutInflater.from(context);
+        super(context, names(list));
     }
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = listContainer.inflate(R.layout.gridview_item, null);
-            holder = new ViewHolder();
-            holder.gridview_name = (TextView) convertView.findViewById(R.id.gridview_name);
-            convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_button1));
-            holder.gridview_name.setTextColor(context.getResources().getColor(R.color.white));
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
+    private static List<String> names(List<ServiceBean> list) {
+        List<String> names = new ArrayList<>();
+        for (ServiceBean bean : list) {
+            names.add(bean.getItem_name());
         }
-        holder.gridview_name.setText(list.get(position).getItem_name());
-        return convertView;
+        return names;
     }
-
-    public class ViewHolder {
-        public TextView gridview_name;
-    }
-
 }

@@ -17,9 +17,10 @@ public class Car implements Serializable {
     private String car_name;
     private String car_style;
     /**
-     * Catalog id of the car model (a brand id in the brand list).
+     * Catalog id of the car model (a brand id in the brand list); -1 while no car is chosen, as the
+     * service screen's checks read it.
      */
-    private int car_id;
+    private int car_id = -1;
     private String mileage;
     private String yearName;
     /**

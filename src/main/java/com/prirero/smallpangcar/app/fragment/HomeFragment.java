@@ -69,7 +69,9 @@ public class HomeFragment extends Fragment implements HomeView, View.OnClickList
             presenter.initData(getActivity());
         }
         updateCity();
-        HomeActivity.newInstance.updateStore(tv_car);
+        // The current car's model name, as updateCarInformation shows it after a change.
+        String car = SharedPreferencesUtils.getString(getActivity(), "old_car", SharedPreferencesUtils.datastore);
+        tv_car.setText(car.equals("0") || car.equals("") ? "+添加爱车" : car);
         Message();
         return view;
     }

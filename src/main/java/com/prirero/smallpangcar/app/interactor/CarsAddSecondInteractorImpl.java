@@ -67,11 +67,6 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
                             }
                         }
                     }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                    }
                 });
     }
 
@@ -119,11 +114,6 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
                         e.printStackTrace();
                     }
                 }
-            }
-
-            @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
             }
         });
     }
@@ -173,11 +163,6 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
                     }
                 }
             }
-
-            @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
-            }
         });
     }
 
@@ -222,11 +207,6 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
                         e.printStackTrace();
                     }
                 }
-            }
-
-            @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
             }
         });
     }
