@@ -367,16 +367,6 @@ public class AccountTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Clicks a view that drops taps within 500 ms of the last one (RepeatClicksUtils). */
-    static void tap(Activity activity, int id) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        click(activity, id);
-    }
-
     static HomeActivity meTab() {
         HomeActivity home = launch();
         click(home, R.id.user);
@@ -391,12 +381,7 @@ public class AccountTest extends AppTest {
 
     /** The seed member logged in through the login screen, back on the me tab. */
     static HomeActivity loggedIn() {
-        HomeActivity home = meTab();
-        LoginActivity login = openLogin(home);
-        type(login, R.id.phone_number, SEED);
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitFor("login", login::isFinishing);
+        HomeActivity home = login();
         returnTo(home);
         assertEquals(SEED, text(home, R.id.tv_name));
         return home;
@@ -416,27 +401,6 @@ public class AccountTest extends AppTest {
         click(change, R.id.bt_save);
         waitFor("the save", change::isFinishing);
         assertEquals("修改成功", toast());
-        shadowOf(home).receiveResult(started, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-        settle();
-    }
-
-    /** A request of the test's own to the backend replacement, as the app sends them. */
-    static JSONObject call(String method, String path, String token, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(BaseApi.BASE_PATH + path
-                    + (method.equals("GET") ? "?jsonStr=" + URLEncoder.encode(json, "UTF-8") : "")).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("token", token);
-            if (!method.equals("GET")) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(("jsonStr=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        returnTo(home, change);
     }
 }

@@ -5,19 +5,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
+import com.prirero.smallpangcar.app.api.BaseApi;
 import com.prirero.smallpangcar.app.activitys.WelcomeActivity;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +34,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,19 +218,24 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Logs in with the seed account through the me tab and LoginActivity; returns the home screen. */
-    public static com.prirero.smallpangcar.app.activitys.HomeActivity login() {
+    /** Launches and logs in with the seed account through the me tab and LoginActivity; returns the home screen. */
+    public static HomeActivity login() {
         HomeActivity home = launch();
+        login(home);
+        return home;
+    }
+
+    /** Logs in with the seed account from the me tab of the given home screen, through LoginActivity. */
+    public static void login(HomeActivity home) {
         click(home, R.id.user);
         settle();
-        click(home, R.id.tv_name);
+        tap(home.findViewById(R.id.tv_name));
         com.prirero.smallpangcar.app.activitys.LoginActivity login = next(home, com.prirero.smallpangcar.app.activitys.LoginActivity.class);
         type(login, R.id.phone_number, "13800138000");
         type(login, R.id.password, "123456");
         click(login, R.id.login);
-        waitFor("the login", () -> "1".equals(prefs().getString("LoginStatus", "")));
+        waitFor("the login", () -> login.isFinishing() && "1".equals(prefs().getString("LoginStatus", "")));
         settle();
-        return home;
     }
 
     /**
@@ -231,7 +249,7 @@ public abstract class AppTest {
         HomeActivity home = "1".equals(prefs().getString("LoginStatus", "")) ? HomeActivity.newInstance : login();
         click(home, R.id.home);
         settle();
-        android.support.v7.widget.RecyclerView feed = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.home_recyclerview);
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.home_recyclerview);
         row(feed, 0);
         tap(feed.findViewById(R.id.home_unkeep));
         Activity from = home;
@@ -272,37 +290,172 @@ public abstract class AppTest {
         return next(submit, com.prirero.smallpangcar.app.activitys.OrderPaymentActivity.class);
     }
 
-    /** Hands the result of a finished activity back to the one that started it for a result. */
+    /** Hands the result that a finished activity set back to the one that started it for a result, as the system does. */
     public static void returnTo(Activity caller, Activity finished) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        assertTrue("the screen closed", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         settle();
     }
 
-    /** Taps a view as a user does, after the app's half-second guard against repeated taps. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    /** Lets the app's 500 ms guard against repeated taps pass (RepeatClicksUtils reads the wall clock); the looper's clock moves on as far. */
+    public static void pass() {
         try {
-            Thread.sleep(510);
+            Thread.sleep(520);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Taps a view as a user does, past the repeat-tap guard, on it or its nearest clickable parent. */
+    public static void tap(View view) {
+        assertNotNull("view shown", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        pass();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** The content of the popup window shown last. */
-    public static View popup() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
     }
 
-    /** Lays out a list (ListView or RecyclerView) on a tall screen and returns its row at position. */
+    /** Taps the first shown view with this text inside the view, as a user taps a list's item. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("shown: " + text + " in " + texts(root), v);
+        tap(v);
+    }
+
+    /** Taps the text in the topmost window that shows it (activity, dialog or popup), once it shows. */
+    public static void tapWhere(Predicate<String> text) {
+        View target = null;
+        for (int round = 0; round < 100 && target == null; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
+            target = find(text);
+        }
+        assertNotNull("shown: " + text, target);
+        tap(target);
+    }
+
+    public static void tapText(String text) {
+        tapWhere(text::equals);
+    }
+
+    /** The content of the popup window shown last, laid out. */
+    public static View popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow window = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a popup shows", window != null && window.isShowing());
+        View root = window.getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    /**
+     * The row of a list at the position: a RecyclerView's row as the list laid it out itself, by
+     * adapter position; else (a ListView, or rows not laid out) the list laid out on a tall screen.
+     */
     public static View row(View list, int position) {
+        View[] row = new View[1];
         waitFor("row " + position, () -> {
+            if (list instanceof RecyclerView) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+                if (holder != null) return (row[0] = holder.itemView) != null;
+            }
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 8000);
-            return ((ViewGroup) list).getChildCount() > position;
+            return (row[0] = ((ViewGroup) list).getChildAt(position)) != null;
         });
-        return ((ViewGroup) list).getChildAt(position);
+        return row[0];
+    }
+
+    /** The root views of all windows, oldest first. */
+    public static List<View> windows() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        List<View> out = new ArrayList<>();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root != null) out.add(root);
+        }
+        return out;
+    }
+
+    /** The shown TextView whose text passes, in the topmost shown window that has one (not that of a finished activity). */
+    public static View find(Predicate<String> text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (!roots.get(i).isShown() || finishing(roots.get(i))) continue;
+            View v = find(roots.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    public static View find(String text) {
+        return find(text::equals);
+    }
+
+    /** Whether the window belongs to an activity that has finished (its window stays here). */
+    private static boolean finishing(View root) {
+        View v = root;
+        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) v = ((ViewGroup) v).getChildAt(0);
+        Context c = v.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isFinishing();
+    }
+
+    public static View find(View view, String text) {
+        return find(view, (Predicate<String>) text::equals);
+    }
+
+    /** The first shown TextView in the view's tree whose text passes. */
+    public static View find(View view, Predicate<String> text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.test(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a car from the picker: searches the series, then picks displacement, gearbox and model. */
+    public static void addCar(com.prirero.smallpangcar.app.activitys.CarsAddActivity add, String series, String displacement, String gearbox, String model) {
+        type(add, R.id.search_edt, series);
+        tapWhere(t -> t.endsWith("  " + series));
+        com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity second = next(add, com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity.class);
+        tapText(displacement);
+        tapText(gearbox);
+        tapText(model);
+        waitFor("the car chosen", second::isFinishing);
+        settle();
+    }
+
+    /** A request of the test's own to the backend replacement (path under BaseApi.BASE_PATH), as the app sends them. */
+    public static JSONObject call(String method, String path, String token, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BaseApi.BASE_PATH + path
+                    + (method.equals("GET") ? "?jsonStr=" + URLEncoder.encode(json, "UTF-8") : "")).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("token", token);
+            if (!method.equals("GET")) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(("jsonStr=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

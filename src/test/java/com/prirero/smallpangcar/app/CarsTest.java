@@ -54,8 +54,8 @@ public class CarsTest extends AppTest {
         assertEquals("+添加爱车", text(home, R.id.tv_car));
         tap(home.findViewById(R.id.tv_car));
         CarsAddActivity add = next(home, CarsAddActivity.class);
-        assertEquals("大众", shownIn(add.findViewById(R.id.car_selector_recyclerview), "大众").getText().toString());
-        tapIn(add.findViewById(R.id.car_word_listview), "B");
+        assertEquals("大众", ((TextView) find(add.findViewById(R.id.car_selector_recyclerview), "大众")).getText().toString());
+        tap(add.findViewById(R.id.car_word_listview), "B");
         RecyclerView brands = (RecyclerView) add.findViewById(R.id.car_selector_recyclerview);
         assertEquals("B", ((TextView) row(brands, 2).findViewById(R.id.item_word)).getText().toString());
         assertEquals(2, ((LinearLayoutManager) brands.getLayoutManager()).findFirstVisibleItemPosition());
@@ -313,30 +313,6 @@ public class CarsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void login(HomeActivity home) {
-        click(home, R.id.user);
-        settle();
-        tap(home.findViewById(R.id.tv_name));
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.phone_number, "13800138000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitFor("the login", () -> "登录成功!".equals(toast()));
-        settle();
-    }
-
-    /** Searches the picker for the series, then picks displacement, gearbox and model. */
-    private static void addCar(CarsAddActivity add, String series, String displacement, String gearbox, String model) {
-        type(add, R.id.search_edt, series);
-        tapWhere(t -> t.endsWith("  " + series));
-        CarsAddSecondActivity second = next(add, CarsAddSecondActivity.class);
-        tapText(displacement);
-        tapText(gearbox);
-        tapText(model);
-        waitFor("the car chosen", second::isFinishing);
-        settle();
-    }
-
     private static CarFileActivity openCarFiles(HomeActivity home) {
         click(home, R.id.user);
         settle();
@@ -360,17 +336,6 @@ public class CarsTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The shown row of a RecyclerView at the position. */
-    public static View row(View list, int position) {
-        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        waitFor("row " + position, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            holder[0] = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-            return holder[0] != null;
-        });
-        return holder[0].itemView;
-    }
-
     /** The view with the id in the garage row that shows the text. */
     private static TextView buttonInRow(Activity activity, String rowText, int id) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
@@ -384,7 +349,7 @@ public class CarsTest extends AppTest {
     /** Picks year and month in the shown date picker and confirms. */
     private static void pickMonth(String year, String month) {
         View picker = null;
-        for (View root : roots()) if (root.findViewWithTag("year") != null) picker = root;
+        for (View root : windows()) if (root.findViewWithTag("year") != null) picker = root;
         assertNotNull("a date picker shows", picker);
         for (String[] pick : new String[][]{{"year", year}, {"month", month}}) {
             ViewGroup column = (ViewGroup) picker.findViewWithTag(pick[0]);
@@ -394,86 +359,5 @@ public class CarsTest extends AppTest {
         }
         picker.findViewWithTag("submit").performClick();
         settle();
-    }
-
-    /** A user's tap: after the app's 500 ms guard against repeated taps has passed. */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        assertTrue("tappable " + view, view.performClick());
-        settle();
-    }
-
-    private static void tapText(String text) {
-        tapWhere(text::equals);
-    }
-
-    /** Taps the text in the topmost window that shows it (activity, dialog or popup). */
-    private static void tapWhere(Predicate<String> text) {
-        View target = null;
-        for (int round = 0; round < 100 && target == null; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            settle();
-            List<View> roots = roots();
-            for (int i = roots.size() - 1; i >= 0 && target == null; i--) {
-                if (roots.get(i).isShown() && !finishing(roots.get(i))) target = find(roots.get(i), text);
-            }
-        }
-        assertNotNull("shown: " + text, target);
-        View v = target;
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        tap(v);
-    }
-
-    /** Whether the window belongs to an activity that has finished (its window stays here). */
-    private static boolean finishing(View root) {
-        View v = root;
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) v = ((ViewGroup) v).getChildAt(0);
-        Context c = v.getContext();
-        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-        return c instanceof Activity && ((Activity) c).isFinishing();
-    }
-
-    /** Taps the text inside the view, as a user taps a list's item. */
-    private static void tapIn(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("shown: " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        tap(v);
-    }
-
-    /** The root views of all windows, oldest first. */
-    private static List<View> roots() {
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        List<View> out = new ArrayList<>();
-        for (String name : wm.getViewRootNames()) {
-            View root = wm.getRootView(name);
-            if (root != null) out.add(root);
-        }
-        return out;
-    }
-
-    private static TextView shownIn(View root, String text) {
-        return (TextView) find(root, text);
-    }
-
-    private static View find(View view, String text) {
-        return find(view, (Predicate<String>) text::equals);
-    }
-
-    private static View find(View view, Predicate<String> text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.test(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

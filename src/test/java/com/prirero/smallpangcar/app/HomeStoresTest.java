@@ -73,7 +73,7 @@ public class HomeStoresTest extends AppTest {
         list.scrollToPosition(0);
         layout(picker);
         tap(list, "上海");
-        returnResult(home, picker);
+        returnTo(home, picker);
         assertEquals("上海", text(home, R.id.tv_city));
         assertEquals("上海", prefs().getString("mCity", ""));
         assertEquals("31.23", prefs().getString("mLatitude", ""));
@@ -88,7 +88,7 @@ public class HomeStoresTest extends AppTest {
         list = (RecyclerView) picker.findViewById(R.id.city_selector_recyclerview);
         tap(picker.findViewById(R.id.word_listview), "B");
         tap(list, "北京");
-        returnResult(home, picker);
+        returnTo(home, picker);
         assertEquals("北京", text(home, R.id.tv_city));
         click(home, R.id.stores);
         assertEquals("北京", text(home, R.id.location_name));
@@ -113,7 +113,7 @@ public class HomeStoresTest extends AppTest {
         assertEquals("北京", text(home, R.id.tv_city));
         pass();
         click(picker, R.id.current_city);
-        returnResult(home, picker);
+        returnTo(home, picker);
         assertEquals("北京", prefs().getString("mCity", ""));
         assertEquals("39.91", prefs().getString("mLatitude", ""));
     }
@@ -390,7 +390,7 @@ public class HomeStoresTest extends AppTest {
         CitySelectorActivity picker = Robolectric.buildActivity(CitySelectorActivity.class, req.intent).setup().get();
         settle();
         tap(picker.findViewById(R.id.city_selector_recyclerview), city);
-        returnResult(home, picker);
+        returnTo(home, picker);
         click(home, R.id.stores);
         settle();
     }
@@ -401,18 +401,6 @@ public class HomeStoresTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         return out;
-    }
-
-    /** The content of the popup that shows last, laid out. */
-    public static View popup() {
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("a popup shows", window != null && window.isShowing());
-        View root = window.getContentView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-        return root;
     }
 
     /** The feed's row at this position, scrolled into view. */
@@ -500,14 +488,6 @@ public class HomeStoresTest extends AppTest {
         return picker;
     }
 
-    /** Hands the finished activity's result back to the one that started it, as the system does. */
-    static void returnResult(Activity to, Activity finished) {
-        assertTrue("finished", finished.isFinishing());
-        ShadowActivity from = shadowOf(finished);
-        shadowOf(to).receiveResult(new Intent(finished, finished.getClass()), from.getResultCode(), from.getResultIntent());
-        settle();
-    }
-
     static List<String> storeNames(Activity home) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.stores_listview);
         settle();
@@ -532,32 +512,6 @@ public class HomeStoresTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the first shown view with this text, as a finger would: on the nearest clickable view around it. */
-    static void tap(View root, String text) {
-        tap(root, text, 0);
-    }
-
-    /** Taps the n-th (from 0) shown view with this text. */
-    static void tap(View root, String text, int n) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        assertTrue("shown: " + text + " in " + texts(root), found.size() > n);
-        View v = found.get(n);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        pass();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void find(View view, String text, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) out.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), text, out);
-        }
-    }
-
     /** The message of the app's AlertDialog that shows last (a loading dialog may have opened after it). */
     static String alertMessage() {
         android.app.Dialog d = alert();
@@ -576,15 +530,5 @@ public class HomeStoresTest extends AppTest {
             if (d.isShowing() && d.findViewById(R.id.alert_msg) != null) return d;
         }
         return null;
-    }
-
-    /** Lets the app's 500 ms repeat-tap guard (on the wall clock) pass. */
-    static void pass() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

@@ -54,9 +54,6 @@ import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -67,43 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J50-J59: addresses, messages, push and settings, from the me tab. */
 public class SettingsTest extends AppTest {
 
-    /** Launches, opens the me tab and logs in with the seed account through LoginActivity. */
-    private static HomeActivity loggedIn() {
-        HomeActivity home = launch();
-        click(home, R.id.user);
-        settle();
-        home.findViewById(R.id.tv_name).performClick();
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.phone_number, "13800138000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitFor("the login", login::isFinishing);
-        settle();
-        pause();
-        return home;
-    }
-
-    /** Lets RepeatClicksUtils' 500 ms guard pass before the next guarded tap. */
-    private static void pause() {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Opens a me-tab entry and the screen it starts. */
     private static <T extends Activity> T open(HomeActivity home, int entry, Class<T> type) {
-        pause();
+        pass();
         home.findViewById(entry).performClick();
         return next(home, type);
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getChildAt(i);
     }
 
     /** Taps the item with the given text in the last picker dialog's column tagged tag. */
@@ -141,7 +106,7 @@ public class SettingsTest extends AppTest {
 
     /** Adds an address through the list's 新增 button and the editor; returns the list's rows. */
     private static RecyclerView addAddress(ShippingAddressActivity list, String name, String detail) {
-        pause();
+        pass();
         click(list, R.id.al_new);
         AddAddressActivity add = next(list, AddAddressActivity.class);
         assertEquals("添加收货地址", text(add, R.id.title));
@@ -154,7 +119,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void addEditAndDeleteAnAddress() {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
         assertEquals("管理收货地址", text(list, R.id.title));
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_data).getVisibility());
@@ -164,7 +129,7 @@ public class SettingsTest extends AppTest {
         rows = addAddress(list, "王五", "解放路2号");
         assertEquals(2, rows.getAdapter().getItemCount());
 
-        pause();
+        pass();
         row(rows, 1).findViewById(R.id.edit).performClick();
         AddAddressActivity edit = next(list, AddAddressActivity.class);
         assertEquals("编辑收货地址", text(edit, R.id.title));
@@ -184,7 +149,7 @@ public class SettingsTest extends AppTest {
         assertEquals("王小五", rowText(rows, 1, R.id.name));
         assertEquals("安徽省合肥市蜀山区解放路2号", rowText(rows, 1, R.id.address));
 
-        pause();
+        pass();
         row(rows, 0).findViewById(R.id.delete).performClick();
         assertEquals("是否删除该收货地址!", dialogMessage());
         dialogButton(true);
@@ -202,9 +167,9 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void addressFormAsksForEachFieldAndTheLastAddressStays() {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
-        pause();
+        pass();
         click(list, R.id.al_new);
         AddAddressActivity add = next(list, AddAddressActivity.class);
         click(add, R.id.Model_management);
@@ -228,7 +193,7 @@ public class SettingsTest extends AppTest {
         settle();
 
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        pause();
+        pass();
         row(rows, 0).findViewById(R.id.delete).performClick();
         dialogButton(true);
         settle();
@@ -238,14 +203,14 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void setAndUnsetTheDefaultAddress() {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
         addAddress(list, "李四", "中山路1号");
         RecyclerView rows = addAddress(list, "王五", "解放路2号");
         // the first address became the default; the contact follows the default row
         assertEquals("李四", prefs().getString("Contact_name", ""));
 
-        pause();
+        pass();
         row(rows, 1).findViewById(R.id.defaults).performClick();
         assertEquals("王五", prefs().getString("Contact_name", ""));
         settle();
@@ -253,7 +218,7 @@ public class SettingsTest extends AppTest {
         assertEquals(colour(list, R.color.colorhead), ((TextView) row(rows, 1).findViewById(R.id.textview)).getCurrentTextColor());
         assertEquals(colour(list, R.color.black), ((TextView) row(rows, 0).findViewById(R.id.textview)).getCurrentTextColor());
 
-        pause();
+        pass();
         row(rows, 1).findViewById(R.id.defaults).performClick();
         settle();
         rows = (RecyclerView) list.findViewById(R.id.recyclerView);
@@ -270,16 +235,12 @@ public class SettingsTest extends AppTest {
     private static String placeOrder(HomeActivity home) throws Exception {
         ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
         addAddress(list, "李四", "中山路1号");
-        OkHttpClient http = new OkHttpClient();
         String token = prefs().getString("TOKEN", "");
-        String addresses = http.newCall(new Request.Builder().url(BaseApi.ADDRESS).header("token", token).build()).execute().body().string();
-        String addrId = new JSONObject(addresses).getJSONArray("data").getJSONObject(0).getString("addr_id");
+        String addrId = call("GET", "/member/address", token, "{}").getJSONArray("data").getJSONObject(0).getString("addr_id");
         JSONObject order = new JSONObject().put("addressId", addrId).put("shippingId", 3).put("name", "李四").put("mobile", "13900001111")
                 .put("service", new JSONArray().put(new JSONObject().put("serviceId", "").put("serviceName", "")
                         .put("productList", new JSONArray().put(new JSONObject().put("product_id", "34").put("num", 1)))));
-        String answer = http.newCall(new Request.Builder().url(BaseApi.SUBMIT_ORDER).header("token", token)
-                .post(new FormBody.Builder().add("jsonStr", order.toString()).build()).build()).execute().body().string();
-        return new JSONObject(answer).getJSONObject("data").getString("orderId");
+        return call("POST", "/order/create", token, order.toString()).getJSONObject("data").getString("orderId");
     }
 
     private static RecyclerView messages(NewsActivity news) {
@@ -301,7 +262,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void readMessagesAndOpenTheirTargets() throws Exception {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         String orderId = placeOrder(home);
         BackendServer.shopPay(orderId);
         BackendServer.shopRefund(orderId);
@@ -349,13 +310,12 @@ public class SettingsTest extends AppTest {
 
     private static void menu(NewsActivity news, int item) {
         click(news, R.id.news);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(item).performClick();
+        popup().findViewById(item).performClick();
     }
 
     @Test
     public void clearMessages() {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         NewsActivity news = open(home, R.id.rl_message, NewsActivity.class);
         click(news, R.id.rl_activity);
         RecyclerView events = messages(news);
@@ -421,7 +381,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void openingAPushOpensItsOrderOrRefund() throws Exception {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         String orderId = placeOrder(home);
         BackendServer.shopPay(orderId);
         while (started() != null) ;
@@ -435,8 +395,7 @@ public class SettingsTest extends AppTest {
         assertTrue(texts(order.getWindow().getDecorView()).contains("已付款"));
 
         BackendServer.shopRefund(orderId);
-        String itemId = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(BaseApi.MESSAGE)
-                .header("token", prefs().getString("TOKEN", "")).build()).execute().body().string())
+        String itemId = call("GET", "/message", prefs().getString("TOKEN", ""), "{}")
                 .getJSONObject("data").getJSONArray("0").getJSONObject(0).getJSONObject("push_json").getString("item_id");
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", itemId);
         RefundDetailsActivity refund = Robolectric.buildActivity(RefundDetailsActivity.class, started()).setup().get();
@@ -466,7 +425,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void washingTicketsUnusedAndUsed() {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         WashingTicketActivity tickets = open(home, R.id.tv_washing_ticket, WashingTicketActivity.class);
         settle();
         assertEquals("洗车券", text(tickets, R.id.title));
@@ -517,12 +476,12 @@ public class SettingsTest extends AppTest {
         }
         SettingsActivity settings = settings(home);
         assertEquals("1.00MB", text(settings, R.id.tv_delete));
-        pause();
+        pass();
         click(settings, R.id.clear_cache);
         assertEquals("是否清除缓存!", dialogMessage());
         dialogButton(false);
         assertEquals("1.00MB", text(settings, R.id.tv_delete));
-        pause();
+        pass();
         click(settings, R.id.clear_cache);
         dialogButton(true);
         assertEquals("0MB", text(settings, R.id.tv_delete));
@@ -543,7 +502,7 @@ public class SettingsTest extends AppTest {
         SettingsActivity settings = settings(home);
         assertEquals("当前版本 v 1.0 ", text(settings, R.id.tv_version));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.image_updata).getVisibility());
-        pause();
+        pass();
         click(settings, R.id.Check_for_updates);
         assertEquals("是否下载新版本!", dialogMessage());
         dialogButton(true);
@@ -572,7 +531,7 @@ public class SettingsTest extends AppTest {
         settle();
         SettingsActivity settings = settings(home);
         assertEquals(View.GONE, settings.findViewById(R.id.image_updata).getVisibility());
-        pause();
+        pass();
         click(settings, R.id.Check_for_updates);
         assertEquals("已是最新版本!", dialogMessage());
         dialogButton(true);
@@ -585,7 +544,7 @@ public class SettingsTest extends AppTest {
         click(home, R.id.user);
         settle();
         SettingsActivity settings = settings(home);
-        pause();
+        pass();
         click(settings, R.id.on);
         OnActivity about = next(settings, OnActivity.class);
         assertEquals("关于", text(about, R.id.title));
@@ -601,11 +560,11 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void offlineTheScreensSayTheNetworkIsUnavailable() {
-        HomeActivity home = loggedIn();
+        HomeActivity home = login();
         ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
         addAddress(list, "李四", "中山路1号");
         RecyclerView rows = addAddress(list, "王五", "解放路2号");
-        pause();
+        pass();
         click(list, R.id.al_new);
         AddAddressActivity add = next(list, AddAddressActivity.class);
         fillAddress(add, "赵六", "13900002222", "人民路3号");
@@ -615,12 +574,12 @@ public class SettingsTest extends AppTest {
         click(add, R.id.Model_management);
         assertEquals("网络连接不可用!", toast());
         assertFalse(add.isFinishing());
-        pause();
+        pass();
         row(rows, 1).findViewById(R.id.defaults).performClick();
         assertEquals("网络连接不可用!", toast());
         // the contact is written before the network check
         assertEquals("王五", prefs().getString("Contact_name", ""));
-        pause();
+        pass();
         row(rows, 0).findViewById(R.id.delete).performClick();
         dialogButton(true);
         assertEquals("网络连接不可用!", toast());
@@ -635,7 +594,7 @@ public class SettingsTest extends AppTest {
         first.getChildAt(first.getChildCount() - 1).performClick();
         assertEquals("网络连接不可用!", toast());
 
-        pause();
+        pass();
         home.findViewById(R.id.tv_washing_ticket).performClick();
         WashingTicketActivity tickets = next(home, WashingTicketActivity.class);
         assertEquals("网络连接不可用!", toast());

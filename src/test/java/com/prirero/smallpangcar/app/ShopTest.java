@@ -88,14 +88,14 @@ public class ShopTest extends AppTest {
         RecyclerView goods = (RecyclerView) replace.findViewById(R.id.goods_list);
         waitFor("the other oils", () -> goods.getAdapter().getItemCount() == 2);
         tap(inList(goods, R.id.goods_ll, "嘉实多 极护 全合成机油"));
-        giveResult(replace, services);
+        returnTo(services, replace);
         assertEquals("合计：￥298.00", text(services, R.id.total_price));
         tap(inList(list, R.id.sil_add_ll, "更换机油"));
         ServiceGoodsActivity add = next(services, ServiceGoodsActivity.class);
         RecyclerView more = (RecyclerView) add.findViewById(R.id.goods_list);
         waitFor("the oils not yet in the item", () -> more.getAdapter().getItemCount() == 2);
         tap(inList(more, R.id.goods_ll, "美孚1号 全合成机油"));
-        giveResult(add, services);
+        returnTo(services, add);
         assertEquals("合计：￥666.00", text(services, R.id.total_price));
     }
 
@@ -122,7 +122,7 @@ public class ShopTest extends AppTest {
         type(edit, R.id.addr, "建国路1号");
         tap(edit.findViewById(R.id.Model_management));
         waitFor("the contact saved", edit::isFinishing);
-        giveResult(edit, order);
+        returnTo(order, edit);
         assertEquals("李四", text(order, R.id.contact_name));
         assertEquals("13900139000", text(order, R.id.contact_phone));
         tap(order.findViewById(R.id.btn_submit));
@@ -141,7 +141,7 @@ public class ShopTest extends AppTest {
         tap(home.findViewById(R.id.tv_city));
         CitySelectorActivity cities = next(home, CitySelectorActivity.class);
         tap(cities.findViewById(R.id.current_city));
-        giveResult(cities, home);
+        returnTo(home, cities);
         assertEquals("北京", prefs().getString("mCity", ""));
         tap(inList((RecyclerView) home.findViewById(R.id.home_recyclerview), R.id.home_unkeep));
         ServiceInformationActivity services = next(home, ServiceInformationActivity.class);
@@ -159,7 +159,7 @@ public class ShopTest extends AppTest {
         settle();
         assertEquals(2, stores.getAdapter().getItemCount());
         tap(inList(stores, R.id.rl, "小庞养车 海淀中关村店"));
-        giveResult(picker, order);
+        returnTo(order, picker);
         assertTrue(text(order, R.id.service_store).startsWith("小庞养车 海淀中关村店  1"));
     }
 
@@ -275,7 +275,7 @@ public class ShopTest extends AppTest {
         type(edit, R.id.addr, "建国路1号");
         tap(edit.findViewById(R.id.Model_management));
         waitFor("the contact saved", edit::isFinishing);
-        giveResult(edit, order);
+        returnTo(order, edit);
         tap(order.findViewById(R.id.service_time));
         tap(find("下午"));
         tap(order.findViewById(R.id.btn_submit));
@@ -297,11 +297,7 @@ public class ShopTest extends AppTest {
 
     /** The back key, past the cashier's 500 ms guard against repeated presses. */
     static void back(OrderPaymentActivity pay) {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pass();
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
@@ -314,31 +310,11 @@ public class ShopTest extends AppTest {
 
     /** Launches, logs in with the seed account through LoginActivity and adds a car (速腾 1.4T 手动). */
     static HomeActivity member() {
-        HomeActivity home = launch();
-        click(home, R.id.user);
-        tap(home.findViewById(R.id.tv_name));
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.phone_number, "13800138000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitFor("login", () -> "1".equals(prefs().getString("LoginStatus", "")));
-        settle();
+        HomeActivity home = login();
         click(home, R.id.home);
         settle();
         tap(home.findViewById(R.id.tv_car));
-        CarsAddActivity add = next(home, CarsAddActivity.class);
-        type(add, R.id.search_edt, "速腾");
-        waitFor("car search", () -> find("一汽-大众  速腾") != null);
-        tap(find("一汽-大众  速腾"));
-        CarsAddSecondActivity second = next(add, CarsAddSecondActivity.class);
-        waitFor("displacements", () -> find("1.4T") != null);
-        tap(find("1.4T"));
-        waitFor("gearboxes", () -> find("手动") != null);
-        tap(find("手动"));
-        waitFor("models", () -> find("2018款 1.4T 手动舒适型") != null);
-        tap(find("2018款 1.4T 手动舒适型"));
-        waitFor("car saved", () -> second.isFinishing());
-        settle();
+        addCar(next(home, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
         return home;
     }
 
@@ -377,13 +353,6 @@ public class ShopTest extends AppTest {
         return view;
     }
 
-    /** Hands the result that a finished screen set back to the screen that started it for a result. */
-    static void giveResult(Activity from, Activity to) {
-        assertTrue("the screen closed", from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Drags the pull layout down (refresh) or up (load more) past its threshold and lets go. */
     static void pull(View layout, boolean down) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -394,55 +363,5 @@ public class ShopTest extends AppTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, to, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps a view past the app's 500 ms repeat-tap guard, or its nearest clickable parent. */
-    public static void tap(View view) {
-        assertNotNull("view shown", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The window roots on screen, topmost last (activities, dialogs, popups). */
-    @SuppressWarnings("unchecked")
-    static List<View> windows() {
-        try {
-            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
-            Object global = g.getMethod("getInstance").invoke(null);
-            Field views = g.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(global));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** The shown TextView with exactly this text in the topmost window that has one. */
-    static View find(String text) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View v = find(group.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }
