@@ -312,7 +312,7 @@ public abstract class AppTest {
         assertNotNull("view shown", view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         pass();
-        view.performClick();
+        assertTrue("tappable " + view, view.performClick());
         ShadowLooper.idleMainLooper();
     }
 
