@@ -84,36 +84,16 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_YEAR).tag(this).
-                params("jsonStr", jsonObject.toString());
-        request.execute(new StringCallback() {
+        initList(context, BaseApi.GET_YEAR, jsonObject, new Rows() {
             @Override
-            public void onSuccess(String s, Call call, Response response) {
-                if (s != null) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(s);
-                        int CODE = jsonObject.getInt("result");
-                        switch (CODE) {
-                            case 200:
-                                List<Car> years = new ArrayList<Car>();
-                                JSONArray array = jsonObject.getJSONArray("data");
-                                for (int i = 0; i < array.length(); i++) {
-                                    JSONObject child = (JSONObject) array.get(i);
-                                    Car car = new Car();
-                                    car.setYearId(child.getInt("car_id"));
-                                    car.setYearName(child.getString("car_name"));
-                                    years.add(car);
-                                }
-                                getListLister.setYear(years);
-                                break;
-                            default:
-                                Utils.Prompt(context, jsonObject.getString("result"), jsonObject.getString("message"));
-                                break;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+            public void row(Car car, JSONObject child) throws JSONException {
+                car.setYearId(child.getInt("car_id"));
+                car.setYearName(child.getString("car_name"));
+            }
+
+            @Override
+            public void done(List<Car> cars) {
+                getListLister.setYear(cars);
             }
         });
     }
@@ -131,37 +111,17 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_CASE).tag(this).
-                params("jsonStr", jsonObject.toString());
-        request.execute(new StringCallback() {
+        initList(context, BaseApi.GET_CASE, jsonObject, new Rows() {
             @Override
-            public void onSuccess(String s, Call call, Response response) {
-                if (s != null) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(s);
-                        int CODE = jsonObject.getInt("result");
-                        switch (CODE) {
-                            case 200:
-                                List<Car> cases = new ArrayList<Car>();
-                                JSONArray array = jsonObject.getJSONArray("data");
-                                for (int i = 0; i < array.length(); i++) {
-                                    JSONObject child = (JSONObject) array.get(i);
-                                    Car car = new Car();
-                                    car.setCar_modelId(carSelect.getCar_modelId());
-                                    car.setCaseId(child.getInt("id"));
-                                    car.setCaseName(child.getString("name"));
-                                    cases.add(car);
-                                }
-                                getListLister.setCase(cases);
-                                break;
-                            default:
-                                Utils.Prompt(context, jsonObject.getString("result"), jsonObject.getString("message"));
-                                break;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+            public void row(Car car, JSONObject child) throws JSONException {
+                car.setCar_modelId(carSelect.getCar_modelId());
+                car.setCaseId(child.getInt("id"));
+                car.setCaseName(child.getString("name"));
+            }
+
+            @Override
+            public void done(List<Car> cars) {
+                getListLister.setCase(cars);
             }
         });
     }
@@ -177,7 +137,30 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_DISPLACEMENT).tag(this).
+        initList(context, BaseApi.GET_DISPLACEMENT, jsonObject, new Rows() {
+            @Override
+            public void row(Car car, JSONObject child) throws JSONException {
+                car.setCar_modelId(child.getInt("id"));
+                car.setCar_model(child.getString("name"));
+            }
+
+            @Override
+            public void done(List<Car> cars) {
+                getListLister.setDisplacement(cars);
+            }
+        });
+    }
+
+    /** How one step's rows fill their Car, and where the list goes. */
+    private interface Rows {
+        void row(Car car, JSONObject child) throws JSONException;
+
+        void done(List<Car> cars);
+    }
+
+    /** Gets one step's list; a 200 result goes to rows.done as Cars, any other is prompted. */
+    private void initList(final Context context, String url, JSONObject jsonObject, final Rows rows) {
+        GetRequest request = (GetRequest) OkHttpUtils.get(url).tag(this).
                 params("jsonStr", jsonObject.toString());
         request.execute(new StringCallback() {
             @Override
@@ -188,16 +171,14 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
                         int CODE = jsonObject.getInt("result");
                         switch (CODE) {
                             case 200:
-                                List<Car> displacements = new ArrayList<Car>();
+                                List<Car> cars = new ArrayList<Car>();
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject child = (JSONObject) array.get(i);
                                     Car car = new Car();
-                                    car.setCar_modelId(child.getInt("id"));
-                                    car.setCar_model(child.getString("name"));
-                                    displacements.add(car);
+                                    rows.row(car, (JSONObject) array.get(i));
+                                    cars.add(car);
                                 }
-                                getListLister.setDisplacement(displacements);
+                                rows.done(cars);
                                 break;
                             default:
                                 Utils.Prompt(context, jsonObject.getString("result"), jsonObject.getString("message"));

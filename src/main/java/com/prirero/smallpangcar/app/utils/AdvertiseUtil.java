@@ -17,13 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -73,34 +68,8 @@ public class AdvertiseUtil {
 
 	/** 下载图片，失败返回 null (不留半个文件) */
 	private static File downloadImage(String imageUrl, int i) {
-		File file = new File(AD_CACHE + "ad_" + System.currentTimeMillis() + "_" + i);
-		try {
-			new File(AD_CACHE).mkdirs();
-			Response response = new OkHttpClient().newCall(new Request.Builder().url(imageUrl).build()).execute();
-			try {
-				if (!response.isSuccessful()) {
-					return null;
-				}
-				InputStream in = response.body().byteStream();
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				response.close();
-			}
-			return file;
-		} catch (Exception e) {
-			e.printStackTrace();
-			file.delete();
-			return null;
-		}
+		new File(AD_CACHE).mkdirs();
+		return UpdateService.download(imageUrl, new File(AD_CACHE + "ad_" + System.currentTimeMillis() + "_" + i));
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class UpdateService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final File apk = download(downUrl, Utils.getSavePath() + appName + ".apk");
+				final File apk = download(downUrl, Utils.createSDFile(Utils.getSavePath() + appName + ".apk"));
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -58,9 +58,8 @@ public class UpdateService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	/** 下载到 path，失败返回 null 并删除不完整的文件 */
-	private File download(String url, String path) {
-		File file = Utils.createSDFile(path);
+	/** 下载到 file (启动广告图也用它)，失败返回 null 并删除不完整的文件 */
+	public static File download(String url, File file) {
 		if (file == null) {
 			return null;
 		}
