@@ -109,7 +109,13 @@ public class CarsTest extends AppTest {
         addCar(next(garage, CarsAddActivity.class), "凯美瑞", "2.0L", "自动", "2019款 2.0L 自动豪华版");
         waitFor("two cars", () -> rows(garage) == 2);
         tap(buttonInRow(garage, "丰田-凯美瑞", R.id.set_to));
-        waitFor("the garage reloads", () -> "已默认".equals(buttonInRow(garage, "丰田-凯美瑞", R.id.set_to).getText().toString()));
+        waitFor("the garage reloads", () -> {
+            try {
+                return "已默认".equals(buttonInRow(garage, "丰田-凯美瑞", R.id.set_to).getText().toString());
+            } catch (AssertionError reloading) {
+                return false; // the list is being rebuilt and shows no rows for a moment
+            }
+        });
         assertEquals("设为默认", buttonInRow(garage, "大众-速腾", R.id.set_to).getText().toString());
         click(home, R.id.home);
         settle();
