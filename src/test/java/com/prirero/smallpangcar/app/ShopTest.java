@@ -158,6 +158,8 @@ public class ShopTest extends AppTest {
         pull(picker.findViewById(R.id.stores_pulllayout), false);
         settle();
         assertEquals(2, stores.getAdapter().getItemCount());
+        assertTrue("the last page keeps the stores listed", stores.isShown());
+        assertEquals(View.GONE, picker.findViewById(R.id.erro).getVisibility());
         tap(inList(stores, R.id.rl, "小庞养车 海淀中关村店"));
         returnTo(order, picker);
         assertTrue(text(order, R.id.service_store).startsWith("小庞养车 海淀中关村店  1"));
@@ -353,8 +355,12 @@ public class ShopTest extends AppTest {
         return view;
     }
 
-    /** Drags the pull layout down (refresh) or up (load more) past its threshold and lets go. */
+    /** Drags the pull layout down (refresh) or up (load more, from the end of its list) past its threshold and lets go. */
     static void pull(View layout, boolean down) {
+        if (!down) {
+            ((ViewGroup) layout).getChildAt(0).scrollBy(0, 10000);
+            settle();
+        }
         long t = android.os.SystemClock.uptimeMillis();
         float from = down ? 200 : 1200, to = down ? 1400 : 0;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, from, 0));

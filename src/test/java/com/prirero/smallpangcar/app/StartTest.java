@@ -1,17 +1,27 @@
 package com.prirero.smallpangcar.app;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,16 +40,51 @@ public class StartTest extends AppTest {
     @Test
     public void tabsSwitchAndStoresAskForACityFirst() {
         HomeActivity home = launch();
-        click(home, R.id.user);
-        assertEquals("登录/注册", text(home, R.id.tv_name));
-        assertTrue(home.findViewById(R.id.user_image).isSelected());
+        assertEquals(List.of(true, false, false, false), currentTabIcons(home));
+        int[] city = new int[2];
+        home.findViewById(R.id.tv_city).getLocationInWindow(city);
         click(home, R.id.stores);
         assertEquals("未选择所属城市", dialogMessage());
         dialogButton(true);
-        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(CitySelectorActivity.class.getName(), picker.getComponent().getClassName());
+        CitySelectorActivity picker = next(home, CitySelectorActivity.class);
+        pass();
+        click(picker, R.id.current_city);
+        returnTo(home, picker);
+        // the first visit of 门店: a tap on the blank left of its title bar reaches nothing under it
+        click(home, R.id.stores);
+        settle();
+        assertEquals(List.of(false, true, false, false), currentTabIcons(home));
+        pass();
+        touch(home, city[0] + 5, city[1] + 5);
+        assertNull("no city picker under the stores tab", shadowOf(home).getNextStartedActivity());
+        click(home, R.id.user);
+        assertEquals("登录/注册", text(home, R.id.tv_name));
+        assertFalse("the stores tab is hidden under 我的", home.findViewById(R.id.store_title).isShown());
+        assertEquals(List.of(false, false, false, true), currentTabIcons(home));
         click(home, R.id.home);
-        assertTrue(home.findViewById(R.id.home_image).isSelected());
+        assertEquals(List.of(true, false, false, false), currentTabIcons(home));
+        assertTrue(home.findViewById(R.id.tv_city).isShown());
+    }
+
+    /** Whether each tab icon, in bar order, shows the current tab's colour (else the others' grey). */
+    private static List<Boolean> currentTabIcons(Activity home) {
+        int current = home.getResources().getColor(R.color.colorhead), other = home.getResources().getColor(R.color.colorTextContent2);
+        List<Boolean> out = new ArrayList<>();
+        for (int id : new int[] {R.id.home_image, R.id.stores_image, R.id.support_image, R.id.user_image}) {
+            int colour = ((GradientDrawable) ((ImageView) home.findViewById(id)).getDrawable().getCurrent()).getColor().getDefaultColor();
+            assertTrue("a tab colour", colour == current || colour == other);
+            out.add(colour == current);
+        }
+        return out;
+    }
+
+    /** A finger's tap at the point of the window, as the screen delivers it. */
+    private static void touch(Activity activity, float x, float y) {
+        View root = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     @Test

@@ -227,17 +227,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (hf == null) {
                     hf = new HomeFragment();
                 }
-                // On the first visit the fragment is only added. The other fragments are hidden
-                // only on later visits, when it is shown again.
+                // The other fragments are hidden on every visit, the first one included, so only
+                // the shown tab takes touches. The fragment is added on its first visit and shown
+                // again on later ones.
+                if (sf.isAdded()) {
+                    ft.hide(sf);
+                }
+                if (uf.isAdded()) {
+                    ft.hide(uf);
+                }
                 if (!hf.isAdded()) {
                     ft.add(R.id.fragment_content, hf);
                 } else {
-                    if (sf.isAdded()) {
-                        ft.hide(sf);
-                    }
-                    if (uf.isAdded()) {
-                        ft.hide(uf);
-                    }
                     ft.show(hf);
                 }
                 ft.commit();
@@ -255,16 +256,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     if (sf == null) {
                         sf = new StoresFragment();
                     }
+                    if (hf.isAdded()) {
+                        ft.hide(hf);
+                    }
+                    if (uf.isAdded()) {
+                        ft.hide(uf);
+                    }
                     if (!sf.isAdded()) {
                         ft.add(R.id.fragment_content, sf);
                     } else {
-                        if (hf.isAdded()) {
-                            ft.hide(hf);
-                        }
-                        if (uf.isAdded()) {
-                            ft.hide(uf);
-                        }
-
                         ft.show(sf);
                     }
                     ft.commit();
@@ -394,15 +394,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (uf == null) {
                     uf = new UserFragment();
                 }
+                if (hf.isAdded()) {
+                    ft.hide(hf);
+                }
+                if (sf.isAdded()) {
+                    ft.hide(sf);
+                }
                 if (!uf.isAdded()) {
                     ft.add(R.id.fragment_content, uf);
                 } else {
-                    if (hf.isAdded()) {
-                        ft.hide(hf);
-                    }
-                    if (sf.isAdded()) {
-                        ft.hide(sf);
-                    }
                     ft.show(uf);
                 }
                 ft.commit();

@@ -157,7 +157,7 @@ public class StoreSelectActivity extends BaseActivity implements View.OnClickLis
             }
         });
         storesList.addAll(storeses);
-        if(storeses.size() <= 0){
+        if(storesList.size() <= 0){
             stores_pulllayout.setVisibility(View.GONE);
             erro.setVisibility(View.VISIBLE);
             erro.setImageDrawable(getResources().getDrawable(R.mipmap.no_data));
