@@ -6,7 +6,8 @@
 //   backend.BackendServer [port, default 8080]. start(port) keeps state across stop/start; reset() restores the seed.
 // Point the app (or any JVM) at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
 // Shop-side steps the app cannot trigger: shopPay, shopAccept, shopShip, shopRefund, shopRefundDone, shopClose;
-// the platform's: publishVersion.
+// the platform's: publishVersion. The billing service's word of a paid bill comes as a JSON POST to
+// /billing/notify (the billing stand-in's beecloud.notifyUrl points there) and pays the order through shopPay.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,6 +128,15 @@ public class BackendServer {
         JSONObject o = order(orderId, "0");
         put(o, "status", "1", "pay_time", now());
         notify(o, "订单支付成功", "您的订单" + o.optString("sn") + "已支付成功。", "");
+    }
+
+    /** The billing service's word of a paid bill: the unpaid order whose sn is bill_num is paid when total_fee (fen) is its total. */
+    static synchronized String billPaid(JSONObject bill) {
+        JSONObject o = find(rows("orders"), "sn", bill.optString("bill_num"));
+        if (o == null || !o.optString("status").equals("0")
+                || new BigDecimal(o.optString("order_amount")).movePointRight(2).compareTo(BigDecimal.valueOf(bill.optLong("total_fee", -1))) != 0) return "refused";
+        shopPay(o.optString("order_id"));
+        return "success";
     }
 
     /** The store takes a paid service order: "1" → "2". */
@@ -551,8 +561,9 @@ public class BackendServer {
         on("GET /storeList", stores);
         on("GET /storeLList", stores);
         on("GET /storeRegion", r -> {
-            String city = r.q.getOrDefault("city", r.s("city")).replace("市", "");
+            String sent = r.q.getOrDefault("city", r.s("city")), city = sent.replace("市", "");
             List<String> out = new ArrayList<>();
+            if (!city.isEmpty()) out.add(sent);
             for (JSONObject s : list(C, "stores"))
                 if (!city.isEmpty() && s.optString("store_city").contains(city) && !out.contains(s.optString("store_region"))) out.add(s.optString("store_region"));
             return new JSONArray(out);
@@ -719,9 +730,11 @@ public class BackendServer {
             }
         }
         if (products.length() + services.length() == 0) throw new Fail("400", "请选择服务或商品");
-        for (int i = 0; i < services.length(); i++) products.put(services.get(i));
         BigDecimal rate = new BigDecimal(C.optJSONObject("settings").optString("rate")).movePointLeft(2);
         BigDecimal fee = sid == 2 ? sum.multiply(rate).setScale(2, RoundingMode.HALF_DOWN) : BigDecimal.ZERO;
+        // The app shows the last row's service_price as the on-site fee: product rows carry the
+        // order's fee and come after the service rows, whose service_price is their own price.
+        for (int i = 0; i < products.length(); i++) services.put(put(products.getJSONObject(i), "service_price", money(fee)));
         JSONObject o = o("order_id", oid, "member_id", m.optString("member_id"), "sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + oid,
                 "status", "0", "is_cancel", "0", "commented", "0", "is_return", "0", "create_time", now(),
                 "ship_name", r.s("name").isEmpty() ? addr.optString("name") : r.s("name"), "ship_mobile", r.s("mobile").isEmpty() ? addr.optString("mobile") : r.s("mobile"),
@@ -734,7 +747,7 @@ public class BackendServer {
                 "goods_amount", money(sum), "service_fee", money(fee), "shipping_amount", "0.00", "order_amount", money(sum.add(fee)),
                 "goods_num", String.valueOf(num), "have_service", services.length() > 0 ? "1" : "0",
                 "logi_name", "", "ship_no", "", "delivery_time", "", "confirm_time", "", "signing_time", "", "confirm_service_time", "", "pay_time", "",
-                "goods", products);
+                "goods", services);
         rows("orders").add(o);
         r.msg = "下单成功";
         return o("orderId", Integer.parseInt(oid));
@@ -891,6 +904,8 @@ public class BackendServer {
             int api = path.indexOf("/v1/api");
             if (api >= 0) {
                 send(x, 200, "application/json;charset=utf-8", api(x, path.substring(api + 7), q).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/billing/notify")) {
+                send(x, 200, "text/plain", billPaid(new JSONObject(new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("/resources/")) {
                 resource(x, path.substring(path.lastIndexOf("/resources/") + 11), q);
             } else {
@@ -969,7 +984,7 @@ public class BackendServer {
         for (int i = 0; i < banners.length(); i++) b.append("<img src='").append(banners.optString(i)).append("' style='width:100%'>");
         b.append("<h2>").append(esc(s.optString("store_name"))).append("</h2><p>评分 ").append(s.optDouble("show_score"))
                 .append(" · 营业时间 ").append(s.optString("openTime")).append("-").append(s.optString("closeTime")).append("</p>")
-                .append("<p>").append(esc(s.optString("store_city") + s.optString("attr"))).append(" <span id='distance'></span></p><p>服务项目：");
+                .append("<p>").append(esc(s.optString("store_city") + s.optString("store_region") + s.optString("attr"))).append(" <span id='distance'></span></p><p>服务项目：");
         for (int i = 0; i < names.length(); i++) b.append(esc(names.optString(i))).append(' ');
         b.append("</p><h3>门店评价</h3>");
         for (JSONObject c : rows("comments"))

@@ -2,12 +2,21 @@
 // records a bill and answers "CANCEL" (unpaid) on the main thread, unless a test has called
 // BCPay.setNextResultForTest(result) ("SUCCESS", "CANCEL", "FAIL" or "UNKNOWN"), which sets the
 // answer of the next request only. Only tests call setNextResultForTest.
+// As a billing service tells the shop's server of each paid bill, a "SUCCESS" answer first posts
+// {"bill_num", "total_fee" (fen)} as JSON to the address in the JVM property beecloud.notifyUrl
+// (unset: nobody is told).
 package cn.beecloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -64,7 +73,7 @@ public class BCPay {
         pay(BCReqParams.BCChannelTypes.WX_APP, billTotalFee, billNum, optional, callback);
     }
 
-    private void pay(BCReqParams.BCChannelTypes channel, Integer totalFee, String billNum,
+    private void pay(BCReqParams.BCChannelTypes channel, final Integer totalFee, final String billNum,
                      Map<String, String> optional, final BCCallback callback) {
         String result = takeResult();
         String id = UUID.randomUUID().toString();
@@ -75,12 +84,43 @@ public class BCPay {
         final BCPayResult payResult = result.equals("FAIL")
                 ? new BCPayResult(result, 7, "PAY_FAILED", "stand-in billing service: no payment made", id)
                 : new BCPayResult(result, 0, "", "", id);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean paid = result.equals("SUCCESS");
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.done(payResult);
+                if (paid) {
+                    notifyShop(billNum, totalFee);
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.done(payResult);
+                    }
+                });
             }
-        });
+        }).start();
+    }
+
+    /** Tells the shop's server, at beecloud.notifyUrl, that the bill is paid. */
+    private static void notifyShop(String billNum, Integer totalFee) {
+        String url = System.getProperty("beecloud.notifyUrl");
+        if (url == null) {
+            return;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new JSONObject().put("bill_num", billNum).put("total_fee", totalFee).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void detachWechat() {

@@ -60,11 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** Starts the backend replacement and points the app at it; returns the port. */
+    /** Starts the backend replacement and points the app and the billing stand-in at it; returns the port. */
     public static int host() throws Exception {
         int port = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
+        System.setProperty("beecloud.notifyUrl", "http://127.0.0.1:" + port + "/billing/notify");
         System.setProperty("amap.latitude", "39.91");
         System.setProperty("amap.longitude", "116.40");
         System.setProperty("amap.province", "北京市");
@@ -241,11 +242,11 @@ public abstract class AppTest {
     /**
      * Places a maintenance order through the app as a member does: log in (once), 去保养 on the home
      * feed, add a car the first time (search 速腾, then displacement, gearbox and model), check out
-     * the suggested services, add a contact the first time, then either pick a service time (in
-     * store) or choose 配送到家, and submit. Returns the payment screen; its "orderId" extra is the
-     * new order.
+     * the suggested services, add a contact the first time, then choose the service way (the row of
+     * its popup: R.id.storeservice, doorservice or homeservice for 配送到家), pick a service time
+     * unless delivered, and submit. Returns the payment screen; its "orderId" extra is the new order.
      */
-    public static com.prirero.smallpangcar.app.activitys.OrderPaymentActivity order(boolean delivery) {
+    public static com.prirero.smallpangcar.app.activitys.OrderPaymentActivity order(int way) {
         HomeActivity home = "1".equals(prefs().getString("LoginStatus", "")) ? HomeActivity.newInstance : login();
         click(home, R.id.home);
         settle();
@@ -278,10 +279,11 @@ public abstract class AppTest {
             waitFor("the new contact", contact::isFinishing);
             returnTo(submit, contact);
         }
-        if (delivery) {
+        if (way != R.id.storeservice) {
             tap(submit.findViewById(R.id.way));
-            tap(popup().findViewById(R.id.homeservice));
-        } else {
+            tap(popup().findViewById(way));
+        }
+        if (way != R.id.homeservice) {
             tap(submit.findViewById(R.id.service_time));
             tap(popup().findViewById(R.id.morning));
         }

@@ -287,6 +287,17 @@ public class HomeStoresTest extends AppTest {
         tap(regions, "海淀区");
         assertEquals("海淀区", text(home, R.id.location_name));
         assertEquals(java.util.Arrays.asList("小庞养车 海淀中关村店"), storeNames(home));
+        // the city heads the areas and lists all its stores again, each address naming each part once
+        pass();
+        click(home, R.id.location_select);
+        View areas = popup().findViewById(R.id.stores_recyclerview);
+        assertEquals(java.util.Arrays.asList("北京", "朝阳区", "海淀区", "当前定位"), texts(areas));
+        tap(areas, "北京");
+        assertEquals("北京", text(home, R.id.location_name));
+        assertEquals(java.util.Arrays.asList("北京市北京市海淀区中关村大街27号", "北京市北京市朝阳区建国路88号"), storeTexts(home, R.id.store_address));
+        pass();
+        click(home, R.id.location_select);
+        tap(popup().findViewById(R.id.stores_recyclerview), "海淀区");
         // both filters: no store in Haidian changes brake pads
         pass();
         click(home, R.id.service_select);

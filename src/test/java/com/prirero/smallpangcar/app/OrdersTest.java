@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersTest extends AppTest {
 
     private static String orderId(boolean delivery) {
-        return order(delivery).getIntent().getStringExtra("orderId");
+        return order(delivery ? R.id.homeservice : R.id.storeservice).getIntent().getStringExtra("orderId");
     }
 
     /** Opens an order screen from the me tab entry. */
@@ -137,6 +137,12 @@ public class OrdersTest extends AppTest {
         tap(details.findViewById(R.id.refunded));
         RefundDetailsActivity refund = next(details, RefundDetailsActivity.class);
         assertEquals("已退款", text(refund, R.id.status));
+        // a door order shows its own on-site fee beside the total that includes it
+        order(R.id.doorservice);
+        details = details(mine(R.id.tv_all_orders, AllOrdersActivity.class), 0);
+        assertEquals("上门服务", text(details, R.id.service_method));
+        assertEquals("¥18.40", text(details, R.id.Onsite_service_fee));
+        assertEquals("¥386.40", text(details, R.id.Total_Amount));
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 
 import org.junit.Test;
-import backend.BackendServer;
 import cn.beecloud.BCPay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -189,14 +188,16 @@ public class ShopTest extends AppTest {
         tap(pay.findViewById(R.id.bt_pay));
         waitFor("the billing answer", () -> toast() != null && toast().startsWith("支付失败"));
         assertFalse(pay.isFinishing());
+        assertEquals("unpaid answers tell the shop nothing", "0",
+                call("GET", "/order/" + orderId, prefs().getString("TOKEN", ""), "{}").optJSONObject("data").optString("status"));
         BCPay.setNextResultForTest("SUCCESS");
         tap(pay.findViewById(R.id.bt_pay));
         waitFor("the paid bill", pay::isFinishing);
         assertEquals("用户支付成功", toast());
-        BackendServer.shopPay(orderId);
         AllOrdersActivity orders = next(pay, AllOrdersActivity.class);
-        waitFor("the paid order", () -> find("已付款") != null);
-        assertNotNull(find("合计:  ¥ 443.00"));
+        tap(orders.findViewById(R.id.tv_tab3));
+        assertEquals("待服务", text(orders, R.id.tv_tab3));
+        waitFor("the paid order", () -> find("已付款") != null && find("合计:  ¥ 443.00") != null);
     }
 
     @Test
