@@ -1,10 +1,13 @@
 // Small working in-memory replacement of the app's REST backend, for tests and tries.
 // It is an HTTP proxy-style server on 127.0.0.1: it answers any host and routes on the path after
 // the first "/v1/api" (JSON endpoints) or after "/resources/" (images, store/goods pages, the APK).
+// HTTPS comes as a proxy CONNECT on the same port and is answered with the test certificate in backend.p12
+// (www.carservice.example, password "backend"), which the client trusts through javax.net.ssl.trustStore.
 // Seed data comes from catalogue.json beside this class; all other state lives in memory.
-// Run alone: java -cp <dir holding backend/*.class, backend/catalogue.json, backend/placeholder.png>:<android-all jar, for org.json>
+// Run alone: java -cp <dir holding backend/*.class, backend/catalogue.json, backend/placeholder.png, backend/backend.p12>:<android-all jar, for org.json>
 //   backend.BackendServer [port, default 8080]. start(port) keeps state across stop/start; reset() restores the seed.
-// Point the app (or any JVM) at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+// Point the app (or any JVM) at it with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port> (http.proxyHost and
+// http.proxyPort for plain HTTP), -Djavax.net.ssl.trustStore=<backend.p12> -Djavax.net.ssl.trustStorePassword=backend.
 // Shop-side steps the app cannot trigger: shopPay, shopAccept, shopShip, shopRefund, shopRefundDone, shopClose;
 // the platform's: publishVersion. The billing service's word of a paid bill comes as a JSON POST to
 // /billing/notify (the billing stand-in's beecloud.notifyUrl points there) and pays the order through shopPay.
@@ -12,11 +15,15 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,8 +31,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,9 +48,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
-    static final String RES = "http://www.carservice.example/svc/resources/";
+    static final String RES = "https://www.carservice.example/svc/resources/";
     private static HttpServer server;
+    private static HttpsServer tls;
+    private static ServerSocket front;                                  // the port the proxy settings name
     private static JSONObject C;                                        // catalogue (seed data)
     private static final List<JSONObject> PV = new ArrayList<>();       // product views: goods + product fields
     private static final Map<String, List<JSONObject>> T = new HashMap<>(); // tables, rows carry member_id
@@ -76,17 +91,86 @@ public class BackendServer {
     // ---------------------------------------------------------------- public API
 
     public static synchronized int start(int port) throws IOException {
-        if (server != null) return server.getAddress().getPort();
+        if (front != null) return front.getLocalPort();
         if (C == null) reset();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", BackendServer::handle);
         server.start();
-        return server.getAddress().getPort();
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(new ByteArrayInputStream(load("/backend/backend.p12")), "backend".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "backend".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (Exception e) {
+            throw new IOException("test certificate not usable", e);
+        }
+        tls.createContext("/", BackendServer::handle);
+        tls.start();
+        final ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        front = listener;
+        Thread accept = new Thread(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    final Socket client = listener.accept();
+                    Thread t = new Thread(() -> relay(client));
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return front.getLocalPort();
     }
 
     public static synchronized void stop() {
+        try {
+            if (front != null) front.close();
+        } catch (IOException ignored) {
+        }
         if (server != null) server.stop(0);
+        if (tls != null) tls.stop(0);
+        front = null;
         server = null;
+        tls = null;
+    }
+
+    /** One connection to the front port: a CONNECT is tunnelled to the HTTPS server, anything else goes to the HTTP server. */
+    private static void relay(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int ch, ends = 0;
+            while (ends < 4 && (ch = in.read()) >= 0) {
+                head.write(ch);
+                ends = ch == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : 0;
+            }
+            boolean connect = head.toString(StandardCharsets.ISO_8859_1.name()).startsWith("CONNECT ");
+            HttpServer to = connect ? tls : server;
+            if (to == null) return;
+            try (Socket b = new Socket(InetAddress.getLoopbackAddress(), to.getAddress().getPort())) {
+                if (connect) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                else b.getOutputStream().write(head.toByteArray());
+                Thread up = new Thread(() -> {
+                    try {
+                        in.transferTo(b.getOutputStream());
+                        b.shutdownOutput();
+                    } catch (IOException ignored) {
+                    }
+                });
+                up.setDaemon(true);
+                up.start();
+                b.getInputStream().transferTo(c.getOutputStream());
+            }
+        } catch (IOException ignored) {
+            // either side closed
+        }
     }
 
     public static synchronized void reset() {

@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** Starts the backend replacement and points the app and the billing stand-in at it; returns the port. */
+    /** Starts the backend replacement, points the app (HTTPS only, trusting its test certificate) and the billing stand-in at it; returns the port. */
     public static int host() throws Exception {
         int port = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + port);
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(BackendServer.class.getResource("/backend/backend.p12").toURI()).toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
         System.setProperty("beecloud.notifyUrl", "http://127.0.0.1:" + port + "/billing/notify");
         System.setProperty("amap.latitude", "39.91");
         System.setProperty("amap.longitude", "116.40");

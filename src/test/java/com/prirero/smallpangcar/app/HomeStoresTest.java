@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -155,7 +156,7 @@ public class HomeStoresTest extends AppTest {
         clickShown(banner);
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://www.carservice.example/svc/resources/event.html?id=1", view.getDataString());
+        assertEquals("https://www.carservice.example/svc/resources/event.html?id=1", view.getDataString());
         // notices
         View notices = item(home, 2);
         assertEquals(java.util.Arrays.asList("新店开业：浦东陆家嘴店正式营业", "春节期间门店营业时间调整", "上门服务覆盖北京、上海全城"), noticeTitles(notices));
@@ -198,7 +199,8 @@ public class HomeStoresTest extends AppTest {
         ((ViewGroup) item(home, 2).findViewById(R.id.home_notice)).getChildAt(0).findViewById(R.id.notice_tv).performClick();
         NoticShowActivity notice = next(home, NoticShowActivity.class);
         WebView page = (WebView) notice.findViewById(R.id.notic_webview);
-        assertEquals("http://www.carservice.example/svc/resources/notice.html?id=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.carservice.example/svc/resources/notice.html?id=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("no http part in the page that holds the app's interface", WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         pageCalls(page, "JumpDetails");
         GoodsDetailsActivity goods = next(notice, GoodsDetailsActivity.class);
         assertEquals(21, ((Goods) goods.getIntent().getSerializableExtra("goods")).getGoodsId());
@@ -209,7 +211,7 @@ public class HomeStoresTest extends AppTest {
         EventDetailsActivity event = next(home, EventDetailsActivity.class);
         assertEquals("活动详情页", text(event, R.id.title));
         page = (WebView) event.findViewById(R.id.webview);
-        assertEquals("http://www.carservice.example/svc/resources/event.html?id=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.carservice.example/svc/resources/event.html?id=1", shadowOf(page).getLastLoadedUrl());
         pageCalls(page, "JumpDetails");
         Goods chosen = (Goods) next(event, GoodsDetailsActivity.class).getIntent().getSerializableExtra("goods");
         assertEquals(21, chosen.getGoodsId());
@@ -319,7 +321,8 @@ public class HomeStoresTest extends AppTest {
         list.getChildAt(1).findViewById(R.id.rl).performClick();
         StoresDetailsActivity details = next(home, StoresDetailsActivity.class);
         WebView page = (WebView) details.findViewById(R.id.goods_webview);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("storeDetail.html?storeId=9"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://") && shadowOf(page).getLastLoadedUrl().endsWith("storeDetail.html?storeId=9"));
+        assertEquals("no http part in the page that holds the app's interface", WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertEquals("10.85 km", pageCalls(page, "returnDistance"));
         pageCalls(page, "callphone");
         assertEquals("010-62005678", alertMessage());

@@ -294,7 +294,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, news.findViewById(R.id.image_unread1).getVisibility());
         row(events, 1).performClick();
         EventDetailsActivity event = next(news, EventDetailsActivity.class);
-        assertEquals("http://www.carservice.example/svc/resources/event.html?id=1",
+        assertEquals("https://www.carservice.example/svc/resources/event.html?id=1",
                 shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl());
 
         // read ones stay read when the messages are opened again

@@ -57,8 +57,8 @@ public class NoticShowActivity extends BaseActivity {
         if (url.contains("http://") || url.contains("https://")){
             notic_webview.loadUrl(url);
         }else{
-            //若服务器没添加http://的解决方案】
-            notic_webview.loadUrl("http://"+url);
+            //若服务器没添加https://的解决方案】
+            notic_webview.loadUrl("https://"+url);
         }
 
 
@@ -77,7 +77,7 @@ public class NoticShowActivity extends BaseActivity {
         webSettings.setDatabasePath(dir);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         notic_webview.setWebViewClient(new MyWebViewClient(this));

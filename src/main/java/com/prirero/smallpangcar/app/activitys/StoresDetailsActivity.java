@@ -52,7 +52,7 @@ public class StoresDetailsActivity extends BaseActivity{
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setDatabasePath(dbPath);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         goods_webview.setWebViewClient(new MyWebViewClient(this));
         goods_webview.setWebChromeClient(new MyWebChromeClient());

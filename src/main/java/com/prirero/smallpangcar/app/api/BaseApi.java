@@ -2,7 +2,7 @@ package com.prirero.smallpangcar.app.api;
 
 public class BaseApi {
     public static final String PHONE = "0123-4567890";
-    public static final String BASE_URL = "http://www.carservice.example/svc";
+    public static final String BASE_URL = "https://www.carservice.example/svc";
     //接口根路径
     public static final String BASE_PATH = BASE_URL + "/v1/api";
     //注册
