@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prirero.smallpangcar.app.activitys.AddContactActivity;
 import com.prirero.smallpangcar.app.activitys.AllOrdersActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
@@ -28,6 +29,12 @@ import com.prirero.smallpangcar.app.activitys.OrderSubmitActivity;
 import com.prirero.smallpangcar.app.activitys.ServiceGoodsActivity;
 import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
+import com.prirero.smallpangcar.app.adapter.ServiceInformationRecyclerViewAdapter;
+import com.prirero.smallpangcar.app.adapter.ServiceProductListViewAdapter;
+import com.prirero.smallpangcar.app.adapter.ServiceProductSecondListViewAdapter;
+import com.prirero.smallpangcar.app.bean.ContactInformation;
+import com.prirero.smallpangcar.app.bean.Service;
+import com.prirero.smallpangcar.app.bean.ServiceContent;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 
 import org.junit.Test;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,6 +272,70 @@ public class ShopTest extends AppTest {
         assertEquals("共1件商品", text(order, R.id.goods_show_tv));
     }
 
+    @Test
+    public void j28j36RowsBoundAgainShowOnlyTheirOwnMarksPricesAndNotes() {
+        ServiceInformationActivity services = services(member());
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(inList(list, R.id.sil_ll, "更换机滤"));
+        // a title row that showed 建议 (精致洗车) shows no mark for 四轮定位
+        assertEquals(View.GONE, bindAgain(list, "精致洗车", "四轮定位").findViewById(R.id.service_mark).getVisibility());
+        // a ticked row (更换机油, its price hidden) shows the price field again for the unticked 更换刹车片
+        assertEquals(View.VISIBLE, bindAgain(list, "更换机油", "更换刹车片").findViewById(R.id.service_price).getVisibility());
+        // the oil note stays under the oil group when the group's row is reused for the filter group
+        List<Service> ticked = ((ServiceInformationRecyclerViewAdapter) list.getAdapter()).getSubmitlist();
+        Service oil = ticked.get(0), filter = ticked.get(1);
+        ServiceProductListViewAdapter groups = new ServiceProductListViewAdapter(services, oil,
+                java.util.Arrays.asList(filter.getServiceContent(), oil.getServiceContent()), false, oil.getServiceId(), services.orl);
+        View group = groups.getView(1, null, null);
+        assertEquals("机油参考用量4L", ((TextView) group.findViewById(R.id.sl_second_message)).getText().toString());
+        assertEquals(View.GONE, groups.getView(0, group, null).findViewById(R.id.sl_second_message).getVisibility());
+        // a product row without a list price, reused for one with a list price, shows that price
+        ServiceContent noListPrice = new ServiceContent();
+        noListPrice.setScName("美孚1号 全合成机油");
+        noListPrice.setDiscountPrice(new BigDecimal("428.00"));
+        ServiceProductSecondListViewAdapter products = new ServiceProductSecondListViewAdapter(services, oil,
+                java.util.Arrays.asList(noListPrice, oil.getServiceContent().get(0)), false, 1);
+        View product = products.getView(1, products.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, product.findViewById(R.id.slsi_base_price).getVisibility());
+
+        tap(inList(list, R.id.sil_ll, "更换刹车片"));
+        tap(inList(list, R.id.sil_tt_ll, "精致洗车"));
+        tap(inList(list, R.id.sil_tt_ll, "四轮定位"));
+        tap(services.findViewById(R.id.btn_pay));
+        OrderSubmitActivity order = next(services, OrderSubmitActivity.class);
+        tap(order.findViewById(R.id.goods_image));
+        RecyclerView shown = (RecyclerView) next(order, GoodsShowActivity.class).findViewById(R.id.goods_recyclerview);
+        assertEquals(View.GONE, bindAgain(shown, "更换机油", "更换刹车片").findViewById(R.id.service_mark).getVisibility());
+        assertEquals(View.GONE, bindAgain(shown, "精致洗车", "四轮定位").findViewById(R.id.service_mark).getVisibility());
+    }
+
+    @Test
+    public void j34ContactRowsBoundAgainShowOnlyTheirOwnMarkAndAddress() {
+        String token = call("POST", "/member/sign-in", null, "{\"mobile\":\"13800138000\",\"password\":\"123456\",\"push_code\":\"\"}")
+                .optJSONObject("data").optString("token");
+        String where = "\"province\":\"北京市\",\"city\":\"北京市\",\"region\":\"朝阳区\",\"province_id\":\"1\",\"city_id\":\"2\",\"region_id\":\"3\"";
+        call("POST", "/member/address", token, "{\"name\":\"李四\",\"mobile\":\"13900139000\",\"addr\":\"建国路1号\",\"def_addr\":\"1\"," + where + "}");
+        call("POST", "/member/address", token, "{\"name\":\"王五\",\"mobile\":\"13900139001\",\"addr\":\" \",\"def_addr\":\"0\"," + where + "}");
+        OrderSubmitActivity order = checkout(member());
+        assertEquals("李四", text(order, R.id.contact_name));
+        tap(order.findViewById(R.id.contact));
+        AddContactActivity contacts = next(order, AddContactActivity.class);
+        ListView list = (ListView) contacts.findViewById(R.id.contact_listview);
+        waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.default_tv).getVisibility());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("王五 is not the default", View.GONE, row.findViewById(R.id.default_tv).getVisibility());
+        assertEquals("请完善收货地址", ((TextView) row.findViewById(R.id.contact_address)).getText().toString());
+        row = list.getAdapter().getView(0, row, list);
+        TextView address = (TextView) row.findViewById(R.id.contact_address);
+        assertEquals(contacts.getResources().getColor(R.color.colorTextContent2), address.getCurrentTextColor());
+        // a tap on 李四's address picks 李四, as on a row made for 李四
+        tap(address);
+        assertTrue(contacts.isFinishing());
+        assertEquals("李四", ((ContactInformation) shadowOf(contacts).getResultIntent().getSerializableExtra("contact")).getContactName());
+    }
+
     // ------------------------------------------------------------ paths through the app
 
     /** J28 and J33: the order submitted with a new contact and a service time; the cashier open. */
@@ -347,6 +419,28 @@ public class ShopTest extends AppTest {
             if (v != null && v.getVisibility() == View.VISIBLE && (text.length == 0 || texts(holder.itemView).contains(text[0]))) return v;
         }
         return null;
+    }
+
+    /** A holder bound for the row that shows the first text, then for the row that shows the second, as the list reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View bindAgain(RecyclerView list, String first, String then) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position(list, first)));
+        adapter.bindViewHolder(holder, position(list, first));
+        adapter.bindViewHolder(holder, position(list, then));
+        return holder.itemView;
+    }
+
+    /** The adapter position of the row that shows the text. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static int position(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (texts(holder.itemView).contains(text)) return i;
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** Lays a detached view out at phone size, so its lists make their rows. */

@@ -120,6 +120,8 @@ public class ContactListViewAdapter extends BaseAdapter{
             SharedPreferencesUtils.put(context, "Contact_address", contact.getCityInfo()+contact.getContactAddress(),SharedPreferencesUtils.datastore);
 
             holder.default_tv.setVisibility(View.VISIBLE);
+        }else{
+            holder.default_tv.setVisibility(View.GONE);
         }
 
         //通过holder对象相关capacity绑定数据
@@ -140,6 +142,9 @@ public class ContactListViewAdapter extends BaseAdapter{
             });
         }else{
             holder.contact_address.setText(contact.getCityInfo()+contact.getContactAddress());
+            holder.contact_address.setTextColor(context.getResources().getColor(R.color.colorTextContent2));
+            holder.contact_address.setOnClickListener(null);
+            holder.contact_address.setClickable(false);
         }
         // Row tap: repeat taps are dropped, the list refreshes, then the contact is sent through
         // AddContactActivity.newInstance.

@@ -146,6 +146,8 @@ public class ServiceInformationRecyclerViewAdapter extends RecyclerView.Adapter<
                 ts.service_price.setVisibility(View.GONE);
             } else {
                 ts.service_copyreader.setVisibility(View.GONE);
+                ts.service_message.setVisibility(View.GONE);
+                ts.service_price.setVisibility(View.VISIBLE);
                 ts.sil_checkbox.setBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.unchecked));
             }
             if (service.isEd()) {
@@ -156,8 +158,8 @@ public class ServiceInformationRecyclerViewAdapter extends RecyclerView.Adapter<
                 ts.service_copyreader.setTextColor(mContext.getResources().getColor(R.color.colorTextB));
             }
             // This runs after the checked branch, so isopen has the final say on whether the
-            // product list is visible.
-            if (service.isopen()) {
+            // product list is visible, except that a service with nogoods set never shows it.
+            if (service.isopen() && service.getNogoods() == 0) {
                 ts.service_typelist.setVisibility(View.VISIBLE);
             } else {
                 ts.service_typelist.setVisibility(View.GONE);
@@ -255,6 +257,7 @@ public class ServiceInformationRecyclerViewAdapter extends RecyclerView.Adapter<
             }else{
                 ts.recommend_mark.setVisibility(View.GONE);
             }
+            ts.service_mark.setVisibility(View.GONE);
             if(service.getMust()==1){
                 ts.service_mark.setText("紧急");
                 ts.service_mark.setTextColor(mContext.getResources().getColor(R.color.red));

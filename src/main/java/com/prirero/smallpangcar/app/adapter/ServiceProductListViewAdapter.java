@@ -93,6 +93,7 @@ public class ServiceProductListViewAdapter extends BaseAdapter {
         // current.
         ServiceProductSecondListViewAdapter adapter = new ServiceProductSecondListViewAdapter(this.context, service,serviceContentList,this.isEd,serviceId);
         holder.sl_second_listview.setAdapter(adapter);
+        holder.sl_second_message.setVisibility(View.GONE);
         if(serviceContentList.size()>0){
             // All items in a group share a catId, so the first item identifies the group. The oil
             // note is shown only for catId 1, and only when orl is neither "-1" nor "".

@@ -147,6 +147,7 @@ public class ServiceProductSecondListViewAdapter extends BaseAdapter {
         // A null base price hides the field instead of showing an empty amount.
         if (serviceContent.getBasePrice() != null) {
             viewHolder.slsi_base_price.setText("￥ " + serviceContent.getBasePrice().setScale(2, BigDecimal.ROUND_DOWN));
+            viewHolder.slsi_base_price.setVisibility(View.VISIBLE);
         } else {
             viewHolder.slsi_base_price.setVisibility(View.GONE);
         }

@@ -81,6 +81,7 @@ public class ServiceShowRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             ts.sil_add_ll.setVisibility(View.GONE);
 
             ts.service_name.setText(service.getServiceName());
+            ts.service_mark.setVisibility(View.GONE);
             if (service.getMust() == 1) {
                 ts.service_mark.setText("紧急");
                 ts.service_mark.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -138,6 +139,7 @@ public class ServiceShowRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             } else {
                 ts.recommend_mark.setVisibility(View.GONE);
             }
+            ts.service_mark.setVisibility(View.GONE);
             if (service.getMust() == 1) {
                 ts.service_mark.setText("紧急");
                 ts.service_mark.setTextColor(mContext.getResources().getColor(R.color.red));
