@@ -376,6 +376,21 @@ public abstract class AppTest {
         return row[0];
     }
 
+    /** How many pre-draw listeners the window that shows the view holds; each of them runs before every frame. */
+    public static int preDrawListeners(View view) {
+        try {
+            java.lang.reflect.Field field = android.view.ViewTreeObserver.class.getDeclaredField("mOnPreDrawListeners");
+            field.setAccessible(true);
+            Object listeners = field.get(view.getViewTreeObserver());
+            if (listeners == null) return 0;
+            java.lang.reflect.Method size = listeners.getClass().getDeclaredMethod("size");
+            size.setAccessible(true);
+            return (Integer) size.invoke(listeners);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The root views of all windows, oldest first. */
     public static List<View> windows() {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();

@@ -23,6 +23,7 @@ import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.NoticShowActivity;
 import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
+import com.prirero.smallpangcar.app.adapter.StoresListViewAdapter;
 import com.prirero.smallpangcar.app.bean.Goods;
 import com.prirero.smallpangcar.app.bean.Stores;
 import com.prirero.smallpangcar.app.mapcode.GenActivity;
@@ -308,6 +309,36 @@ public class HomeStoresTest extends AppTest {
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.stores_listview)).getAdapter().getItemCount());
         assertEquals(View.GONE, home.findViewById(R.id.stores_pulllayout).getVisibility());
         assertEquals("the empty picture", View.VISIBLE, home.findViewById(R.id.erro).getVisibility());
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirOwnContentOnce() {
+        System.setProperty("amap.latitude", "39.98");
+        System.setProperty("amap.longitude", "116.31");
+        HomeActivity home = launch();
+        // the notices row scrolled out of sight and back lists its three notices once
+        assertEquals(3, noticeTitles(item(home, 2)).size());
+        item(home, 9);
+        assertEquals(3, noticeTitles(item(home, 2)).size());
+        // reloading the stores leaves no pre-draw listener of the earlier rows on the window
+        chooseCityForStores(home, "北京");
+        RecyclerView stores = (RecyclerView) home.findViewById(R.id.stores_listview);
+        int listeners = preDrawListeners(stores);
+        ShopTest.pull(home.findViewById(R.id.stores_pulllayout), true);
+        waitFor("the stores again", () -> stores.getAdapter().getItemCount() == 2);
+        layout(home);
+        settle();
+        assertTrue(preDrawListeners(stores) <= listeners);
+        // a row of the stores' list adapter shows the distance, kept in metres, in km
+        pass();
+        stores.getChildAt(0).findViewById(R.id.rl).performClick();
+        Stores nearest = (Stores) shadowOf(home).getNextStartedActivity().getSerializableExtra("store");
+        View row = new StoresListViewAdapter(home, java.util.Collections.singletonList(nearest)).getView(0, null, null);
+        assertEquals("0.68 KM", ((TextView) row.findViewById(R.id.store_distance)).getText().toString());
+        pass();
+        row.performClick();
+        StoresDetailsActivity details = next(home, StoresDetailsActivity.class);
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.goods_webview)).getLastLoadedUrl().endsWith("storeDetail.html?storeId=9"));
     }
 
     @Test

@@ -160,11 +160,13 @@ public class ShopTest extends AppTest {
         StoreSelectActivity picker = next(order, StoreSelectActivity.class);
         RecyclerView stores = (RecyclerView) picker.findViewById(R.id.stores_listview);
         assertEquals(2, stores.getAdapter().getItemCount());
+        int listeners = preDrawListeners(stores);
         pull(picker.findViewById(R.id.stores_pulllayout), true);
         waitFor("the stores again", () -> stores.getAdapter().getItemCount() == 2);
         pull(picker.findViewById(R.id.stores_pulllayout), false);
         settle();
         assertEquals(2, stores.getAdapter().getItemCount());
+        assertTrue("the rows bound again leave no pre-draw listener behind", preDrawListeners(stores) <= listeners);
         assertTrue("the last page keeps the stores listed", stores.isShown());
         assertEquals(View.GONE, picker.findViewById(R.id.erro).getVisibility());
         tap(inList(stores, R.id.rl, "小庞养车 海淀中关村店"));

@@ -254,9 +254,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         else if (holder instanceof TYPE_NOTICE_MyViewHolder) {
             TYPE_NOTICE_MyViewHolder tnm = (TYPE_NOTICE_MyViewHolder) holder;
             // This is the only branch that checks getBlist() for null. A null or empty list leaves
-            // the flipper as it was.
+            // the flipper as it was; otherwise the notices of an earlier bind are replaced.
             final List<BaseImage> notices = mDatas.get(position).getBlist();
             if(notices!=null && notices.size()>0) {
+                tnm.home_notice.removeAllViews();
                 for (int i = 0; i < notices.size(); i++) {
                     View v = View.inflate(mContext, R.layout.notice_layout, null);
                     ImageView iv = (ImageView) v.findViewById(R.id.notice_iv);
@@ -317,7 +318,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             TYPE_EVENT_MyViewHolder tem = (TYPE_EVENT_MyViewHolder) holder;
             // The layout depends on the entry count. With 4 it shows a to d. With 3 it hides d.
             // With 2 it hides ll2 and stretches a and ll1. With 1 it hides ll1. Any other count, 0
-            // or 5 and more, loads no images.
+            // or 5 and more, loads no images. What an earlier bind hid is shown again first.
+            tem.event_ll1.setVisibility(View.VISIBLE);
+            tem.event_ll2.setVisibility(View.VISIBLE);
+            tem.event_d.setVisibility(View.VISIBLE);
             if (mDatas.get(position).getBlist().size()==4) {
                 GlideUtils.displayImage(mContext, mDatas.get(position).getBlist().get(0).getImagePath(), tem.event_a);
                 GlideUtils.displayImage(mContext, mDatas.get(position).getBlist().get(1).getImagePath(), tem.event_b);

@@ -110,6 +110,8 @@ public class StoresListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             text_service.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    // Checked once, at the tag's first draw: the listener leaves the window then.
+                    text_service.getViewTreeObserver().removeOnPreDrawListener(this);
                     int linecount = text_service.getLineCount();
                     // A tag that wrapped past one line is removed. Only the first overflow adds
                     // "...", and later ones just increase the counter.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -94,7 +94,7 @@ public class StoresListViewAdapter extends BaseAdapter {
             listItemView.starBar = (StarBar) convertView.findViewById(R.id.starBar);
             listItemView.store_time = (TextView) convertView.findViewById(R.id.store_time);
             listItemView.store_distance = (TextView) convertView.findViewById(R.id.store_distance);
-            listItemView.store_service = (RelativeLayout) convertView.findViewById(R.id.store_service);
+            listItemView.store_service = (LinearLayout) convertView.findViewById(R.id.store_service);
             //设置控件集到convertView
             convertView.setTag(listItemView);
         } else {
@@ -110,7 +110,8 @@ public class StoresListViewAdapter extends BaseAdapter {
         listItemView.store_address.setText(store.getStoreAddress());
         listItemView.starBar.setStarMark(store.getStoreEvaluation());
         listItemView.store_time.setText(store.getStartTime() + "-" + store.getEndTime());
-        listItemView.store_distance.setText(store.getDistance() + " KM");
+        // The distance is in metres (from AMapUtils.calculateLineDistance) and shows in km with two decimals.
+        listItemView.store_distance.setText(Math.round(store.getDistance() / 1000 * 100) / 100.0 + " KM");
 
         //点击事件
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -121,8 +122,9 @@ public class StoresListViewAdapter extends BaseAdapter {
                     String selectId = store.getStoreId();
                     // 点击列表的事件传址到下一个页面
                     Intent i = new Intent(context, StoresDetailsActivity.class);
-                    // The key "storeId" must match the one the details screen reads.
+                    // The details screen reads the store itself under "store"; "storeId" carries its id.
                     i.putExtra("storeId", selectId);// 传id到下一页面
+                    i.putExtra("store", store);
                     context.startActivity(i);
                 }
             }
@@ -152,6 +154,6 @@ public class StoresListViewAdapter extends BaseAdapter {
         public StarBar starBar;
         public TextView store_time;
         public TextView store_distance;
-        public RelativeLayout store_service;
+        public LinearLayout store_service;
     }
 }

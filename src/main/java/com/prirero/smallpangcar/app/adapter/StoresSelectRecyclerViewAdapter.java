@@ -112,6 +112,8 @@ public class StoresSelectRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             text_service.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    // Checked once, at the tag's first draw: the listener leaves the window then.
+                    text_service.getViewTreeObserver().removeOnPreDrawListener(this);
                     //获取到控件的行数
                     int linecount = text_service.getLineCount();
                     //判断行数，出现换行就移除该控件，并只添加一次"..."
