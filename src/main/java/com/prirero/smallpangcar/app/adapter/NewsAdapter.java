@@ -28,10 +28,6 @@ public class NewsAdapter extends SwipeMenuAdapter<NewsAdapter.DefaultViewHolder>
     private Context  context;
     private SQLiteDatabase database;
     private String tableName;
-    /**
-     * 展开和关闭
-     */
-    private boolean isExpend = false;
     private OnItemClickListener mOnItemClickListener;
 
     public NewsAdapter(Context context, List<News> list, SQLiteDatabase database,String tableName){
@@ -84,6 +80,7 @@ public class NewsAdapter extends SwipeMenuAdapter<NewsAdapter.DefaultViewHolder>
                 int lineCount = holder.content.getLineCount();
                 if (lineCount >= 3){
                     holder.content.setMaxLines(3);
+                    holder.isExpend = false;
                     holder.relative.setVisibility(View.VISIBLE);
                     holder.button1.setBackgroundResource(R.mipmap.open);
                 } else {
@@ -98,15 +95,15 @@ public class NewsAdapter extends SwipeMenuAdapter<NewsAdapter.DefaultViewHolder>
         holder.relative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isExpend){
+                if (!holder.isExpend){
                     holder.content.setMinLines(0);
                     holder.content.setMaxLines(Integer.MAX_VALUE);
                     holder.button1.setBackgroundResource(R.mipmap.stop);
-                    isExpend = true;
+                    holder.isExpend = true;
                 } else {
                     holder.content.setLines(3);
                     holder.button1.setBackgroundResource(R.mipmap.open);
-                    isExpend = false;
+                    holder.isExpend = false;
                 }
             }
         });
@@ -117,6 +114,10 @@ public class NewsAdapter extends SwipeMenuAdapter<NewsAdapter.DefaultViewHolder>
         TextView textView1, content, tv_time;
         RelativeLayout relative;
         Button button1;
+        /**
+         * 展开和关闭
+         */
+        boolean isExpend = false;
         public DefaultViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
