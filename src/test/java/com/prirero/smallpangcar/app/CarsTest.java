@@ -133,6 +133,25 @@ public class CarsTest extends AppTest {
     }
 
     @Test
+    public void twoCarsRemovedBeforeTheFirstAnswerBothGo() throws Exception {
+        HomeActivity home = launch();
+        login(home);
+        MyGarageActivity garage = openGarage(home);
+        tap(garage.findViewById(R.id.garage_add_car_btn));
+        addCar(next(garage, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
+        tap(garage.findViewById(R.id.garage_add_car_btn));
+        addCar(next(garage, CarsAddActivity.class), "凯美瑞", "2.0L", "自动", "2019款 2.0L 自动豪华版");
+        waitFor("two cars", () -> rows(garage) == 2);
+        TextView first = buttonInRow(garage, "大众-速腾", R.id.delete), second = buttonInRow(garage, "丰田-凯美瑞", R.id.delete);
+        pass();
+        first.performClick();
+        Thread.sleep(520); // past the repeat-tap guard, before the first answer is handled
+        second.performClick();
+        waitFor("the garage empties", () -> garage.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, openGarage(home).findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
     public void editTheLicenceDateAndTheMileage() {
         HomeActivity home = launch();
         login(home);

@@ -113,6 +113,8 @@ public class MyGarageAdapter  extends RecyclerView.Adapter<MyGarageAdapter.MyVie
      * 删除车辆
      */
     private void Network_Request(String id, final int position) throws UnsupportedEncodingException, JSONException {
+        // The car itself is kept: other answers may have moved or reloaded the list before this one.
+        final CarFile carFile = list.get(position);
         //添加头部信息
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext,"TOKEN",SharedPreferencesUtils.datastore));
@@ -127,10 +129,10 @@ public class MyGarageAdapter  extends RecyclerView.Adapter<MyGarageAdapter.MyVie
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")) {
                                 //删除的是默认车辆
-                                if(list.get(position).getIs_default().equals("1")){
+                                if(carFile.getIs_default().equals("1")){
                                     SharedPreferencesUtils.put(mContext,"carName","",SharedPreferencesUtils.datastore);
                                 }
-                                list.remove(position);
+                                list.remove(carFile);
                                 notifyDataSetChanged();
                                 Car car = new Car();
                                 car.setIsMark("1");
