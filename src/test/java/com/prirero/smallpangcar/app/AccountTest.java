@@ -20,6 +20,7 @@ import com.prirero.smallpangcar.app.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import backend.BackendServer;
 import cn.jpush.sms.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
@@ -145,9 +147,71 @@ public class AccountTest extends AppTest {
         click(change, R.id.bt_determine);
         waitFor("the change", change::isFinishing);
         assertEquals("修改成功!", toast());
-        assertEquals("Secret77", prefs().getString("PassWord", ""));
+        assertFalse("no plain password kept", prefs().getString("PassWord", "").contains("Secret77"));
         assertEquals("400", call("POST", "/member/sign-in", null, "{\"mobile\":\"" + SEED + "\",\"password\":\"123456\"}").optString("result"));
         assertEquals("200", call("POST", "/member/sign-in", null, "{\"mobile\":\"" + SEED + "\",\"password\":\"Secret77\"}").optString("result"));
+        // the next change knows the new password, and only it
+        tap(settings, R.id.change_Password);
+        ChangePasswordActivity again = next(settings, ChangePasswordActivity.class);
+        type(again, R.id.et_old_password, "123456");
+        type(again, R.id.et_new_password, "Secret88");
+        type(again, R.id.et_confirm_password, "Secret88");
+        click(again, R.id.bt_determine);
+        assertEquals("原始密码不正确，请重新输入，6~16位，数字/大小写字母!", toast());
+        type(again, R.id.et_old_password, "Secret77");
+        click(again, R.id.bt_determine);
+        waitFor("the second change", again::isFinishing);
+        assertEquals("200", call("POST", "/member/sign-in", null, "{\"mobile\":\"" + SEED + "\",\"password\":\"Secret88\"}").optString("result"));
+    }
+
+    @Test
+    public void failedRequestsFreeTheLoginAndRegisterScreens() {
+        HomeActivity home = meTab();
+        LoginActivity login = openLogin(home);
+        click(login, R.id.registered);
+        RegisteredActivity reg = next(login, RegisteredActivity.class);
+        type(reg, R.id.et_phone_number, "13912345678");
+        tap(reg, R.id.Obtain);
+        waitFor("the code", () -> "获取验证码成功!".equals(toast()));
+        type(reg, R.id.et_Verification_code, SMSSDK.lastCode("13912345678"));
+        type(reg, R.id.et_password, "abc123");
+        type(reg, R.id.et_confirm_password, "abc123");
+        BackendServer.stop();
+        tap(reg, R.id.registered);
+        waitFor("the failed registration", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(reg.findViewById(R.id.registered).isEnabled());
+        tap(reg, R.id.back);
+        type(login, R.id.phone_number, SEED);
+        type(login, R.id.password, "123456");
+        ShadowToast.reset();
+        click(login, R.id.login);
+        waitFor("the failed login", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsFreeTheLogoutAndPasswordScreens() {
+        HomeActivity home = loggedIn();
+        SettingsActivity settings = settings(home);
+        tap(settings, R.id.change_Password);
+        ChangePasswordActivity change = next(settings, ChangePasswordActivity.class);
+        type(change, R.id.et_old_password, "123456");
+        type(change, R.id.et_new_password, "Secret77");
+        type(change, R.id.et_confirm_password, "Secret77");
+        BackendServer.stop();
+        click(change, R.id.bt_determine);
+        waitFor("the failed change", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(change.findViewById(R.id.bt_determine).isEnabled());
+        tap(change, R.id.back);
+        tap(settings, R.id.sign_out);
+        ShadowToast.reset();
+        dialogButton(true);
+        waitFor("the failed logout", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", prefs().getString("LoginStatus", ""));
     }
 
     @Test

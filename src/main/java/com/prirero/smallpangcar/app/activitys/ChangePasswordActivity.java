@@ -63,8 +63,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.bt_determine:
-                if (SharedPreferencesUtils.getString(ChangePasswordActivity.this,
-                        "PassWord",SharedPreferencesUtils.datastore).equals(et_old_password.getText().toString().trim())) {
+                String saved = SharedPreferencesUtils.getString(ChangePasswordActivity.this,
+                        "PassWord",SharedPreferencesUtils.datastore);
+                if (Utils.passWordHash(saved.split(":")[0], et_old_password.getText().toString().trim()).equals(saved)) {
                     if (Utils.passWord(et_new_password.getText().toString().trim())) {
                         if (Utils.passWord(et_confirm_password.getText().toString().trim())) {
                             if (et_new_password.getText().toString().trim().equals(et_confirm_password.getText().toString().trim())) {
@@ -114,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("result").equals("200")) {
                         mPgDialog.dismiss();
-                        SharedPreferencesUtils.put(ChangePasswordActivity.this,"PassWord",passwords.trim(),SharedPreferencesUtils.datastore);
+                        SharedPreferencesUtils.put(ChangePasswordActivity.this,"PassWord",Utils.passWordHash(null, passwords.trim()),SharedPreferencesUtils.datastore);
                         SPToast.make(ChangePasswordActivity.this,"修改成功!");
                         finish();
                     }else {
@@ -126,6 +127,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                bt_determine.setEnabled(true);
+                SPToast.make(ChangePasswordActivity.this, "网络连接不可用!");
             }
         });
     }

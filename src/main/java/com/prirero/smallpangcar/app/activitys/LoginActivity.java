@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements LoginView, OrderSubmi
                                 SharedPreferencesUtils.put(LoginActivity.this, "TOKEN", data.getString("token"), SharedPreferencesUtils.datastore);
                                 SharedPreferencesUtils.put(LoginActivity.this, "LoginStatus", "1", SharedPreferencesUtils.datastore);
                                 SharedPreferencesUtils.put(LoginActivity.this, "userPhone", phone_number.getText().toString().trim(), SharedPreferencesUtils.datastore);
-                                SharedPreferencesUtils.put(LoginActivity.this, "PassWord", password.getText().toString().trim(), SharedPreferencesUtils.datastore);
+                                SharedPreferencesUtils.put(LoginActivity.this, "PassWord", Utils.passWordHash(null, password.getText().toString().trim()), SharedPreferencesUtils.datastore);
                                 if (!data.getString("car_id").equals("")) {
                                     SharedPreferencesUtils.put(LoginActivity.this, "CarId", data.getString("car_id"), SharedPreferencesUtils.datastore);
                                 } else {
@@ -180,6 +180,13 @@ public class LoginActivity extends BaseActivity implements LoginView, OrderSubmi
                             e.printStackTrace();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(LoginActivity.this, "网络连接不可用!");
                     }
                 });
     }

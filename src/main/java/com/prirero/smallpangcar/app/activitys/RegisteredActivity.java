@@ -155,6 +155,14 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						mPgDialog.dismiss();
+						registered.setEnabled(true);
+						SPToast.make(RegisteredActivity.this, "网络连接不可用!");
+					}
 				});
 	}
 
@@ -286,7 +294,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 								}
 								SharedPreferencesUtils.put(RegisteredActivity.this, "LoginStatus", "1", SharedPreferencesUtils.datastore);
 								SharedPreferencesUtils.put(RegisteredActivity.this, "userPhone", phone.trim(), SharedPreferencesUtils.datastore);
-								SharedPreferencesUtils.put(RegisteredActivity.this, "PassWord", password.trim(), SharedPreferencesUtils.datastore);
+								SharedPreferencesUtils.put(RegisteredActivity.this, "PassWord", Utils.passWordHash(null, password.trim()), SharedPreferencesUtils.datastore);
 								mPgDialog.dismiss();
 								HomeActivity.newInstance.initLocation();
 								SPToast.make(RegisteredActivity.this, "登录成功!");
@@ -302,6 +310,13 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						mPgDialog.dismiss();
+						SPToast.make(RegisteredActivity.this, "网络连接不可用!");
 					}
 				});
 	}

@@ -291,6 +291,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                SPToast.make(SettingsActivity.this, "网络连接不可用!");
+            }
         });
     }
 }

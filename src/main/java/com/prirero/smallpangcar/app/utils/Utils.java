@@ -33,6 +33,10 @@ import com.prirero.smallpangcar.app.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -100,6 +104,26 @@ public class Utils implements View.OnClickListener {
 		Pattern p = Pattern.compile("^[0-9A-Za-z]{6,16}$");
 		Matcher m = p.matcher(password);
 		return m.matches();
+	}
+
+	/***
+	 * @描述 密码的加盐散列，存为 "盐:SHA-256十六进制"，不存明文。salt 为 null 时取新的随机盐；
+	 * 校验时传入已存值冒号前的盐，再与已存值比较。
+	 */
+	public static String passWordHash(String salt, String password) {
+		if (salt == null) {
+			salt = Long.toHexString(new SecureRandom().nextLong());
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
+			StringBuilder hash = new StringBuilder(salt).append(':');
+			for (byte b : digest) {
+				hash.append(String.format("%02x", b));
+			}
+			return hash.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e); // every Java platform has SHA-256
+		}
 	}
 
 	/***
