@@ -1,9 +1,11 @@
 // Small working replacement of okhttputils' request base: builds an okhttp3 request and runs it
-// asynchronously on one shared OkHttpClient, posting exactly one callback to the main thread.
+// asynchronously on one shared OkHttpClient, posting exactly one callback to the main thread,
+// none once its tag's requests are cancelled.
 package com.lzy.okhttputils.request;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
@@ -14,6 +16,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,6 +43,20 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     private static synchronized Handler mainHandler() {
         if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
         return mainHandler;
+    }
+
+    /** Cancels the tag's queued and running calls and drops the callbacks that they have posted. */
+    public static void cancelTag(Object tag) {
+        if (tag == null) return;
+        Dispatcher dispatcher = client().dispatcher();
+        for (Call call : dispatcher.queuedCalls()) if (tag.equals(call.request().tag())) call.cancel();
+        for (Call call : dispatcher.runningCalls()) if (tag.equals(call.request().tag())) call.cancel();
+        mainHandler().removeCallbacksAndMessages(tag);
+    }
+
+    /** Posts to the main thread under the request's tag, so cancelTag can drop it. */
+    private void post(Runnable runnable) {
+        mainHandler().postAtTime(runnable, tag, SystemClock.uptimeMillis());
     }
 
     @SuppressWarnings("unchecked")
@@ -82,7 +99,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             for (Map.Entry<String, String> h : headers.entrySet()) builder.header(h.getKey(), h.getValue());
             request = builder.build();
         } catch (final RuntimeException e) { // e.g. a malformed URL
-            mainHandler().post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onError(null, null, e);
@@ -93,10 +110,10 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                mainHandler().post(new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(call, null, e);
+                        if (!call.isCanceled()) callback.onError(call, null, e);
                     }
                 });
             }
@@ -111,9 +128,10 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                     onFailure(call, e);
                     return;
                 }
-                mainHandler().post(new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) return;
                         if (response.isSuccessful()) {
                             callback.onSuccess(body, call, response);
                         } else {

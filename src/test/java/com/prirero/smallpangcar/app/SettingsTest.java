@@ -40,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +166,23 @@ public class SettingsTest extends AppTest {
         RecyclerView fresh = (RecyclerView) again.findViewById(R.id.recyclerView);
         assertEquals(1, fresh.getAdapter().getItemCount());
         assertEquals("安徽省合肥市蜀山区解放路2号", rowText(fresh, 0, R.id.address));
+    }
+
+    @Test
+    public void addressListWhenTheServerFailsOrTheScreenClosesAtOnce() throws Exception {
+        HomeActivity home = login();
+        BackendServer.stop();
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        waitFor("the error view", () -> list.findViewById(R.id.erro).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // closed before the answer: nothing comes back to the closed screen
+        host();
+        pass();
+        home.findViewById(R.id.tv_address).performClick();
+        ActivityController<ShippingAddressActivity> closed = Robolectric.buildActivity(ShippingAddressActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        closed.destroy();
+        settle();
+        assertNull(((RecyclerView) closed.get().findViewById(R.id.recyclerView)).getAdapter());
     }
 
     @Test
@@ -401,6 +421,13 @@ public class SettingsTest extends AppTest {
         RefundDetailsActivity refund = Robolectric.buildActivity(RefundDetailsActivity.class, started()).setup().get();
         settle();
         assertTrue(texts(refund.getWindow().getDecorView()).contains("美孚1号 全合成机油"));
+        // a refund push that names no order at all
+        Intent refundOnly = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        RuntimeEnvironment.getApplication().sendBroadcast(refundOnly.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("item_id", itemId).toString()));
+        ShadowLooper.idleMainLooper();
+        Intent opened = started();
+        assertNotNull("the refund opens", opened);
+        assertEquals(itemId, opened.getStringExtra("item_id"));
 
         // not running: the launcher's start first, the order three seconds later
         running(false);
@@ -420,6 +447,11 @@ public class SettingsTest extends AppTest {
         Intent lock = started();
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a push with no extra message while locked: no lock page, and no crash
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "r1"));
+        ShadowLooper.idleMainLooper();
+        assertNull(started());
         Robolectric.buildActivity(LockActivity.class, lock).setup();
     }
 

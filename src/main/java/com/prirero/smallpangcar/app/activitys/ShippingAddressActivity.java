@@ -113,6 +113,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     private void Network_Request() {
@@ -173,6 +174,13 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                erro.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -45,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
             // LockActivity under the key shown, and LockActivity must read it with the same key.
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA, "{}"));
                 Intent lockintent = new Intent(context, LockActivity.class);
                 // NEW_TASK is required because a receiver's context has no activity task to start
                 // into.
@@ -77,15 +77,15 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "用户点击打开了通知");
 
-            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-            // An empty string means "no target". getString throws when a key is missing, so
-            // without order_id the item_id is never read and both stay empty.
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
+            // An empty string means "no target"; optString gives it for a missing key, so an
+            // item_id is read even without an order_id.
             String gotoOrderDetail = "";
             String gotoRefundDetail = "";
             try {
                 JSONObject jsonObject = new JSONObject(extras);
-                gotoOrderDetail = jsonObject.getString("order_id");
-                gotoRefundDetail = jsonObject.getString("item_id");
+                gotoOrderDetail = jsonObject.optString("order_id");
+                gotoRefundDetail = jsonObject.optString("item_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
