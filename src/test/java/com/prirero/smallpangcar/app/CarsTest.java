@@ -29,6 +29,7 @@ import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.bean.Car;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,6 +253,10 @@ public class CarsTest extends AppTest {
         assertEquals("请选择保养项目!", toast());
         assertTrue(!add.isFinishing());
         assertEquals(View.VISIBLE, reopenRecords(files).findViewById(R.id.layout).getVisibility());
+        BackendServer.stop();
+        reopenRecords(files);
+        waitFor("the failed load", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

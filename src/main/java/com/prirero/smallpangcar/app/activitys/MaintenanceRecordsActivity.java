@@ -24,6 +24,7 @@ import com.prirero.smallpangcar.app.bean.Maintains;
 import com.prirero.smallpangcar.app.bean.MaintenanceRecordsList;
 import com.prirero.smallpangcar.app.bean.ServiceBean;
 import com.prirero.smallpangcar.app.utils.RecycleViewDivider;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 import com.prirero.smallpangcar.app.view.NoScrollGridView;
@@ -214,6 +215,13 @@ public class MaintenanceRecordsActivity extends BaseActivity implements View.OnC
 							mPgDialog.dismiss();
 						}
 
+					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						mPgDialog.dismiss();
+						SPToast.make(MaintenanceRecordsActivity.this, "网络连接不可用!");
 					}
 				});
 	}
