@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prirero.smallpangcar.app.activitys.AddContactActivity;
 import com.prirero.smallpangcar.app.activitys.AllOrdersActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
@@ -34,6 +35,9 @@ import org.junit.Test;
 import cn.beecloud.BCPay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -99,7 +103,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j33j34SubmitsAnOrderWithANewContact() {
+    public void j33j34SubmitsAnOrderWithANewContact() throws Exception {
         OrderSubmitActivity order = checkout(member());
         tap(order.findViewById(R.id.btn_submit));
         assertEquals("请添加联系人", toast());
@@ -119,11 +123,27 @@ public class ShopTest extends AppTest {
         tap(edit.findViewById(R.id.Model_management));
         assertEquals("请填写详细地址!", toast());
         type(edit, R.id.addr, "建国路1号");
+        BackendServer.stop();
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the failed save", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host();
         tap(edit.findViewById(R.id.Model_management));
         waitFor("the contact saved", edit::isFinishing);
         returnTo(order, edit);
         assertEquals("李四", text(order, R.id.contact_name));
         assertEquals("13900139000", text(order, R.id.contact_phone));
+        // a failed edit frees the screen as well
+        tap(order.findViewById(R.id.contact));
+        AddContactActivity contacts = next(order, AddContactActivity.class);
+        tap(row(contacts.findViewById(R.id.contact_listview), 0).findViewById(R.id.edit_address));
+        EditContactActivity change = next(contacts, EditContactActivity.class);
+        BackendServer.stop();
+        ShadowToast.reset();
+        tap(change.findViewById(R.id.Model_management));
+        waitFor("the failed edit", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host();
         tap(order.findViewById(R.id.btn_submit));
         assertEquals("请选择服务时间", toast());
         tap(order.findViewById(R.id.service_time));

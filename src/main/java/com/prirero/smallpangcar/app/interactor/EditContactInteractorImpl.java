@@ -7,6 +7,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 
@@ -69,6 +70,13 @@ public class EditContactInteractorImpl implements EditContactInteractor {
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(context, "网络连接不可用!");
+                    }
                 });
     }
 
@@ -126,6 +134,8 @@ public class EditContactInteractorImpl implements EditContactInteractor {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         e.printStackTrace();
+                        mPgDialog.dismiss();
+                        SPToast.make(context, "网络连接不可用!");
                     }
                 });
     }
