@@ -29,6 +29,8 @@ import com.prirero.smallpangcar.app.mapcode.GenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -335,6 +337,15 @@ public class HomeStoresTest extends AppTest {
         chooseCityForStores(home, "北京");
         pass();
         click(home, R.id.loction);
+        // left at once: the store card, due a second after the map opens, does not come
+        ActivityController<GenActivity> left = Robolectric.buildActivity(GenActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        left.get().findViewById(R.id.back).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow late = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no card after the map closed", late == null || !late.isShowing());
+        pass();
+        click(home, R.id.loction);
         GenActivity map = next(home, GenActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View card = popup();
@@ -375,7 +386,12 @@ public class HomeStoresTest extends AppTest {
         ShadowActivity.IntentForResult add = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(CarsAddActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(1020, add.requestCode);
+        shadowOf(details).clearNextStartedActivities();
         shadowOf(details).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+        assertNull("backing out books nothing", shadowOf(details).getNextStartedActivity());
+        CarsAddActivity adder = Robolectric.buildActivity(CarsAddActivity.class, add.intent).setup().get();
+        addCar(adder, "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
+        returnTo(details, adder);
         ServiceInformationActivity booking = next(details, ServiceInformationActivity.class);
         assertEquals("9", booking.getIntent().getStringExtra("storeId"));
         assertEquals("小庞养车 海淀中关村店", booking.getIntent().getStringExtra("storeName"));

@@ -204,7 +204,7 @@ public class CarsAddSecondActivity extends BaseActivity implements View.OnClickL
             startActivity(intent);
         }
 
-        setResult(1020);
+        CarsAddActivity.newInstance.setResult(1020);
         CarsAddActivity.newInstance.finish();
         finish();
     }

@@ -61,7 +61,7 @@ public class StoresDetailsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1020 && requestCode == 1020){
+        if(requestCode == 1020 && resultCode == 1020){
             Intent intent = new Intent(this, ServiceInformationActivity.class);
             intent.putExtra("car", HomeActivity.newInstance.selectcar);
             intent.putExtra("storeId","" + storeId);

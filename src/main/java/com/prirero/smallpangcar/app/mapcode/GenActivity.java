@@ -404,6 +404,7 @@ GenActivity extends Activity implements AMap.OnMarkerClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        popupHandler.removeMessages(0);
         mapView.onDestroy();
     }
     /**
