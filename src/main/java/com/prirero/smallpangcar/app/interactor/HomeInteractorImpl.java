@@ -333,7 +333,7 @@ public class HomeInteractorImpl implements HomeInteractor {
                                 break;
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     initStore(context,getListLister);
 

@@ -25,6 +25,7 @@ public class GoodsPresenterImpl implements GoodsPresenter, GoodsInteractor.getLi
     private GoodsView goodsView;
     private GoodsInteractor goodsInteractor;
     private GoodsRecyclerViewAdapter goodsListViewAdapter;
+    private GoodsTypeSelectorRecyclerViewAdapter goodsTypeSelectorRecyclerViewAdapter;
 
 
 
@@ -67,7 +68,7 @@ public class GoodsPresenterImpl implements GoodsPresenter, GoodsInteractor.getLi
     public void initType(Context context,RecyclerView recyclerView) {
         goodsInteractor.initType(context,  this);
         // The adapter holds gt itself, and setType appends into that same list.
-        GoodsTypeSelectorRecyclerViewAdapter goodsTypeSelectorRecyclerViewAdapter = new GoodsTypeSelectorRecyclerViewAdapter(context,gt);
+        goodsTypeSelectorRecyclerViewAdapter = new GoodsTypeSelectorRecyclerViewAdapter(context,gt);
         recyclerView.setAdapter(goodsTypeSelectorRecyclerViewAdapter);
     }
 
@@ -94,5 +95,6 @@ public class GoodsPresenterImpl implements GoodsPresenter, GoodsInteractor.getLi
     public void setType(List<GoodsType> goodsTypes) {
         // Appended and never cleared, so each initType call adds the types again.
         this.gt.addAll(goodsTypes);
+        goodsTypeSelectorRecyclerViewAdapter.notifyDataSetChanged();
     }
 }
