@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prirero.smallpangcar.app.activitys.AddContactActivity;
 import com.prirero.smallpangcar.app.activitys.AllOrdersActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
@@ -30,6 +31,7 @@ import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.activitys.StoresDetailsActivity;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import cn.beecloud.BCPay;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +134,36 @@ public class ShopTest extends AppTest {
         tap(order.findViewById(R.id.btn_submit));
         OrderPaymentActivity pay = paying(order);
         assertEquals("¥  443.00", text(pay, R.id.Payment_amount));
+    }
+
+    @Test
+    public void j34AnEditedContactKeepsTheRegionItsNamesShow() throws Exception {
+        OrderSubmitActivity order = checkout(member());
+        tap(order.findViewById(R.id.contact));
+        EditContactActivity add = next(order, EditContactActivity.class);
+        type(add, R.id.name, "李四");
+        type(add, R.id.mobile, "13900139000");
+        tap(add.findViewById(R.id.address));
+        tap(find("确定"));
+        type(add, R.id.addr, "建国路1号");
+        tap(add.findViewById(R.id.Model_management));
+        waitFor("the contact saved", add::isFinishing);
+        returnTo(order, add);
+        tap(order.findViewById(R.id.contact));
+        AddContactActivity contacts = next(order, AddContactActivity.class);
+        tap(row(contacts.findViewById(R.id.contact_listview), 0).findViewById(R.id.edit_address));
+        EditContactActivity edit = next(contacts, EditContactActivity.class);
+        tap(edit.findViewById(R.id.address));
+        tap(find("江苏省"));
+        tap(find("确定"));
+        tap(edit.findViewById(R.id.address));
+        tap(find("取消"));
+        assertEquals("江苏省南京市玄武区", text(edit, R.id.address));
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the contact saved", edit::isFinishing);
+        JSONObject saved = call("GET", "/member/address", prefs().getString("TOKEN", ""), "{}").getJSONArray("data").getJSONObject(0);
+        assertEquals("江苏省 320000 南京市 320100", saved.getString("province") + " " + saved.getString("province_id")
+                + " " + saved.getString("city") + " " + saved.getString("city_id"));
     }
 
     @Test

@@ -49,7 +49,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private TextView title,Model_management, address;
     private EditText name, mobile, addr;
     /**
-     * Set only by the picker callback; until the user picks a region these stay unset.
+     * Set by the picker callback; in mode "1" they start as the edited address's own region, in
+     * the other modes unset until the user picks a region.
      */
     private String province, city, county,province_id, city_id, county_id;
     /**
@@ -113,6 +114,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addr.setText(intent.getStringExtra("Address"));
             addr_id = intent.getStringExtra("addr_id");
             mFlag = intent.getStringExtra("def_addr");
+            province = intent.getStringExtra("province");
+            city = intent.getStringExtra("city");
+            county = intent.getStringExtra("region");
+            province_id = intent.getStringExtra("province_id");
+            city_id = intent.getStringExtra("city_id");
+            county_id = intent.getStringExtra("region_id");
         } else if(index.equals("2")) {
             title.setText("修改订单地址");
             service_method = intent.getStringExtra("service_method");//服务方式

@@ -140,6 +140,13 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("mobile",contact.getContactPhone());
         intent.putExtra("city",contact.getCityInfo());
         intent.putExtra("addr",contact.getContactAddress());
+        // "city" above is the joined region text; these are its parts.
+        intent.putExtra("province_name",contact.getProvince());
+        intent.putExtra("city_name",contact.getCity());
+        intent.putExtra("county_name",contact.getCounty());
+        intent.putExtra("province_id",contact.getpId());
+        intent.putExtra("city_id",contact.getCid());
+        intent.putExtra("county_id",contact.getContyId());
         intent.putExtra("addr_id",contact.getContactId()+"");
         intent.putExtra("def_addr","1");
         intent.putExtra("type",type);

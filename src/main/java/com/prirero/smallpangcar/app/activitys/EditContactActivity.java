@@ -177,9 +177,15 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
             name.setText(intent.getStringExtra("name"));
             mobile.setText(intent.getStringExtra("mobile"));
             addr_id = intent.getStringExtra("addr_id");
-            // In edit mode only the shown region text is restored. province, city, county and
-            // their ids stay null until the picker is used.
+            // The contact's region: the shown text, and the names and ids sent unless the picker
+            // replaces them.
             oldCity = intent.getStringExtra("city");
+            province = intent.getStringExtra("province_name");
+            city = intent.getStringExtra("city_name");
+            county = intent.getStringExtra("county_name");
+            province_id = intent.getStringExtra("province_id");
+            city_id = intent.getStringExtra("city_id");
+            county_id = intent.getStringExtra("county_id");
             address.setText(oldCity);
             oldAddr = intent.getStringExtra("addr");
             addr.setText(oldAddr);
@@ -260,13 +266,8 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.address:
-                // The ids are cleared each time the picker opens and are set again only when a
-                // choice is confirmed. Closing the picker without choosing leaves the ids empty
-                // while the old region text stays on screen.
-                province_id = "";
-                city_id = "";
-                county_id = "";
-
+                // The names, ids and text change together, only when a choice is confirmed;
+                // closing the picker without choosing keeps the region as it was.
                 OptionsPickerView pvOptions = new OptionsPickerView.Builder(EditContactActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {

@@ -103,6 +103,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                     intent.putExtra("Shipping_address", Shipping_address);
                     intent.putExtra("Address", Address);
                     intent.putExtra("def_addr", list.get(position).getDef_addr());
+                    // The region's names and ids, which the editor sends back unless a new one is
+                    // picked.
+                    intent.putExtra("province", list.get(position).getProvince());
+                    intent.putExtra("city", list.get(position).getCity());
+                    intent.putExtra("region", list.get(position).getRegion());
+                    intent.putExtra("province_id", list.get(position).getProvince_id());
+                    intent.putExtra("city_id", list.get(position).getCity_id());
+                    intent.putExtra("region_id", list.get(position).getRegion_id());
                     mContext.startActivity(intent);
                 }
             }

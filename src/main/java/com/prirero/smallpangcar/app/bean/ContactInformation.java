@@ -13,6 +13,10 @@ public class ContactInformation implements Serializable {
     private int contactType;//联系人类型
     private String pId;
     private String cid;
+    // The region's names; pId, cid and contyId hold their ids.
+    private String province;
+    private String city;
+    private String county;
 
     public ContactInformation(int contactId, String contactName, String contactPhone, String cityInfo, String contactAddress, int contactType) {
         this.contactId = contactId;
@@ -97,6 +101,30 @@ public class ContactInformation implements Serializable {
 
     public void setCityInfo(String cityInfo) {
         this.cityInfo = cityInfo;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+
+    public void setCounty(String county) {
+        this.county = county;
     }
 
 }

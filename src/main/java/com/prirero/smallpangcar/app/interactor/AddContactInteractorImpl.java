@@ -45,7 +45,14 @@ public class AddContactInteractorImpl implements AddContactInteractor {
                         JSONArray jsonarray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject Object = (JSONObject) jsonarray.get(i);
-                            contacts.add(new ContactInformation(Object.getInt("addr_id"), Object.getString("name"), Object.getString("mobile"), Object.getString("province") + Object.getString("city") + Object.getString("region"), Object.getString("addr"), Object.getInt("def_addr")));
+                            ContactInformation contact = new ContactInformation(Object.getInt("addr_id"), Object.getString("name"), Object.getString("mobile"), Object.getString("province") + Object.getString("city") + Object.getString("region"), Object.getString("addr"), Object.getInt("def_addr"));
+                            contact.setProvince(Object.getString("province"));
+                            contact.setCity(Object.getString("city"));
+                            contact.setCounty(Object.getString("region"));
+                            contact.setpId(Object.getString("province_id"));
+                            contact.setCid(Object.getString("city_id"));
+                            contact.setContyId(Object.getString("region_id"));
+                            contacts.add(contact);
                         }
                         getListLister.setContacts(contacts);
                     } else  if (jsonObject.getString("result").equals("401")
