@@ -166,6 +166,30 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void savingAnAddressWhileTheServerIsDownSaysSo() {
+        HomeActivity home = login();
+        ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);
+        RecyclerView rows = addAddress(list, "李四", "中山路1号");
+        pass();
+        click(list, R.id.al_new);
+        AddAddressActivity add = next(list, AddAddressActivity.class);
+        fillAddress(add, "王五", "13900002222", "解放路2号");
+        BackendServer.stop();
+        click(add, R.id.Model_management);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+        ShadowToast.reset();
+        pass();
+        row(rows, 0).findViewById(R.id.edit).performClick();
+        AddAddressActivity edit = next(list, AddAddressActivity.class);
+        click(edit, R.id.Model_management);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void addressFormAsksForEachFieldAndTheLastAddressStays() {
         HomeActivity home = login();
         ShippingAddressActivity list = open(home, R.id.tv_address, ShippingAddressActivity.class);

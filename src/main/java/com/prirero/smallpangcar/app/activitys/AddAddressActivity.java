@@ -353,8 +353,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
     //编辑收货地址,向服务器发送数据
     private void Network_Request() throws JSONException, UnsupportedEncodingException {
-        // Shown before the request; both the success and the failure branches of onSuccess dismiss
-        // it.
+        // Shown before the request; both branches of onSuccess and onError dismiss it.
         mPgDialog.show();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("addr_id", addr_id);
@@ -398,6 +397,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
                     }
                 });
     }
@@ -443,6 +449,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
+                    }
                 });
     }
     //修改订单地址 当 服务方式为到店服务的时候,只提交姓名和电话,地区和详细地址留空
@@ -484,6 +497,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
                     }
                 });
     }
@@ -532,6 +552,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         e.printStackTrace();
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
                     }
                 });
     }
