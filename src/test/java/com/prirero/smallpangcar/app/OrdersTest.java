@@ -21,6 +21,8 @@ import com.prirero.smallpangcar.app.activitys.ViewReviewsActivity;
 import com.prirero.smallpangcar.app.view.StarBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,6 +315,48 @@ public class OrdersTest extends AppTest {
         ViewReviewsActivity reviews = next(evaluate, ViewReviewsActivity.class);
         List<String> shown = texts(reviews.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("机油不是原装的") && shown.contains("师傅很专业"));
+    }
+
+    @Test
+    public void evaluateAnOrderOfServicesAloneWhenTheServerAnswers() throws Exception {
+        login();
+        String token = prefs().getString("TOKEN", "");
+        String addr = call("POST", "/member/address", token, "{\"name\":\"张三\",\"mobile\":\"13800138000\",\"province\":\"北京市\","
+                + "\"city\":\"北京市\",\"region\":\"东城区\",\"addr\":\"建国路1号\",\"def_addr\":\"1\"}").optString("data");
+        String id = call("POST", "/order/create", token, "{\"addressId\":\"" + addr + "\",\"shippingId\":1,\"storeId\":\"8\","
+                + "\"service\":[{\"serviceId\":\"6\"},{\"serviceId\":\"7\"}]}").optJSONObject("data").optString("orderId");
+        BackendServer.shopPay(id);
+        BackendServer.shopAccept(id);
+        AllOrdersActivity orders = mine(R.id.tv_to_be_served, AllOrdersActivity.class);
+        tap(rowAt(orders, 0).findViewById(R.id.Confirm_that_the_service_has_been_made));
+        dialogButton(true);
+        settle();
+        BeEvaluatedActivity evaluate = next(orders, BeEvaluatedActivity.class);
+        View row = rowAt(evaluate, 0);
+        BackendServer.stop();
+        tap(row.findViewById(R.id.Evaluation));
+        EvaluationActivity offline = next(evaluate, EvaluationActivity.class);
+        assertEquals("网络连接不可用!", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        tap(offline.findViewById(R.id.Model_management));
+        assertEquals("网络连接不可用!", toast());
+        assertFalse(offline.isFinishing());
+        offline.finish();
+        host();
+        tap(row.findViewById(R.id.Evaluation));
+        EvaluationActivity evaluation = next(evaluate, EvaluationActivity.class);
+        tap(evaluation.findViewById(R.id.Model_management));
+        waitFor("the evaluation", evaluation::isFinishing);
+        assertEquals("评价成功", toast());
+        evaluate = next(evaluation, BeEvaluatedActivity.class);
+        row = rowAt(evaluate, 0);
+        BackendServer.stop();
+        ShadowToast.reset();
+        tap(row.findViewById(R.id.View_reviews));
+        next(evaluate, ViewReviewsActivity.class);
+        assertEquals("网络连接不可用!", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

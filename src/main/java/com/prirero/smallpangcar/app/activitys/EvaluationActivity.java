@@ -207,7 +207,10 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                                         }
                                     }
                                 });
-                                GlideUtils.displayImage(EvaluationActivity.this, json.getString("image"), imageview);
+                                // json is the last goods row; an order of services alone has none.
+                                if (json != null) {
+                                    GlideUtils.displayImage(EvaluationActivity.this, json.getString("image"), imageview);
+                                }
                                 mPgDialog.dismiss();
                             }else {
                                 mPgDialog.dismiss();
@@ -217,12 +220,24 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(EvaluationActivity.this, "网络连接不可用!");
+                    }
                 });
     }
     /**
      * 发布评价
      */
     private void Network_Request1() throws JSONException {
+        // Object is the order info, null until its request has answered.
+        if (Object == null) {
+            SPToast.make(this, "网络连接不可用!");
+            return;
+        }
         mPgDialog.show();
         JSONArray Array =new JSONArray();
         for (int i = 0; i < list.size(); i++) {
@@ -272,6 +287,13 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(EvaluationActivity.this, "网络连接不可用!");
                     }
                 });
     }

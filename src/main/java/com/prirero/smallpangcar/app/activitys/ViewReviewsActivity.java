@@ -13,6 +13,7 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.utils.GlideUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 
@@ -111,6 +112,13 @@ public class ViewReviewsActivity extends BaseActivity implements View.OnClickLis
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						mPgDialog.dismiss();
+						SPToast.make(ViewReviewsActivity.this, "网络连接不可用!");
 					}
 				});
 	}
