@@ -363,9 +363,13 @@ public class OrdersTest extends AppTest {
     public void refundsListAndDetails() {
         String id = orderId(false);
         BackendServer.shopPay(id);
-        BackendServer.shopRefund(id);
         ToBeReturnedActivity refunds = mine(R.id.tv_returned, ToBeReturnedActivity.class);
+        assertEquals(View.VISIBLE, refunds.findViewById(R.id.no_data).getVisibility());
+        BackendServer.shopRefund(id);
+        ShopTest.pull(refunds.findViewById(R.id.pulllayout), true);
         View row = rowAt(refunds, 0);
+        assertEquals(View.VISIBLE, refunds.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.GONE, refunds.findViewById(R.id.no_data).getVisibility());
         List<String> shown = texts(row);
         assertTrue(shown.toString(), shown.contains("退款中") && shown.contains("退款金额 ¥ 368.00"));
         tap(row.findViewById(R.id.see_details));
@@ -375,6 +379,11 @@ public class OrdersTest extends AppTest {
         BackendServer.shopRefundDone(id);
         tap(row.findViewById(R.id.see_details));
         assertEquals("已退款", text(next(refunds, RefundDetailsActivity.class), R.id.status));
+        BackendServer.stop();
+        ShopTest.pull(refunds.findViewById(R.id.pulllayout), true);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, refunds.findViewById(R.id.erro).getVisibility());
     }
 
     @Test

@@ -203,6 +203,9 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
                         if (list.size() <= 0) {
                             no_data.setVisibility(no_data.VISIBLE);
                             recyclerView.setVisibility(recyclerView.GONE);
+                        } else {
+                            no_data.setVisibility(no_data.GONE);
+                            recyclerView.setVisibility(recyclerView.VISIBLE);
                         }
                         mPgDialog.dismiss();
                     } else {
@@ -214,6 +217,13 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
 
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                erro.setVisibility(erro.VISIBLE);
             }
         });
     }
