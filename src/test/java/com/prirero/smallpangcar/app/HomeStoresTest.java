@@ -1,7 +1,9 @@
 package com.prirero.smallpangcar.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.prirero.smallpangcar.app.mapcode.GenActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -215,6 +218,13 @@ public class HomeStoresTest extends AppTest {
         assertEquals(21, chosen.getGoodsId());
         assertFalse(chosen.getGoodsContent().isEmpty());
         assertTrue(chosen.getBuy_count() > 0);
+        // offline the page offers its retry, not the loading dialog
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pass();
+        item(home, 3).findViewById(R.id.event_a).performClick();
+        EventDetailsActivity offline = next(home, EventDetailsActivity.class);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.erro).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
 

@@ -59,6 +59,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
             Network_Request();
         } else {
             erro.setVisibility(View.VISIBLE);
+            mPgDialog.dismiss();
         }
         erro.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,6 +81,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
     private void Network_Request() {
         if (url.equals("")) {
             no_data.setVisibility(View.VISIBLE);
+            mPgDialog.dismiss();
         } else {
             WebSettings settings = webview.getSettings();
             settings.setJavaScriptEnabled(true);
