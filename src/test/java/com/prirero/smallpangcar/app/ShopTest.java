@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,6 +266,12 @@ public class ShopTest extends AppTest {
         assertNotNull(inList(list, R.id.goods_ll, "马勒 机油滤清器"));
         tap(inList(list, R.id.goods_ll, "博世 机油滤清器"));
         assertNotNull(next(goods, GoodsDetailsActivity.class));
+        // a new keyword after loading more asks for its first page
+        pull(goods.findViewById(R.id.goods_pulllayout), false);
+        settle();
+        type(goods, R.id.search_edt, "马勒");
+        ((TextView) goods.findViewById(R.id.search_edt)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("the one filter found", () -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

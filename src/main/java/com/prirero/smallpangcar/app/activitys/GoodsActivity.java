@@ -108,6 +108,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (KeyBoardUtil.isShowKeyboard(search_edt, GoodsActivity.this)) {
                         KeyBoardUtil.closeKeyBoard(search_edt, GoodsActivity.this);
+                        page = 1;
                         mPgDialog.show();
                         goodsPresenter.initData(GoodsActivity.this,goods_list,keyword,sort,order,cat_id,page,20);
                     }
