@@ -20,6 +20,7 @@ import com.prirero.smallpangcar.app.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import backend.BackendServer;
 import cn.jpush.sms.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
@@ -178,6 +180,16 @@ public class AccountTest extends AppTest {
         rename(home, R.id.tv_real_name, "修改真实姓名", "王五");
         assertEquals("王五", text(home, R.id.tv_real_name));
         assertEquals("车友小王", text(home, R.id.tv_name));
+        BackendServer.stop();
+        tap(home, R.id.tv_nickname);
+        ChangeUsernameActivity change = Robolectric.buildActivity(ChangeUsernameActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        type(change, R.id.et_username, "车友老王");
+        click(change, R.id.bt_save);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertTrue(change.findViewById(R.id.bt_save).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(change.isFinishing());
     }
 
     @Test

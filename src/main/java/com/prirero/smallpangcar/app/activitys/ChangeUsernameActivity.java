@@ -147,6 +147,14 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                bt_save.setEnabled(true);
+                SPToast.make(ChangeUsernameActivity.this, "网络连接不可用!");
+            }
         });
     }
     @Override
