@@ -29,6 +29,7 @@ import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.bean.Car;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -315,6 +317,22 @@ public class CarsTest extends AppTest {
         pickMonth("2019", "3");
         assertEquals("网络连接不可用!", toast());
         assertEquals("", ((TextView) row(files.findViewById(R.id.recyclerView), 0).findViewById(R.id.license_time)).getText().toString());
+    }
+
+    @Test
+    public void aGarageThatFailsToLoadOffersARetry() throws Exception {
+        HomeActivity home = launch();
+        login(home);
+        CarFileActivity files = openCarFiles(home);
+        BackendServer.stop();
+        tap(files.findViewById(R.id.Model_management));
+        MyGarageActivity garage = next(files, MyGarageActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, garage.findViewById(R.id.erro).getVisibility());
+        host();
+        tap(garage.findViewById(R.id.erro));
+        settle();
+        assertEquals(View.VISIBLE, garage.findViewById(R.id.no_data).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -190,6 +190,13 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener{
                         }
 
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        erro.setVisibility(View.VISIBLE);
+                    }
                 });
     }
 }
