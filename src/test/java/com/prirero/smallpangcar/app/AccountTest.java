@@ -242,6 +242,16 @@ public class AccountTest extends AppTest {
         rename(home, R.id.tv_real_name, "修改真实姓名", "王五");
         assertEquals("王五", text(home, R.id.tv_real_name));
         assertEquals("车友小王", text(home, R.id.tv_name));
+        BackendServer.stop();
+        tap(home, R.id.tv_nickname);
+        ChangeUsernameActivity change = Robolectric.buildActivity(ChangeUsernameActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        type(change, R.id.et_username, "车友老王");
+        click(change, R.id.bt_save);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertTrue(change.findViewById(R.id.bt_save).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(change.isFinishing());
     }
 
     @Test

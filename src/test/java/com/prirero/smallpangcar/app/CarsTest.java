@@ -342,6 +342,22 @@ public class CarsTest extends AppTest {
         assertEquals("", ((TextView) row(files.findViewById(R.id.recyclerView), 0).findViewById(R.id.license_time)).getText().toString());
     }
 
+    @Test
+    public void aGarageThatFailsToLoadOffersARetry() throws Exception {
+        HomeActivity home = launch();
+        login(home);
+        CarFileActivity files = openCarFiles(home);
+        BackendServer.stop();
+        tap(files.findViewById(R.id.Model_management));
+        MyGarageActivity garage = next(files, MyGarageActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, garage.findViewById(R.id.erro).getVisibility());
+        host();
+        tap(garage.findViewById(R.id.erro));
+        settle();
+        assertEquals(View.VISIBLE, garage.findViewById(R.id.no_data).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static CarFileActivity openCarFiles(HomeActivity home) {

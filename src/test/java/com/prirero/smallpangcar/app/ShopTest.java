@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.prirero.smallpangcar.app.bean.Service;
 import com.prirero.smallpangcar.app.bean.ServiceContent;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import cn.beecloud.BCPay;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,36 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void j34AnEditedContactKeepsTheRegionItsNamesShow() throws Exception {
+        OrderSubmitActivity order = checkout(member());
+        tap(order.findViewById(R.id.contact));
+        EditContactActivity add = next(order, EditContactActivity.class);
+        type(add, R.id.name, "李四");
+        type(add, R.id.mobile, "13900139000");
+        tap(add.findViewById(R.id.address));
+        tap(find("确定"));
+        type(add, R.id.addr, "建国路1号");
+        tap(add.findViewById(R.id.Model_management));
+        waitFor("the contact saved", add::isFinishing);
+        returnTo(order, add);
+        tap(order.findViewById(R.id.contact));
+        AddContactActivity contacts = next(order, AddContactActivity.class);
+        tap(row(contacts.findViewById(R.id.contact_listview), 0).findViewById(R.id.edit_address));
+        EditContactActivity edit = next(contacts, EditContactActivity.class);
+        tap(edit.findViewById(R.id.address));
+        tap(find("江苏省"));
+        tap(find("确定"));
+        tap(edit.findViewById(R.id.address));
+        tap(find("取消"));
+        assertEquals("江苏省南京市玄武区", text(edit, R.id.address));
+        tap(edit.findViewById(R.id.Model_management));
+        waitFor("the contact saved", edit::isFinishing);
+        JSONObject saved = call("GET", "/member/address", prefs().getString("TOKEN", ""), "{}").getJSONArray("data").getJSONObject(0);
+        assertEquals("江苏省 320000 南京市 320100", saved.getString("province") + " " + saved.getString("province_id")
+                + " " + saved.getString("city") + " " + saved.getString("city_id"));
+    }
+
+    @Test
     public void j35PicksAnotherStoreAndTheListReloads() {
         HomeActivity home = member();
         tap(home.findViewById(R.id.tv_city));
@@ -262,6 +294,12 @@ public class ShopTest extends AppTest {
         assertNotNull(inList(list, R.id.goods_ll, "马勒 机油滤清器"));
         tap(inList(list, R.id.goods_ll, "博世 机油滤清器"));
         assertNotNull(next(goods, GoodsDetailsActivity.class));
+        // a new keyword after loading more asks for its first page
+        pull(goods.findViewById(R.id.goods_pulllayout), false);
+        settle();
+        type(goods, R.id.search_edt, "马勒");
+        ((TextView) goods.findViewById(R.id.search_edt)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("the one filter found", () -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -49,7 +49,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private TextView title,Model_management, address;
     private EditText name, mobile, addr;
     /**
-     * Set only by the picker callback; until the user picks a region these stay unset.
+     * Set by the picker callback; in mode "1" they start as the edited address's own region, in
+     * the other modes unset until the user picks a region.
      */
     private String province, city, county,province_id, city_id, county_id;
     /**
@@ -113,6 +114,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addr.setText(intent.getStringExtra("Address"));
             addr_id = intent.getStringExtra("addr_id");
             mFlag = intent.getStringExtra("def_addr");
+            province = intent.getStringExtra("province");
+            city = intent.getStringExtra("city");
+            county = intent.getStringExtra("region");
+            province_id = intent.getStringExtra("province_id");
+            city_id = intent.getStringExtra("city_id");
+            county_id = intent.getStringExtra("region_id");
         } else if(index.equals("2")) {
             title.setText("修改订单地址");
             service_method = intent.getStringExtra("service_method");//服务方式
@@ -346,8 +353,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
     //编辑收货地址,向服务器发送数据
     private void Network_Request() throws JSONException, UnsupportedEncodingException {
-        // Shown before the request; both the success and the failure branches of onSuccess dismiss
-        // it.
+        // Shown before the request; both branches of onSuccess and onError dismiss it.
         mPgDialog.show();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("addr_id", addr_id);
@@ -391,6 +397,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
                     }
                 });
     }
@@ -436,6 +449,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
+                    }
                 });
     }
     //修改订单地址 当 服务方式为到店服务的时候,只提交姓名和电话,地区和详细地址留空
@@ -477,6 +497,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
                     }
                 });
     }
@@ -525,6 +552,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         e.printStackTrace();
+                        mPgDialog.dismiss();
+                        SPToast.make(AddAddressActivity.this, "网络连接不可用!");
                     }
                 });
     }
