@@ -143,14 +143,19 @@ public class CarsTest extends AppTest {
         addCar(next(garage, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
         tap(garage.findViewById(R.id.garage_add_car_btn));
         addCar(next(garage, CarsAddActivity.class), "凯美瑞", "2.0L", "自动", "2019款 2.0L 自动豪华版");
-        waitFor("two cars", () -> rows(garage) == 2);
+        tap(garage.findViewById(R.id.garage_add_car_btn));
+        addCar(next(garage, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
+        waitFor("three cars", () -> rows(garage) == 3);
         TextView first = buttonInRow(garage, "大众-速腾", R.id.delete), second = buttonInRow(garage, "丰田-凯美瑞", R.id.delete);
         pass();
         first.performClick();
         Thread.sleep(520); // past the repeat-tap guard, before the first answer is handled
         second.performClick();
-        waitFor("the garage empties", () -> garage.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, openGarage(home).findViewById(R.id.no_data).getVisibility());
+        waitFor("one car left", () -> rows(garage) == 1);
+        settle();
+        settle();
+        assertEquals("each reload shows the garage once", 1, rows(garage));
+        assertEquals(1, rows(openGarage(home)));
     }
 
     @Test

@@ -120,6 +120,9 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener{
         if (car.getIsMark().equals("1")){
             if (NetWorkUtils.isNetworkConnected(this)) {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 Network_Request();
             } else {
                 erro.setVisibility(View.VISIBLE);
@@ -147,6 +150,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener{
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")){
                                 JSONArray jsonarray = jsonObject.getJSONArray("data");
+                                list.clear();
                                 for(int i = 0; i < jsonarray.length(); i++){
                                     JSONObject carJson=(JSONObject)jsonarray.get(i);
                                     CarFile carFile = new CarFile();
