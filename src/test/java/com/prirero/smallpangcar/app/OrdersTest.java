@@ -1,6 +1,7 @@
 package com.prirero.smallpangcar.app;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import android.content.Intent;
@@ -20,7 +21,10 @@ import com.prirero.smallpangcar.app.activitys.ToBeReturnedActivity;
 import com.prirero.smallpangcar.app.activitys.ViewReviewsActivity;
 import com.prirero.smallpangcar.app.view.StarBar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,5 +361,75 @@ public class OrdersTest extends AppTest {
         assertEquals("评价成功", toast());
         assertEquals(List.of("已完成"), rows(next(evaluation, BeEvaluatedActivity.class)));
         assertTrue(shown(details(orders, 0), R.id.View_reviews));
+    }
+
+    /** Places count goods orders to be delivered home, as the app's order form sends them; returns their ids. */
+    static List<String> placeOrders(int count) throws Exception {
+        String token = prefs().getString("TOKEN", "");
+        String addrId = call("POST", "/member/address", token,
+                new JSONObject().put("name", "李四").put("mobile", "13900001111").put("addr", "中山路1号").toString()).getString("data");
+        JSONObject order = new JSONObject().put("addressId", addrId).put("shippingId", 3)
+                .put("service", new JSONArray().put(new JSONObject().put("serviceId", "").put("serviceName", "")
+                        .put("productList", new JSONArray().put(new JSONObject().put("product_id", "34").put("num", 1)))));
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) ids.add(call("POST", "/order/create", token, order.toString()).getJSONObject("data").getString("orderId"));
+        return ids;
+    }
+
+    private static int count(Activity orders, int list) {
+        RecyclerView rows = (RecyclerView) orders.findViewById(list);
+        return rows.isShown() ? rows.getAdapter().getItemCount() : 0;
+    }
+
+    /** Opens the tab while the server can't be reached: the loading dialog closes and the retry image shows. */
+    private static void failedTab(AllOrdersActivity orders, int tab) throws Exception {
+        BackendServer.stop();
+        tap(orders.findViewById(tab));
+        settle();
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(orders, R.id.erro));
+        host();
+    }
+
+    @Test
+    public void pendingAndToBeDeliveredTabsAfterFailuresEmptyLoadsAndMorePages() throws Exception {
+        login();
+        AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
+        failedTab(orders, R.id.tv_tab1);
+        // loading more after the failed first page, then refreshing once orders are there
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), false);
+        settle();
+        assertTrue(shown(orders, R.id.no_data));
+        BackendServer.shopPay(placeOrders(22).get(0));
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), true);
+        settle();
+        assertEquals(20, count(orders, R.id.recyclerView2));
+        assertFalse(shown(orders, R.id.no_data));
+        // scrolled while a refresh is under way
+        RecyclerView list = (RecyclerView) orders.findViewById(R.id.recyclerView2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), true);
+        list.scrollBy(0, 1500);
+        settle();
+        assertEquals(20, count(orders, R.id.recyclerView2));
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), false);
+        settle();
+        assertEquals(21, count(orders, R.id.recyclerView2));
+        // an order cancelled from its details reloads the tab from its first page
+        OrderDetailsActivity details = details(orders, 0);
+        tap(details.findViewById(R.id.cancel_order));
+        dialogButton(true);
+        waitFor("the cancel", details::isFinishing);
+        settle();
+        assertEquals(20, count(orders, R.id.recyclerView2));
+
+        failedTab(orders, R.id.tv_tab2);
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), false);
+        settle();
+        assertTrue(shown(orders, R.id.no_data));
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), true);
+        assertEquals(List.of("已付款"), rows(orders));
+        assertFalse(shown(orders, R.id.no_data));
     }
 }

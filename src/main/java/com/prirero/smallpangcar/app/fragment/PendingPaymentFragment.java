@@ -67,11 +67,13 @@ public class PendingPaymentFragment extends BaseFragment {
         no_data = (ImageView) view.findViewById(R.id.no_data);
         erro = (ImageView) view.findViewById(R.id.erro);
         recyclerView2.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 20, getResources().getColor(R.color.colorBackground)));
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy. A view rebuilt before then finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mPgDialog = new Dialog(getActivity(), R.style.AlertDialogStyle);
         mPgDialog.setContentView(R.layout.splash_loading);
-        // The dialog stays up until a response dismisses it.
+        // The dialog stays up until the answer or the failure dismisses it.
         mPgDialog.setCanceledOnTouchOutside(false);
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             try {
@@ -107,6 +109,9 @@ public class PendingPaymentFragment extends BaseFragment {
                 // Clear the list and reset page before the request, or the first page would be
                 // appended after the old rows.
                 order_list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 try {
                     Network_Request(page, 20, 2);
@@ -139,9 +144,12 @@ public class PendingPaymentFragment extends BaseFragment {
         // Only events carrying this fragment's index or 26 reload the list. All other events are
         // ignored.
         if (user.getIndex() == index || user.getIndex() == 26) {
-            // The list is cleared but page keeps its current value, so the reload asks for that
-            // page.
+            // The list is cleared and reloaded from the first page.
             order_list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            page = 1;
             if (NetWorkUtils.isNetworkConnected(getActivity())) {
                 try {
                     Network_Request(page, 20, 2);
@@ -209,9 +217,10 @@ public class PendingPaymentFragment extends BaseFragment {
                                     order_List.setIs_cancel(jsonObject1.getString("is_cancel"));
                                     order_list.add(order_List);
                                 }
-                                // Only a first-page response builds the adapter and layout
-                                // manager. Later pages only append to order_list and notify.
-                                if (page == 1) {
+                                // A first-page response, or the first that succeeds, builds the
+                                // adapter and layout manager. Later pages only append to
+                                // order_list and notify.
+                                if (page == 1 || adapter == null) {
                                     adapter = new OrderListAdapter(getActivity(), order_list, index);
                                     recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     recyclerView2.setAdapter(adapter);
@@ -223,6 +232,9 @@ public class PendingPaymentFragment extends BaseFragment {
                                 if (order_list.size() <= 0) {
                                     no_data.setVisibility(View.VISIBLE);
                                     recyclerView2.setVisibility(View.GONE);
+                                } else {
+                                    no_data.setVisibility(View.GONE);
+                                    recyclerView2.setVisibility(View.VISIBLE);
                                 }
                                 mPgDialog.dismiss();
                                 adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
@@ -249,6 +261,12 @@ public class PendingPaymentFragment extends BaseFragment {
                         }
                     }
 
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        erro.setVisibility(View.VISIBLE);
+                    }
                 });
     }
 

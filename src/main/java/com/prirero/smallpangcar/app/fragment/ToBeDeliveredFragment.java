@@ -57,7 +57,9 @@ public class ToBeDeliveredFragment extends BaseFragment {
         no_data = (ImageView)view.findViewById(R.id.no_data);
         erro = (ImageView)view.findViewById(R.id.erro);
         recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 20, getResources().getColor(R.color.colorBackground)));
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mPgDialog = new Dialog(getActivity(), R.style.AlertDialogStyle);
         mPgDialog.setContentView(R.layout.splash_loading);
         mPgDialog.setCanceledOnTouchOutside(false);
@@ -89,6 +91,9 @@ public class ToBeDeliveredFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 order_list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 try {
                     Network_Request(page, 20, 3);
@@ -115,6 +120,10 @@ public class ToBeDeliveredFragment extends BaseFragment {
     public void onUserEvent(Car car){
         if(car.getIndex() == index || car.getIndex() == 26){
             order_list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            page = 1;
             if (NetWorkUtils.isNetworkConnected(getActivity())){
                 try {
                     Network_Request(page, 20, 3);
@@ -172,7 +181,7 @@ public class ToBeDeliveredFragment extends BaseFragment {
                             ordergoods.setIs_cancel(item.getString("is_cancel"));
                             order_list.add(ordergoods);
                         }
-                        if (page == 1) {
+                        if (page == 1 || adapter == null) {
                             adapter = new OrderListAdapter(getActivity(), order_list, index);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setAdapter(adapter);
@@ -183,6 +192,9 @@ public class ToBeDeliveredFragment extends BaseFragment {
                         if (order_list.size() <= 0) {
                             no_data.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
+                        } else {
+                            no_data.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                         }
                         mPgDialog.dismiss();
                         adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
@@ -203,6 +215,13 @@ public class ToBeDeliveredFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                erro.setVisibility(View.VISIBLE);
             }
         });
     }
