@@ -1,5 +1,6 @@
 package com.prirero.smallpangcar.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -35,6 +36,8 @@ import com.prirero.smallpangcar.app.activitys.NewsActivity;
 import com.prirero.smallpangcar.app.activitys.OrderDetailsActivity;
 import com.prirero.smallpangcar.app.activitys.RefundDetailsActivity;
 import com.prirero.smallpangcar.app.api.BaseApi;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -353,6 +356,51 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.no_data).getVisibility());
         click(again, R.id.rl_activity);
         assertEquals(1, messages(again).getAdapter().getItemCount());
+    }
+
+    /** Taps the delete buttons of the first two rows, one after the other, before the server answers either. */
+    private static void deleteTwo(RecyclerView rows) {
+        ViewGroup first = (ViewGroup) row(rows, 0), second = (ViewGroup) row(rows, 1);
+        first.getChildAt(first.getChildCount() - 1).performClick();
+        second.getChildAt(second.getChildCount() - 1).performClick();
+        settle();
+    }
+
+    @Test
+    public void messagesWithoutTheStoragePermissionAndWhenTheServerFails() throws Exception {
+        HomeActivity home = login();
+        BackendServer.shopPay(OrdersTest.placeOrders(1).get(0));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewsActivity news = open(home, R.id.rl_message, NewsActivity.class);
+        assertEquals(PermissionActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView rows = messages(news);
+        menu(news, R.id.All_Set_to_read);
+        dialogButton(true);
+        assertTrue(read(rows, 0) && read(rows, 1));
+        BackendServer.stop();
+        ShadowToast.reset();
+        ViewGroup first = (ViewGroup) row(rows, 0);
+        first.getChildAt(first.getChildCount() - 1).performClick();
+        settle();
+        assertEquals("网络连接不可用!", toast());
+        host();
+        deleteTwo(rows);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        click(news, R.id.rl_activity);
+        RecyclerView events = messages(news);
+        deleteTwo(events);
+        assertEquals(0, events.getAdapter().getItemCount());
+
+        // opened while the server can't be reached: the loading dialog closes and the retry image shows
+        news.finish();
+        BackendServer.stop();
+        NewsActivity again = open(home, R.id.rl_message, NewsActivity.class);
+        click(again, R.id.rl_activity);
+        settle();
+        for (android.support.v4.app.Fragment tab : again.getSupportFragmentManager().getFragments()) {
+            assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.erro).getVisibility());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("the loading dialogs close", dialog.isShowing());
     }
 
     /** What the push service sends when the user taps a notification. */

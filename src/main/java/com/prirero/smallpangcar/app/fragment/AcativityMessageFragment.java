@@ -80,8 +80,8 @@ public class AcativityMessageFragment extends Fragment {
         mPgDialog.setContentView(R.layout.splash_loading);
         mPgDialog.setCanceledOnTouchOutside(false);
 
-        // initDB runs only when both storage permissions are already held. Otherwise database
-        // stays null for this view.
+        // initDB runs here only when both storage permissions are already held. Otherwise the
+        // database is opened when the list or Set_to_read first needs it.
         if (AndPermission.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             initDB();
         } else {
@@ -278,6 +278,9 @@ public class AcativityMessageFragment extends Fragment {
                                 }
                                 // A new adapter is built and bound on each successful load, so the
                                 // click listener must be set again each time.
+                                if (database == null) {
+                                    initDB();
+                                }
                                 adapter = new NewsAdapter(getActivity(), HomeActivity.newsLists, database, tableName);
                                 adapter.setOnItemClickListener(onItemClickListener);
                                 mMenuRecyclerView.setAdapter(adapter);
@@ -297,14 +300,22 @@ public class AcativityMessageFragment extends Fragment {
                             mPgDialog.dismiss();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        erro.setVisibility(View.VISIBLE);
+                    }
                 });
     }
 
     /**
      * Deletes one message on the server by its push_id. position is the adapter position at tap
-     * time and indexes newsLists as well.
+     * time and indexes newsLists as well; the reply removes that message wherever it is by then.
      */
     private void Network_Request(final int position) throws JSONException {
+        final News news = HomeActivity.newsLists.get(position);
         // 请求删除该条消息
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
@@ -317,14 +328,23 @@ public class AcativityMessageFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")) {
                                 // 删除成功后刷新数据源
-                                HomeActivity.newsLists.remove(position);
-                                adapter.notifyItemRemoved(position);
+                                int index = HomeActivity.newsLists.indexOf(news);
+                                if (index >= 0) {
+                                    HomeActivity.newsLists.remove(index);
+                                    adapter.notifyItemRemoved(index);
+                                }
                             } else {
                                 Utils.Prompt(getActivity(), jsonObject.getString("result"), jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        SPToast.make(getActivity(), "网络连接不可用!");
                     }
                 });
     }
@@ -358,11 +378,20 @@ public class AcativityMessageFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        SPToast.make(getActivity(), "网络连接不可用!");
+                    }
                 });
     }
 
     // 设为已读
     public void Set_to_read() {
+        if (database == null) {
+            initDB();
+        }
         // Inserts every push_id without the isEsistr check that the item click path uses.
         for (int i = 0; i < HomeActivity.newsLists.size(); i++) {
             DBUtil.insert(database, tableName, HomeActivity.newsLists.get(i).getPush_id());

@@ -154,6 +154,9 @@ public class SystemInformationFragment extends Fragment {
                             news.setItem_id(childObj.getString("item_id"));
                             HomeActivity.newsList.add(news);
                         }
+                        if (database == null) {
+                            initDB();
+                        }
                         adapter = new NewsAdapter(getActivity(), HomeActivity.newsList, database, tableName);
                         adapter.setOnItemClickListener(onItemClickListener);
                         mMenuRecyclerView.setAdapter(adapter);
@@ -171,6 +174,13 @@ public class SystemInformationFragment extends Fragment {
                     no_data.setVisibility(View.VISIBLE);
                     mPgDialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                erro.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -253,9 +263,16 @@ public class SystemInformationFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                SPToast.make(getActivity(), "网络连接不可用!");
+            }
         });
     }
     private void Network_Request(final int position) throws JSONException {
+        final News news = HomeActivity.newsList.get(position);
         // 初始化请求数据
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
@@ -269,14 +286,23 @@ public class SystemInformationFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("result").equals("200")) {
-                        HomeActivity.newsList.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        int index = HomeActivity.newsList.indexOf(news);
+                        if (index >= 0) {
+                            HomeActivity.newsList.remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                     }else {
                         Utils.Prompt(getActivity(), jsonObject.getString("result"), jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                SPToast.make(getActivity(), "网络连接不可用!");
             }
         });
     }
@@ -301,6 +327,9 @@ public class SystemInformationFragment extends Fragment {
     };
 
     public void Set_to_read() {
+        if (database == null) {
+            initDB();
+        }
         for (int i = 0; i < HomeActivity.newsList.size(); i++) {
             DBUtil.insert(database, tableName, HomeActivity.newsList.get(i).getPush_id());
         }
