@@ -405,12 +405,14 @@ public class OrdersTest extends AppTest {
         settle();
         assertEquals(20, count(orders, R.id.recyclerView2));
         assertFalse(shown(orders, R.id.no_data));
-        // scrolled while a refresh is under way
-        RecyclerView list = (RecyclerView) orders.findViewById(R.id.recyclerView2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
-        ShopTest.pull(orders.findViewById(R.id.pulllayout), true);
-        list.scrollBy(0, 1500);
+        // pulled down, and scrolled before the refresh's answer is handled
+        row(orders.findViewById(R.id.recyclerView2), 0);
+        View pull = orders.findViewById(R.id.pulllayout);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 200 + 120 * i, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 1400, 0));
+        orders.findViewById(R.id.recyclerView2).scrollBy(0, 1500);
         settle();
         assertEquals(20, count(orders, R.id.recyclerView2));
         ShopTest.pull(orders.findViewById(R.id.pulllayout), false);

@@ -358,11 +358,13 @@ public class SettingsTest extends AppTest {
         assertEquals(1, messages(again).getAdapter().getItemCount());
     }
 
-    /** Taps the delete buttons of the first two rows, one after the other, before the server answers either. */
-    private static void deleteTwo(RecyclerView rows) {
+    /** Taps the delete buttons of the first two rows, the second before the first one's answer is handled; the answers come in that order. */
+    private static void deleteTwo(RecyclerView rows) throws InterruptedException {
         ViewGroup first = (ViewGroup) row(rows, 0), second = (ViewGroup) row(rows, 1);
         first.getChildAt(first.getChildCount() - 1).performClick();
+        Thread.sleep(300);
         second.getChildAt(second.getChildCount() - 1).performClick();
+        Thread.sleep(300);
         settle();
     }
 
