@@ -276,11 +276,11 @@ public class AcativityMessageFragment extends Fragment {
                                     news.setItem_id(childObj.getString("item_id"));
                                     HomeActivity.newsLists.add(news);
                                 }
-                                // A new adapter is built and bound on each successful load, so the
-                                // click listener must be set again each time.
                                 if (database == null) {
                                     initDB();
                                 }
+                                // A new adapter is built and bound on each successful load, so the
+                                // click listener must be set again each time.
                                 adapter = new NewsAdapter(getActivity(), HomeActivity.newsLists, database, tableName);
                                 adapter.setOnItemClickListener(onItemClickListener);
                                 mMenuRecyclerView.setAdapter(adapter);
