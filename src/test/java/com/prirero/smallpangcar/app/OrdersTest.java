@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.prirero.smallpangcar.app.activitys.ActivityChangeOrder;
 import com.prirero.smallpangcar.app.activitys.AddAddressActivity;
@@ -15,12 +17,16 @@ import com.prirero.smallpangcar.app.activitys.BeEvaluatedActivity;
 import com.prirero.smallpangcar.app.activitys.EvaluationActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.OrderDetailsActivity;
+import com.prirero.smallpangcar.app.activitys.OrderSubmitActivity;
+import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.activitys.RefundDetailsActivity;
 import com.prirero.smallpangcar.app.activitys.ToBeReturnedActivity;
 import com.prirero.smallpangcar.app.activitys.ViewReviewsActivity;
 import com.prirero.smallpangcar.app.view.StarBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +152,46 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void detailsShowEachProductsRefundAndOrdersOfServicesAlone() {
+        HomeActivity home = ShopTest.member();
+        String id = ShopTest.submitted(home).getIntent().getStringExtra("orderId");
+        BackendServer.shopPay(id);
+        BackendServer.shopRefund(id);
+        AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
+        OrderDetailsActivity details = details(orders, 0);
+        ViewGroup products = (ViewGroup) details.findViewById(R.id.rl_Product_information);
+        assertEquals(2, products.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("退款中", ((TextView) products.getChildAt(i).findViewById(R.id.refunded)).getText().toString());
+            assertTrue(products.getChildAt(i).findViewById(R.id.refunded).isShown());
+        }
+        tap(products.getChildAt(0).findViewById(R.id.refunded));
+        List<String> refund = texts(next(details, RefundDetailsActivity.class).getWindow().getDecorView());
+        assertTrue(refund.toString(), refund.contains("美孚1号 全合成机油") && !refund.contains("马勒 机油滤清器"));
+
+        ServiceInformationActivity services = ShopTest.services(home);
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(ShopTest.inList(list, R.id.sil_ll, "更换机油"));
+        tap(ShopTest.inList(list, R.id.sil_tt_ll, "精致洗车"));
+        tap(services.findViewById(R.id.btn_pay));
+        OrderSubmitActivity order = next(services, OrderSubmitActivity.class);
+        tap(order.findViewById(R.id.service_time));
+        tap(find("上午"));
+        tap(order.findViewById(R.id.btn_submit));
+        ShopTest.paying(order);
+        details = details(mine(R.id.tv_all_orders, AllOrdersActivity.class), 0);
+        assertEquals("未付款", text(details, R.id.order_tracking));
+        assertEquals(0, ((ViewGroup) details.findViewById(R.id.rl_Product_information)).getChildCount());
+        assertTrue(texts(details.getWindow().getDecorView()).contains("精致洗车"));
+
+        // with the server unreachable the screen says so instead of loading on
+        BackendServer.stop();
+        details(orders, 0);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void cancelUnpaidOrderAndStaleCancelIsRefused() {
         String paidElsewhere = orderId(false);
         AllOrdersActivity orders = mine(R.id.tv_pending_payment, AllOrdersActivity.class);
@@ -186,6 +232,17 @@ public class OrdersTest extends AppTest {
         tap(change.findViewById(R.id.time_modify));
         tap(popup().findViewById(R.id.morning));
         waitFor("the refusal", () -> "订单当前状态不能修改".equals(toast()));
+        // with the server unreachable the change and the screen's loading say so and let go
+        BackendServer.stop();
+        tap(change.findViewById(R.id.time_modify));
+        tap(popup().findViewById(R.id.afternoon));
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        tap(rowAt(orders, 0).findViewById(R.id.Change_Order));
+        next(orders, ActivityChangeOrder.class);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

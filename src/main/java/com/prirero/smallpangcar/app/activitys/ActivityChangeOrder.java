@@ -580,6 +580,13 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(ActivityChangeOrder.this, "网络连接不可用!");
+                    }
                 });
     }
 
@@ -802,6 +809,13 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                SPToast.make(ActivityChangeOrder.this, "网络连接不可用!");
             }
         });
     }

@@ -20,6 +20,7 @@ import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.utils.AlertDialog;
 import com.prirero.smallpangcar.app.utils.GlideUtils;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 
@@ -255,6 +256,30 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                         }
 
                                         Number_of_Products.setText("X" + json.getString("num"));
+                                        // Each product row shows its own refund state and opens
+                                        // its own refund. progress "1" shows 退款中, "2" shows
+                                        // 已退款, and any other value hides the button.
+                                        if (json.getString("progress").equals("1")) {
+                                            refunded.setVisibility(View.VISIBLE);
+                                            refunded.setText("退款中");
+                                        } else if (json.getString("progress").equals("2")) {
+                                            refunded.setVisibility(View.VISIBLE);
+                                            refunded.setText("已退款");
+                                        } else {
+                                            refunded.setVisibility(View.GONE);
+                                        }
+                                        final String item_id = json.getString("item_id");
+                                        refunded.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                if (!RepeatClicksUtils.isDoubleClick()) {
+                                                    Intent intent = new Intent(OrderDetailsActivity.this, RefundDetailsActivity.class);
+                                                    intent.putExtra("item_id", item_id);
+                                                    startActivity(intent);
+                                                }
+
+                                            }
+                                        });
                                     } else if (json.getString("is_service").equals("1")) {
                                         /**
                                          *  获取服务
@@ -561,42 +586,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
                                 }
-                                // After the goods loop, json holds the last element of goods and
-                                // refunded is the button of the most recently inflated product
-                                // row. So both the refund state and the button come from the last
-                                // item. progress "1" shows 退款中, "2" shows 已退款, and any other value
-                                // hides the button.
-                                if (json.getString("progress").equals("1")) {
-                                    refunded.setVisibility(View.VISIBLE);
-                                    refunded.setText("退款中");
-                                } else if (json.getString("progress").equals("2")) {
-                                    refunded.setVisibility(View.VISIBLE);
-                                    refunded.setText("已退款");
-                                } else {
-                                    refunded.setVisibility(View.GONE);
-                                }
                                 // The dialog closes only after all views are filled, so partial
                                 // content is not shown behind it.
                                 mPgDialog.dismiss();
-                                refunded.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        if (!RepeatClicksUtils.isDoubleClick()) {
-                                            try {
-                                                Intent intent = new Intent(OrderDetailsActivity.this, RefundDetailsActivity.class);
-                                                // json is read when the button is pressed, not when
-                                                // the listener is set, so this sends the item_id of
-                                                // whatever goods element the field holds at that
-                                                // moment.
-                                                intent.putExtra("item_id", json.getString("item_id"));
-                                                startActivity(intent);
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-
-                                    }
-                                });
 
                             } else {
                                 mPgDialog.dismiss();
@@ -607,6 +599,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
 
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        SPToast.make(OrderDetailsActivity.this, "网络连接不可用!");
                     }
                 });
     }
