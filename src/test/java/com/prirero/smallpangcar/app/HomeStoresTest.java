@@ -192,7 +192,7 @@ public class HomeStoresTest extends AppTest {
     }
 
     @Test
-    public void noticeAndEventPagesLeadToTheirGoods() {
+    public void noticeAndEventPagesLeadToTheirGoods() throws Exception {
         HomeActivity home = launch();
         pass();
         ((ViewGroup) item(home, 2).findViewById(R.id.home_notice)).getChildAt(0).findViewById(R.id.notice_tv).performClick();
@@ -215,6 +215,14 @@ public class HomeStoresTest extends AppTest {
         assertEquals(21, chosen.getGoodsId());
         assertFalse(chosen.getGoodsContent().isEmpty());
         assertTrue(chosen.getBuy_count() > 0);
+        // a goods item without specs (the page passes none) opens its page too
+        Object bridge = shadowOf(page).getJavascriptInterface("JavaScriptInterface");
+        Method jump = bridge.getClass().getDeclaredMethod("JumpDetails", String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class, int.class);
+        jump.setAccessible(true);
+        jump.invoke(bridge, "27", "42", "68.00", "img/goods_27.png", "5", "0", "3M 空调清洗剂", null, 640);
+        GoodsDetailsActivity plain = next(event, GoodsDetailsActivity.class);
+        assertTrue(shadowOf((WebView) plain.findViewById(R.id.goods_webview)).getLastLoadedUrl().contains("productDetail.html?goodsId=27"));
     }
 
 

@@ -99,10 +99,11 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
             // default_productId is static, so it keeps the productId of the goods this screen
             // opened with.
             default_productId = goods.getProductId();
-            // isSelect starts true only when the passed goods has both a nonempty title and
-            // nonempty content. Otherwise the quantity and pay buttons only show 请选择规格 until a
-            // spec is tapped.
-            if (!name.equals("") && !spec.equals("")) {
+            // isSelect starts false only when the passed goods has an empty title or empty
+            // content; then the quantity and pay buttons only show 请选择规格 until a spec is
+            // tapped. A null spec (goods without specs) hides the spec chooser, so it counts as
+            // chosen.
+            if (!"".equals(name) && !"".equals(spec)) {
                 isSelect = true;
             }
         }
