@@ -20,6 +20,7 @@ import com.prirero.smallpangcar.app.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import backend.BackendServer;
 import cn.jpush.sms.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
@@ -151,15 +153,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changeBoundPhoneWithSmsCode() {
+    public void changeBoundPhoneWithSmsCode() throws Exception {
         HomeActivity home = loggedIn();
         SettingsActivity settings = settings(home);
         tap(settings, R.id.Replace_phone_number);
         ReplacePhoneNumberActivity replace = next(settings, ReplacePhoneNumberActivity.class);
         type(replace, R.id.et_phone_number, "15011112222");
+        ShadowToast.reset();
         tap(replace, R.id.Obtain);
-        waitFor("the code", () -> "获取验证码成功!".equals(toast()));
+        // a second tap before the number check of the first has come back
+        Thread.sleep(520);
+        replace.findViewById(R.id.Obtain).performClick();
+        waitFor("both codes", () -> ShadowToast.shownToastCount() == 2 && "获取验证码成功!".equals(toast()));
         type(replace, R.id.et_Verification_code, SMSSDK.lastCode("15011112222"));
+        // while the server is unreachable the change says so and can be sent again
+        BackendServer.stop();
+        tap(replace, R.id.bt_determine);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertTrue(replace.findViewById(R.id.bt_determine).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host();
         tap(replace, R.id.bt_determine);
         waitFor("the change", () -> dialogMessage() != null);
         assertEquals("手机号已修改,下次登录\n请使用新手机号登录:\n15011112222", dialogMessage());

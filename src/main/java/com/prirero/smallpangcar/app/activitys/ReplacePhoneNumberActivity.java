@@ -103,7 +103,8 @@ public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnC
                             public void checkCodeSuccess(String s) {
                                 if (NetWorkUtils.isNetworkConnected(ReplacePhoneNumberActivity.this)) {
                                     // Blocks more submissions while the request runs. Only a
-                                    // non-200 server result enables the button again.
+                                    // non-200 server result or a failed request enables the
+                                    // button again.
                                     bt_determine.setEnabled(false);
                                     Network_Request(et_phone_number.getText().toString().trim(), et_Verification_code.getText().toString().trim());
                                 } else {
@@ -172,11 +173,13 @@ public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnC
                 }
             };
         }
+        // The first tick comes one second after the start, then one each second. A start while
+        // the countdown runs (a second code request) only resets the count, because a task cannot
+        // be scheduled twice.
         if (timer == null) {
             timer = new Timer();
+            timer.schedule(timerTask, 1000, 1000);
         }
-        // The first tick comes one second after the start, then one each second.
-        timer.schedule(timerTask, 1000, 1000);
     }
 
     //结束计时
@@ -198,7 +201,7 @@ public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnC
      * 网络请求 net_Request
      */
     private void Network_Request(final String phone, String code) {
-        // Only the success callback below dismisses this dialog.
+        // The callbacks below dismiss this dialog.
         mPgDialog.show();//开启加载提示框
         JSONObject jsonObject = new JSONObject();
         try {
@@ -246,6 +249,14 @@ public class ReplacePhoneNumberActivity extends BaseActivity implements View.OnC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                mPgDialog.dismiss();
+                bt_determine.setEnabled(true);
+                SPToast.make(ReplacePhoneNumberActivity.this, "网络连接不可用!");
             }
         });
     }
