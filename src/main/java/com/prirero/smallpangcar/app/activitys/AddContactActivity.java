@@ -148,6 +148,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     @Override
     public void setListViewAdapter(List<ContactInformation> contactlist) {
         if(contactlist.size() <= 0) {
+            // Contacts listed before (the last one since deleted) go with the old adapter.
+            contact_listview.setAdapter(null);
             erro.setVisibility(View.VISIBLE);
             erro.setImageDrawable(getResources().getDrawable(R.mipmap.no_data));
         }else {
@@ -170,5 +172,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             presenter.initData(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -43,7 +43,8 @@ public class ServiceGoodsActivity extends BaseActivity implements View.OnClickLi
 
     private GoodsPresenter goodsPresenter;//商品列表的presenter
     /**
-     * Set in init to the most recently created instance.
+     * Set in init to the most recently created instance, and cleared when that instance is
+     * destroyed.
      */
     public static ServiceGoodsActivity newInstance = null;
 
@@ -257,5 +258,14 @@ public class ServiceGoodsActivity extends BaseActivity implements View.OnClickLi
             mPgDialog.dismiss();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of a closed screen, unless a newer one has taken its place.
+        if (newInstance == this) {
+            newInstance = null;
+        }
     }
 }
