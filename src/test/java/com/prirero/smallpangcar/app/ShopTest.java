@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.activitys.AllOrdersActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
+import com.prirero.smallpangcar.app.activitys.ChooseAModelActivity;
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
 import com.prirero.smallpangcar.app.activitys.GoodsActivity;
 import com.prirero.smallpangcar.app.activitys.GoodsDetailsActivity;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import cn.beecloud.BCPay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -129,9 +132,20 @@ public class ShopTest extends AppTest {
         tap(order.findViewById(R.id.service_time));
         tap(find("上午"));
         assertTrue(text(order, R.id.service_time_tv).endsWith("上午"));
+        // the car row offers the garage, and the car chosen there is the order's
+        tap(order.findViewById(R.id.car));
+        ChooseAModelActivity chooser = next(order, ChooseAModelActivity.class);
+        tap(chooser.findViewById(R.id.garage_add_car_btn));
+        addCar(next(chooser, CarsAddActivity.class), "凯美瑞", "2.0L", "自动", "2019款 2.0L 自动豪华版");
+        waitFor("the chooser reloads", () -> ((ListView) chooser.findViewById(R.id.garage_listview)).getAdapter().getCount() == 2);
+        tapText("丰田-凯美瑞");
+        waitFor("the chooser closes", chooser::isFinishing);
+        assertEquals("2019款 2.0L 自动豪华版", text(order, R.id.service_car));
         tap(order.findViewById(R.id.btn_submit));
         OrderPaymentActivity pay = paying(order);
         assertEquals("¥  443.00", text(pay, R.id.Payment_amount));
+        assertEquals("2019款 2.0L 自动豪华版", call("GET", "/order/" + pay.getIntent().getStringExtra("orderId"),
+                prefs().getString("TOKEN", ""), "{}").optJSONObject("data").optString("car_name"));
     }
 
     @Test
@@ -179,7 +193,8 @@ public class ShopTest extends AppTest {
 
     @Test
     public void j37PaysWithEitherMethodOnlyWhenTheBillingServiceSaysPaid() {
-        OrderPaymentActivity pay = submitted(member());
+        HomeActivity home = member();
+        OrderPaymentActivity pay = submitted(home);
         String orderId = pay.getIntent().getStringExtra("orderId");
         tap(pay.findViewById(R.id.bt_pay));
         waitFor("the billing answer", () -> "用户取消支付".equals(toast()));
@@ -198,6 +213,26 @@ public class ShopTest extends AppTest {
         tap(orders.findViewById(R.id.tv_tab3));
         assertEquals("待服务", text(orders, R.id.tv_tab3));
         waitFor("the paid order", () -> find("已付款") != null && find("合计:  ¥ 443.00") != null);
+        // a door order of 536.55, an amount that times 100 falls just below 53655 in doubles, is charged in full
+        ServiceInformationActivity services = services(home);
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
+        tap(inList(list, R.id.sil_ll, "更换机滤"));
+        tap(inList(list, R.id.sil_ll, "空调清洗"));
+        tap(inList(list, R.id.sil_tt_ll, "精致洗车"));
+        tap(services.findViewById(R.id.btn_pay));
+        OrderSubmitActivity order = next(services, OrderSubmitActivity.class);
+        tap(order.findViewById(R.id.way));
+        tap(popup().findViewById(R.id.doorservice));
+        tap(order.findViewById(R.id.service_time));
+        tap(find("上午"));
+        tap(order.findViewById(R.id.btn_submit));
+        OrderPaymentActivity door = paying(order);
+        waitFor("the amount", () -> text(door, R.id.Payment_amount).equals("¥  536.55"));
+        BCPay.setNextResultForTest("SUCCESS");
+        tap(door.findViewById(R.id.bt_pay));
+        waitFor("the paid bill", door::isFinishing);
+        assertEquals("the billing service's notice pays the order", "1", call("GET", "/order/" + door.getIntent().getStringExtra("orderId"),
+                prefs().getString("TOKEN", ""), "{}").optJSONObject("data").optString("status"));
     }
 
     @Test
@@ -216,6 +251,13 @@ public class ShopTest extends AppTest {
         AllOrdersActivity orders = next(home, AllOrdersActivity.class);
         assertTrue(orders.findViewById(R.id.tv_tab1).isSelected());
         waitFor("the unpaid order", () -> find("待付款") != null && find("合计:  ¥ 443.00") != null);
+        // the cashier opened again while the server is unreachable says so instead of loading on
+        BackendServer.stop();
+        tap(find("去支付"));
+        OrderPaymentActivity again = next(orders, OrderPaymentActivity.class);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -147,12 +147,12 @@ public class OrderPaymentActivity extends BaseActivity {
 						mapOptional.put("客户端","安卓");
 						mapOptional.put("consumptioncode","consumptionCode");
 						// The amount is converted from yuan to fen, for example "12.50" becomes
-						// 1250.0 here and 1250 in the cast below, and the cast drops any fraction
-						// left after multiplying.
+						// 1250.0 here. The charged amount below is rounded to the nearest fen,
+						// because in doubles 0.29 * 100 gives 28.999999999999996.
 						mapOptional.put("money",""+Double.parseDouble(money) * 100);
 						BCPay.getInstance(OrderPaymentActivity.this).reqAliPaymentAsync(
 								"小庞养车", //订单标题
-								(int)(Double.parseDouble(money)*100), //订单金额(分)
+								(int)Math.round(Double.parseDouble(money)*100), //订单金额(分)
 								sn, //订单流水号
 								mapOptional, //扩展参数(可以null)
 								bcCallback //支付完成后回调入口
@@ -169,7 +169,7 @@ public class OrderPaymentActivity extends BaseActivity {
 						if(BCPay.isWXAppInstalledAndSupported()&&BCPay.isWXPaySupported()){
 							BCPay.getInstance(OrderPaymentActivity.this).reqWXPaymentAsync(
 									"小庞养车", //订单标题
-									(int)(Double.parseDouble(money)*100), //订单金额(分)
+									(int)Math.round(Double.parseDouble(money)*100), //订单金额(分)
 									sn, //订单流水号
 									null, //扩展参数(可以null)
 									bcCallback //支付完成后回调入口
@@ -365,6 +365,13 @@ public class OrderPaymentActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						mPgDialog.dismiss();
+						SPToast.make(OrderPaymentActivity.this, "网络连接不可用!");
 					}
 				});
 	}

@@ -604,7 +604,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                 type_id = 3;
                 service_way.setText("配送到家");
                 // Delivery needs no store, car or time, so those rows are hidden. Submit skips the
-                // store and time checks when type_id is 3.
+                // store, time and car checks when type_id is 3.
                 store.setVisibility(View.GONE);
                 car.setVisibility(View.GONE);
                 service_time.setVisibility(View.GONE);
@@ -688,6 +688,15 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                         startActivityForResult(intentStore, 1006);
                     }
                     break;
+                case R.id.car:
+                    // Without a car one is added; with one the garage list offers the others. The
+                    // car chosen there comes back through onUserEvent.
+                    if (carId == -1 || carId == 0) {
+                        startActivity(new Intent(this, CarsAddActivity.class));
+                    } else {
+                        startActivity(new Intent(this, ChooseAModelActivity.class));
+                    }
+                    break;
                 case R.id.goods_image:
                     Intent goodsintent = new Intent(this, GoodsShowActivity.class);
                     goodsintent.putExtra("service", (Serializable) services);
@@ -705,8 +714,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.btn_submit:
                     // The checks run in this order and stop at the first failure: contact, then
-                    // address for delivery, then store and time for the other modes, then car. A
-                    // carId of -1 or 0 means no car.
+                    // address for delivery, then store, time and car for the other modes. A carId
+                    // of -1 or 0 means no car.
                     if (contactId == -1) {
                         SPToast.make(OrderSubmitActivity.this, "请添加联系人");
                     } else if (type_id == 3 && contact_address.getText().toString().equals("")) {
@@ -715,7 +724,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                         SPToast.make(OrderSubmitActivity.this, "请添加门店");
                     } else if (service_time_tv.getText().toString().trim().equals("") && type_id != 3) {
                         SPToast.make(OrderSubmitActivity.this, "请选择服务时间");
-                    } else if (carId == -1 || carId == 0) {
+                    } else if ((carId == -1 || carId == 0) && type_id != 3) {
                         new AlertDialog(OrderSubmitActivity.this).builder().setCancelable(true)
                                 .setMsg("请添加爱车!")
                                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -969,10 +978,16 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe
     public void onUserEvent(Car car) {
-        // Index 2005 reloads the contact through the presenter.
+        // Index 2005 reloads the contact through the presenter; 1001 carries the car chosen from
+        // the car row or added from the submit dialog, which becomes the order's car.
         switch (car.getIndex()) {
             case 2005:
                 orderSubmitPresenter.initContact(OrderSubmitActivity.this);
+                break;
+            case 1001:
+                carId = car.getCar_id();
+                service_carName = car.getYearName();
+                service_car.setText(service_carName);
                 break;
         }
     }

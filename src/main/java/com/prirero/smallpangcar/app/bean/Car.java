@@ -8,9 +8,9 @@ import java.io.Serializable;
  */
 public class Car implements Serializable {
     /**
-     * Event kind for EventBus subscribers: 1001 (the default) hands a newly chosen car to the home and
-     * service screens, 2005 reloads the stored login and car data, 26 a received push, 198 a changed
-     * maintenance record, and the order tabs reload on their own tab index.
+     * Event kind for EventBus subscribers: 1001 (the default) hands a newly chosen car to the home,
+     * service and order screens, 2005 reloads the stored login and car data, 26 a received push,
+     * 198 a changed maintenance record, and the order tabs reload on their own tab index.
      */
     private int index = 1001;
     private String company_name;
