@@ -23,6 +23,7 @@ import com.prirero.smallpangcar.app.api.BaseApi;
 import com.prirero.smallpangcar.app.activitys.WelcomeActivity;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -87,6 +88,12 @@ public abstract class AppTest {
         host();
         BackendServer.reset();
         grant();
+        // Screens of earlier tests are never destroyed, so they stay subscribed to the app's event
+        // bus and would answer this test's events from their own state and preferences; each test
+        // starts with a bus of its own, as each start of the app does.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
