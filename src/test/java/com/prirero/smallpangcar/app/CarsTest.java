@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,14 +22,18 @@ import com.prirero.smallpangcar.app.activitys.CarFileActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity;
 import com.prirero.smallpangcar.app.activitys.ChooseAModelActivity;
+import com.prirero.smallpangcar.app.activitys.EditContactActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.LoginActivity;
 import com.prirero.smallpangcar.app.activitys.MaintenanceRecordsActivity;
 import com.prirero.smallpangcar.app.activitys.MyGarageActivity;
+import com.prirero.smallpangcar.app.activitys.OrderSubmitActivity;
 import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
 import com.prirero.smallpangcar.app.bean.Car;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +189,62 @@ public class CarsTest extends AppTest {
     }
 
     @Test
+    public void afterAnOrderForAnotherCarsRecordTheBookingGoesOnForTheCurrentCar() {
+        HomeActivity home = launch();
+        login(home);
+        click(home, R.id.home);
+        settle();
+        tap(home.findViewById(R.id.tv_car));
+        addCar(next(home, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
+        tap(home.findViewById(R.id.tv_car));
+        ChooseAModelActivity chooser = next(home, ChooseAModelActivity.class);
+        tap(chooser.findViewById(R.id.garage_add_car_btn));
+        addCar(next(chooser, CarsAddActivity.class), "凯美瑞", "2.0L", "自动", "2019款 2.0L 自动豪华版");
+        waitFor("the chooser reloads", () -> ((ListView) chooser.findViewById(R.id.garage_listview)).getAdapter().getCount() == 2);
+        tapText("丰田-凯美瑞");
+        waitFor("the chooser closes", chooser::isFinishing);
+        settle();
+        String current = prefs().getString("CarId", "");
+        // the 速腾's record books its maintenance, and that order is placed
+        CarFileActivity files = openCarFiles(home);
+        RecyclerView cars = (RecyclerView) files.findViewById(R.id.recyclerView);
+        int sagitar = texts(row(cars, 0)).contains("大众-速腾") ? 0 : 1;
+        tap(row(cars, sagitar).findViewById(R.id.rl_time));
+        pickMonth("2019", "3");
+        EditText mileage = (EditText) row(cars, sagitar).findViewById(R.id.mileage);
+        mileage.setText("12000");
+        mileage.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        tap(row(cars, sagitar).findViewById(R.id.Maintenance_records));
+        MaintenanceRecordsActivity records = next(files, MaintenanceRecordsActivity.class);
+        tap(records.findViewById(R.id.button1));
+        ServiceInformationActivity services = next(records, ServiceInformationActivity.class);
+        waitFor("the services", () -> find("更换机油") != null);
+        tap(services.findViewById(R.id.btn_pay));
+        OrderSubmitActivity submit = next(services, OrderSubmitActivity.class);
+        assertEquals(1101, submit.getIntent().getIntExtra("carId", -1));
+        tap(submit.findViewById(R.id.contact));
+        EditContactActivity contact = next(submit, EditContactActivity.class);
+        type(contact, R.id.name, "张三");
+        type(contact, R.id.mobile, "13800138000");
+        tap(contact.findViewById(R.id.address));
+        tap(find("确定"));
+        type(contact, R.id.addr, "建国路1号");
+        tap(contact.findViewById(R.id.Model_management));
+        waitFor("the new contact", contact::isFinishing);
+        returnTo(submit, contact);
+        tap(submit.findViewById(R.id.service_time));
+        tap(find("上午"));
+        tap(submit.findViewById(R.id.btn_submit));
+        ShopTest.paying(submit);
+        // the placed order reloads the list for the current car, which the next checkout orders
+        tap(services.findViewById(R.id.btn_pay));
+        Intent again = next(services, OrderSubmitActivity.class).getIntent();
+        assertEquals(current, "" + again.getIntExtra("carId", -1));
+        assertEquals("2019款 2.0L 自动豪华版", again.getStringExtra("carName"));
+    }
+
+    @Test
     public void addEditAndDeleteAMaintenanceRecord() {
         HomeActivity home = launch();
         login(home);
@@ -251,6 +313,16 @@ public class CarsTest extends AppTest {
         assertEquals("请选择保养项目!", toast());
         assertTrue(!add.isFinishing());
         assertEquals(View.VISIBLE, reopenRecords(files).findViewById(R.id.layout).getVisibility());
+        // when the items could not be loaded, saving asks for them as well
+        BackendServer.stop();
+        tap(records.findViewById(R.id.Model_management));
+        AddMaintenanceRecordsActivity offline = next(records, AddMaintenanceRecordsActivity.class);
+        tap(offline.findViewById(R.id.Maintenance_time));
+        pickMonth("2020", "5");
+        type(offline, R.id.driven_distance, "8000");
+        ShadowToast.reset();
+        tap(offline.findViewById(R.id.save));
+        assertEquals("请选择保养项目!", toast());
     }
 
     @Test
@@ -302,7 +374,7 @@ public class CarsTest extends AppTest {
     }
 
     @Test
-    public void licenceDateNeedsTheNetwork() {
+    public void licenceDateNeedsTheNetwork() throws Exception {
         HomeActivity home = launch();
         login(home);
         MyGarageActivity garage = openGarage(home);
@@ -310,11 +382,21 @@ public class CarsTest extends AppTest {
         addCar(next(garage, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
         CarFileActivity files = openCarFiles(home);
         ConnectivityManager cm = (ConnectivityManager) files.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(row(files.findViewById(R.id.recyclerView), 0).findViewById(R.id.rl_time));
         pickMonth("2019", "3");
         assertEquals("网络连接不可用!", toast());
         assertEquals("", ((TextView) row(files.findViewById(R.id.recyclerView), 0).findViewById(R.id.license_time)).getText().toString());
+        // online with the server unreachable, the car files show the image that retries
+        shadowOf(cm).setActiveNetworkInfo(online);
+        BackendServer.stop();
+        CarFileActivity offline = openCarFiles(home);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.erro).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host();
+        tap(offline.findViewById(R.id.erro));
+        waitFor("the car files", () -> rows(offline) == 1);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -162,7 +162,7 @@ public class AddMaintenanceRecordsActivity extends BaseActivity implements View.
                     SPToast.make(this,"请选择保养时间!");
                 }else if(driven_distance.getText().toString().equals("")) {
                     SPToast.make(this,"请填写行驶里程!");
-                }else if(adapter.returanList().size() <= 0) {
+                }else if(adapter == null || adapter.returanList().size() <= 0) {
                     SPToast.make(this,"请选择保养项目!");
 
                 }else if(index.equals("0")) {

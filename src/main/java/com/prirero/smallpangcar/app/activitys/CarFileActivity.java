@@ -153,6 +153,14 @@ public class CarFileActivity extends BaseActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        // As offline: the error image, whose tap retries.
+                        erro.setVisibility(View.VISIBLE);
+                    }
                 });
 
     }

@@ -332,8 +332,12 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
 
                         // Checkout needs at least one submitted service and a total above zero.
                         if (adapter.getSubmitlist().size() > 0 && total != null && total.doubleValue() > 0) {
-                            selectcarid = selectCar.getCar_id();
-                            selectcarname = selectCar.getYearName();
+                            // The order is for the car the list was loaded for. carId differs
+                            // from the passed car only when it came from the stored CarId, whose
+                            // name is stored beside it as old_car.
+                            selectcarid = carId;
+                            selectcarname = carId == selectCar.getCar_id() ? selectCar.getYearName()
+                                    : SharedPreferencesUtils.getString(this, "old_car", SharedPreferencesUtils.datastore);
                             // Snapshot kept in fields so the 1010 login return can rebuild the
                             // same order intent.
                             selectserviceList = adapter.getSubmitlist();
