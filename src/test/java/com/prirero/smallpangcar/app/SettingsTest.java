@@ -40,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -353,6 +354,19 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.no_data).getVisibility());
         click(again, R.id.rl_activity);
         assertEquals(1, messages(again).getAdapter().getItemCount());
+
+        // recreated (the screen turned), it shows the tab it showed, each tab once
+        ActivityController<NewsActivity> turning = Robolectric.buildActivity(NewsActivity.class, again.getIntent()).setup();
+        click(turning.get(), R.id.rl_activity);
+        assertEquals(1, messages(turning.get()).getAdapter().getItemCount());
+        turning.recreate();
+        NewsActivity turned = turning.get();
+        ViewGroup tabs = (ViewGroup) turned.findViewById(R.id.content_layout);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(1, messages(turned).getAdapter().getItemCount());
+        click(turned, R.id.rl_system);
+        assertEquals(0, messages(turned).getAdapter().getItemCount());
+        assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());
     }
 
     /** What the push service sends when the user taps a notification. */

@@ -8,12 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +64,31 @@ public class StartTest extends AppTest {
         assertEquals("登录/注册", text(home, R.id.tv_name));
         assertFalse("the stores tab is hidden under 我的", home.findViewById(R.id.store_title).isShown());
         assertEquals(List.of(false, false, false, true), currentTabIcons(home));
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("a key other than back leaves the tab", List.of(false, false, false, true), currentTabIcons(home));
         click(home, R.id.home);
         assertEquals(List.of(true, false, false, false), currentTabIcons(home));
         assertTrue(home.findViewById(R.id.tv_city).isShown());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsTheTabItShowedOnce() {
+        HomeActivity first = launch();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+        settle();
+        click(controller.get(), R.id.user);
+        controller.recreate();
+        settle();
+        HomeActivity home = controller.get();
+        ViewGroup content = (ViewGroup) home.findViewById(R.id.fragment_content);
+        assertEquals("the home and me tabs, once each", 2, content.getChildCount());
+        assertEquals(List.of(false, false, false, true), currentTabIcons(home));
+        assertFalse(home.findViewById(R.id.home_recyclerview).isShown());
+        click(home, R.id.home);
+        settle();
+        assertEquals(List.of(true, false, false, false), currentTabIcons(home));
+        assertTrue(home.findViewById(R.id.home_recyclerview).isShown());
+        assertFalse(home.findViewById(R.id.tv_settings).isShown());
     }
 
     /** Whether each tab icon, in bar order, shows the current tab's colour (else the others' grey). */

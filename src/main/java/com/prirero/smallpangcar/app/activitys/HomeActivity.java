@@ -76,20 +76,32 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         init();
         fm = getFragmentManager();
         ft = fm.beginTransaction();
-        // This replaces the instance from the field initializer. hf must be the object actually
-        // added here, because onClick tests hf.isAdded() to choose between add and show.
-        hf = new HomeFragment();
-        ft.add(R.id.fragment_content,hf);
+        // A recreated activity gets its tabs' fragments back from the fragment manager, and the
+        // fields take those by tag. Otherwise this replaces the instance from the field
+        // initializer. hf must be the object actually added, because onClick tests hf.isAdded()
+        // to choose between add and show.
+        if (fm.findFragmentByTag("stores") != null) {
+            sf = (StoresFragment) fm.findFragmentByTag("stores");
+        }
+        if (fm.findFragmentByTag("user") != null) {
+            uf = (UserFragment) fm.findFragmentByTag("user");
+        }
+        hf = (HomeFragment) fm.findFragmentByTag("home");
+        if (hf == null) {
+            hf = new HomeFragment();
+            ft.add(R.id.fragment_content,hf,"home");
+        }
         ft.commit();
         home_image = (ImageView) findViewById(R.id.home_image);
         stores_image = (ImageView) findViewById(R.id.stores_image);
         support_image = (ImageView) findViewById(R.id.support_image);
         user_image = (ImageView) findViewById(R.id.user_image);
-        // The home icon starts selected to match the fragment added above.
-        home_image.setSelected(true);
-        stores_image.setSelected(false);
+        // The icon of the tab that shows starts selected: home on a first start, a restored tab
+        // after a recreation.
+        home_image.setSelected(!hf.isHidden());
+        stores_image.setSelected(sf.isAdded() && !sf.isHidden());
         support_image.setSelected(false);
-        user_image.setSelected(false);
+        user_image.setSelected(uf.isAdded() && !uf.isHidden());
         home = (RelativeLayout) findViewById(R.id.home);
         stores = (RelativeLayout) findViewById(R.id.stores);
         support = (RelativeLayout) findViewById(R.id.support);
@@ -237,7 +249,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     ft.hide(uf);
                 }
                 if (!hf.isAdded()) {
-                    ft.add(R.id.fragment_content, hf);
+                    ft.add(R.id.fragment_content, hf, "home");
                 } else {
                     ft.show(hf);
                 }
@@ -263,7 +275,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         ft.hide(uf);
                     }
                     if (!sf.isAdded()) {
-                        ft.add(R.id.fragment_content, sf);
+                        ft.add(R.id.fragment_content, sf, "stores");
                     } else {
                         ft.show(sf);
                     }
@@ -401,7 +413,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     ft.hide(sf);
                 }
                 if (!uf.isAdded()) {
-                    ft.add(R.id.fragment_content, uf);
+                    ft.add(R.id.fragment_content, uf, "user");
                 } else {
                     ft.show(uf);
                 }
@@ -475,10 +487,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     //返回键的监听，双击退出APP
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press first switches to the home tab, before the back key is checked.
-        // super.onKeyDown is not called, and false is returned for all keys.
-        home.performClick();
+        // The back key first switches to the home tab. super.onKeyDown is not called, and false
+        // is returned for all keys.
         if(keyCode==KeyEvent.KEYCODE_BACK){
+            home.performClick();
             exitBy2Click();
         }
         return false;

@@ -128,15 +128,26 @@ public class NewsActivity extends BaseFragmentActivity implements OnClickListene
     }
     //默认展示tab箱  系统消息
     private void initTab() {
+        // A recreated activity gets its fragments back from the fragment manager; the fields take
+        // those by tag, and the tab that showed shows again.
+        systemFragment = (SystemInformationFragment) getSupportFragmentManager().findFragmentByTag("system");
+        activityFragment = (AcativityMessageFragment) getSupportFragmentManager().findFragmentByTag("activity");
         if (systemFragment == null) {
             systemFragment = new SystemInformationFragment();
         }
         if (!systemFragment.isAdded()) {
             // 提交事务
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, systemFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, systemFragment, "system").commit();
             currentFragment = systemFragment;
             tv_system.setTextColor(getResources().getColor(R.color.colorhead));
             tv_activity.setTextColor(getResources().getColor(R.color.colorTextB));
+        } else {
+            currentFragment = systemFragment;
+            if (systemFragment.isHidden()) {
+                clickTab2Layout();
+            } else {
+                clickTab1Layout();
+            }
         }
     }
     @Override
@@ -271,7 +282,7 @@ public class NewsActivity extends BaseFragmentActivity implements OnClickListene
         if (currentFragment == fragment)
             return;
         if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
-            transaction.hide(currentFragment).add(R.id.content_layout, fragment).commit();
+            transaction.hide(currentFragment).add(R.id.content_layout, fragment, fragment == systemFragment ? "system" : "activity").commit();
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
         }
