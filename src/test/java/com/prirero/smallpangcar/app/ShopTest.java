@@ -67,6 +67,10 @@ public class ShopTest extends AppTest {
         assertEquals("小庞养车 朝阳旗舰店", text(order, R.id.service_store).trim());
         assertEquals("2018款 1.4T 手动舒适型", text(order, R.id.service_car));
         assertEquals("￥443.00", text(order, R.id.total_price));
+        // on a later start of the app the order names the car as well
+        ServiceInformationActivity later = services(launch());
+        tap(later.findViewById(R.id.btn_pay));
+        assertEquals("2018款 1.4T 手动舒适型", text(next(later, OrderSubmitActivity.class), R.id.service_car));
     }
 
     @Test

@@ -125,7 +125,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // counts as unset. CarId is then read under the same rule.
         if (!SharedPreferencesUtils.getString(HomeActivity.this ,"old_car",SharedPreferencesUtils.datastore).equals("0") && !SharedPreferencesUtils.getString(HomeActivity.this ,"old_car",SharedPreferencesUtils.datastore).equals("") && SharedPreferencesUtils.getString(HomeActivity.this ,"old_car",SharedPreferencesUtils.datastore) != null){
             car_name = SharedPreferencesUtils.getString(HomeActivity.this,"old_car",SharedPreferencesUtils.datastore);
-            selectcar.setCar_name(car_name);
+            // "old_car" holds the model name (updateCarName stores getYearName under it), which
+            // the order screens send as the car's name.
+            selectcar.setYearName(car_name);
             if (!SharedPreferencesUtils.getString(HomeActivity.this ,"CarId",SharedPreferencesUtils.datastore).equals("0") && !SharedPreferencesUtils.getString(HomeActivity.this ,"CarId",SharedPreferencesUtils.datastore).equals("") && SharedPreferencesUtils.getString(HomeActivity.this ,"CarId",SharedPreferencesUtils.datastore) != null){
                 // Integer.parseInt throws NumberFormatException if the stored CarId is not a plain
                 // decimal integer.
