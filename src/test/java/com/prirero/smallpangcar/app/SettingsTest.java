@@ -400,6 +400,19 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.no_data).getVisibility());
         click(again, R.id.rl_activity);
         assertEquals(1, messages(again).getAdapter().getItemCount());
+
+        // recreated (the screen turned), it shows the tab it showed, each tab once
+        ActivityController<NewsActivity> turning = Robolectric.buildActivity(NewsActivity.class, again.getIntent()).setup();
+        click(turning.get(), R.id.rl_activity);
+        assertEquals(1, messages(turning.get()).getAdapter().getItemCount());
+        turning.recreate();
+        NewsActivity turned = turning.get();
+        ViewGroup tabs = (ViewGroup) turned.findViewById(R.id.content_layout);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(1, messages(turned).getAdapter().getItemCount());
+        click(turned, R.id.rl_system);
+        assertEquals(0, messages(turned).getAdapter().getItemCount());
+        assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());
     }
 
     /** Taps the delete buttons of the first two rows, the second before the first one's answer is handled; the answers come in that order. */
