@@ -129,6 +129,8 @@ public class CarsTest extends AppTest {
 
         tap(buttonInRow(garage, "大众-速腾", R.id.delete));
         waitFor("the row goes", () -> rows(garage) == 1);
+        settle();
+        assertEquals("removing another car keeps the current one", "2019款 2.0L 自动豪华版", text(home, R.id.tv_car));
         MyGarageActivity again = openGarage(home);
         assertEquals(1, rows(again));
         assertEquals("已默认", buttonInRow(again, "丰田-凯美瑞", R.id.set_to).getText().toString());

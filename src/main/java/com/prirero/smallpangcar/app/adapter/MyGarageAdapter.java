@@ -12,6 +12,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.CarFile;
 import com.prirero.smallpangcar.app.utils.GlideUtils;
@@ -134,7 +135,9 @@ public class MyGarageAdapter  extends RecyclerView.Adapter<MyGarageAdapter.MyVie
                                 }
                                 list.remove(carFile);
                                 notifyDataSetChanged();
-                                Car car = new Car();
+                                // The home screen drops its car only when that car is the one removed.
+                                Car car = String.valueOf(HomeActivity.newInstance.selectcar.getCar_id()).equals(carFile.getCar_id())
+                                        ? new Car() : HomeActivity.newInstance.selectcar;
                                 car.setIsMark("1");
                                 EventBus.getDefault().post(car);
                             }else{
