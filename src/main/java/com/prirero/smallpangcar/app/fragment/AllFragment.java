@@ -21,6 +21,7 @@ import com.prirero.smallpangcar.app.bean.Order_List;
 import com.prirero.smallpangcar.app.utils.NetWorkUtils;
 import com.prirero.smallpangcar.app.utils.RecycleViewDivider;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 import com.prirero.smallpangcar.app.view.SPPullLayout;
@@ -67,8 +68,9 @@ public class AllFragment extends BaseFragment {
         no_data=(ImageView)view.findViewById(R.id.no_data);
         erro=(ImageView)view.findViewById(R.id.erro);
         recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 20, getResources().getColor(R.color.colorBackground)));
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a view made again for the same fragment keeps
+        // the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mPgDialog = new Dialog(getActivity(),R.style.AlertDialogStyle);
         mPgDialog.setContentView(R.layout.splash_loading);
         mPgDialog.setCanceledOnTouchOutside(false);
@@ -104,9 +106,10 @@ public class AllFragment extends BaseFragment {
         pulllayout.setOnRefreshListener(new SPPullLayout.onRefreshListener() {
             @Override
             public void onRefresh() {
-                // Responses append to order_list, so it is cleared first. Page 1 then replaces the
-                // adapter.
+                // Responses append to order_list, so it is cleared first and the adapter told. Page 1
+                // then replaces the adapter.
                 order_list.clear();
+                if (adapter!=null) adapter.notifyDataSetChanged();
                 page=1;
                 try {
                     Network_Request(page,20,1);
@@ -134,11 +137,12 @@ public class AllFragment extends BaseFragment {
     }
     @Subscribe
     public void onUserEvent(Car car) {
-        // The list is cleared but page is kept, so the adapter is rebuilt only if page is still 1.
-        // Otherwise the existing adapter is just notified.
+        // The list is cleared and reloaded from page 1, which rebuilds the adapter.
         if (car.getIndex() == index || car.getIndex() == 26)
         {
             order_list.clear();
+            if (adapter!=null) adapter.notifyDataSetChanged();
+            page=1;
             if (NetWorkUtils.isNetworkConnected(getActivity())){
                 try {
                     Network_Request(page,20,1);
@@ -218,11 +222,15 @@ public class AllFragment extends BaseFragment {
                                 if (order_list.size()<=0){
                                     no_data.setVisibility(no_data.VISIBLE);
                                     recyclerView.setVisibility(erro.GONE);
+                                }else{
+                                    no_data.setVisibility(no_data.GONE);
+                                    recyclerView.setVisibility(recyclerView.VISIBLE);
                                 }
+                                erro.setVisibility(erro.GONE);
                                 mPgDialog.dismiss();
-                                // Re-attached after every successful page. position indexes
-                                // order_list.
-                                adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
+                                // Re-attached after every successful page once page 1 has built the
+                                // adapter. position indexes order_list.
+                                if (adapter!=null) adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         // Taps that RepeatClicksUtils reports as a double click
@@ -241,9 +249,23 @@ public class AllFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mPgDialog.dismiss();
                         }
                     }
 
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        // A later page is asked for again by the next load-more; a first page
+                        // shows the retry image, which asks for page 1.
+                        if (p>1){
+                            page=p-1;
+                            SPToast.make(getActivity(), "网络连接不可用!");
+                        }else{
+                            erro.setVisibility(erro.VISIBLE);
+                        }
+                    }
                 });
     }
 }
