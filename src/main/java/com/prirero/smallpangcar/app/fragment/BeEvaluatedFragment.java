@@ -20,6 +20,7 @@ import com.prirero.smallpangcar.app.bean.Order_List;
 import com.prirero.smallpangcar.app.utils.NetWorkUtils;
 import com.prirero.smallpangcar.app.utils.RecycleViewDivider;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 import com.prirero.smallpangcar.app.view.SPPullLayout;
@@ -95,9 +96,10 @@ public class BeEvaluatedFragment extends BaseFragment {
         pulllayout.setOnRefreshListener(new SPPullLayout.onRefreshListener() {
             @Override
             public void onRefresh() {
-                // Responses append to order_list, so it is cleared first. Page 1 then replaces the
-                // adapter.
+                // Responses append to order_list, so it is cleared first and the adapter told. Page 1
+                // then replaces the adapter.
                 order_list.clear();
+                if (adapter!=null) adapter.notifyDataSetChanged();
                 page=1;
                 try {
                     Network_Request(page,20,6);
@@ -185,11 +187,15 @@ public class BeEvaluatedFragment extends BaseFragment {
                                 if (order_list.size()<=0){
                                     no_data.setVisibility(no_data.VISIBLE);
                                     recyclerView.setVisibility(erro.GONE);
+                                }else{
+                                    no_data.setVisibility(no_data.GONE);
+                                    recyclerView.setVisibility(recyclerView.VISIBLE);
                                 }
+                                erro.setVisibility(erro.GONE);
                                 mPgDialog.dismiss();
-                                // Re-attached after every successful page. position indexes
-                                // order_list.
-                                adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
+                                // Re-attached after every successful page once page 1 has built the
+                                // adapter. position indexes order_list.
+                                if (adapter!=null) adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         // Taps that RepeatClicksUtils reports as a double click
@@ -207,9 +213,23 @@ public class BeEvaluatedFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mPgDialog.dismiss();
                         }
                     }
 
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        // A later page is asked for again by the next load-more; a first page
+                        // shows the retry image, which asks for page 1.
+                        if (p>1){
+                            page=p-1;
+                            SPToast.make(getActivity(), "网络连接不可用!");
+                        }else{
+                            erro.setVisibility(erro.VISIBLE);
+                        }
+                    }
                 });
     }
 
