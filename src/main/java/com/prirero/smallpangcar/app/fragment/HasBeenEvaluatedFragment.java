@@ -20,6 +20,7 @@ import com.prirero.smallpangcar.app.bean.Order_List;
 import com.prirero.smallpangcar.app.utils.NetWorkUtils;
 import com.prirero.smallpangcar.app.utils.RecycleViewDivider;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 import com.prirero.smallpangcar.app.view.SPPullLayout;
@@ -105,9 +106,10 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
             public void onRefresh() {
 
 
-                // Cleared before the request is sent, so the fresh first page replaces the old
-                // rows instead of adding to them.
+                // Cleared before the request is sent, and the adapter told, so the fresh first page
+                // replaces the old rows instead of adding to them.
                 order_list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page = 1;
                 try {
                     Network_Request(page, 20, 7);
@@ -214,8 +216,11 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
                                 if (order_list.size() <= 0) {
                                     no_data.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
+                                } else {
+                                    no_data.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                 }
-
+                                erro.setVisibility(View.GONE);
 
                                 mPgDialog.dismiss();
 
@@ -243,10 +248,24 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            mPgDialog.dismiss();
                         }
 
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        // A later page is asked for again by the next load-more; a first page
+                        // shows the retry image, which asks for page 1.
+                        if (page > 1) {
+                            HasBeenEvaluatedFragment.this.page = page - 1;
+                            SPToast.make(getActivity(), "网络连接不可用!");
+                        } else {
+                            erro.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
 
