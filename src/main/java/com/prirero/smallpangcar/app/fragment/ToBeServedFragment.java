@@ -23,6 +23,7 @@ import com.prirero.smallpangcar.app.utils.AlertDialog;
 import com.prirero.smallpangcar.app.utils.NetWorkUtils;
 import com.prirero.smallpangcar.app.utils.RecycleViewDivider;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 import com.prirero.smallpangcar.app.view.SPPullLayout;
@@ -68,8 +69,9 @@ public class ToBeServedFragment extends BaseFragment {
         no_data = (ImageView)view.findViewById(R.id.no_data);
         erro = (ImageView)view.findViewById(R.id.erro);
         recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 20, getResources().getColor(R.color.colorBackground)));
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a view made again for the same fragment keeps
+        // the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Created before the first request because Network_Request shows this dialog at once.
         mPgDialog = new Dialog(getActivity(), R.style.AlertDialogStyle);
         mPgDialog.setContentView(R.layout.splash_loading);
@@ -104,9 +106,10 @@ public class ToBeServedFragment extends BaseFragment {
         pulllayout.setOnRefreshListener(new SPPullLayout.onRefreshListener() {
             @Override
             public void onRefresh() {
-                // Responses append to order_list, so it must be emptied before page 1 is fetched
-                // again or old rows would stay.
+                // Responses append to order_list, so it must be emptied (and the adapter told) before
+                // page 1 is fetched again or old rows would stay.
                 order_list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page=1;
                 try {
                     Network_Request(page,20,4);
@@ -135,10 +138,11 @@ public class ToBeServedFragment extends BaseFragment {
     @Subscribe
     public void onUserEvent(Car car) {
 
-        // Reacts to this fragment's index or to 26; the list is cleared but the current page is
-        // kept.
+        // Reacts to this fragment's index or to 26; the list is cleared and reloaded from page 1.
         if (car.getIndex() == index || car.getIndex() == 26) {
             order_list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+            page = 1;
             if (NetWorkUtils.isNetworkConnected(getActivity())) {
                 try {
                     Network_Request(page, 20,4);
@@ -237,7 +241,11 @@ public class ToBeServedFragment extends BaseFragment {
                                 if (order_list.size() <= 0) {
                                     no_data.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
+                                } else {
+                                    no_data.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                 }
+                                erro.setVisibility(View.GONE);
                                 mPgDialog.dismiss();
                                 if (adapter != null) {
                                     // Set again after every response; position indexes order_list,
@@ -263,9 +271,24 @@ public class ToBeServedFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mPgDialog.dismiss();
                         }
 
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mPgDialog.dismiss();
+                        // A later page is asked for again by the next load-more; a first page
+                        // shows the retry image, which asks for page 1.
+                        if (page > 1) {
+                            ToBeServedFragment.this.page = page - 1;
+                            SPToast.make(getActivity(), "网络连接不可用!");
+                        } else {
+                            erro.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
