@@ -51,10 +51,13 @@ public class UnusedFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        // no_data is made visible only when the list is empty; nothing here hides it again.
+        // no_data shows only while the list is empty; tickets bring the list back.
         if (list.size() <= 0) {
             no_data.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+        } else {
+            no_data.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 }
