@@ -5,6 +5,7 @@ import android.view.View;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -20,10 +21,14 @@ import com.prirero.smallpangcar.app.activitys.ToBeReturnedActivity;
 import com.prirero.smallpangcar.app.activitys.ViewReviewsActivity;
 import com.prirero.smallpangcar.app.view.StarBar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 
@@ -357,5 +362,126 @@ public class OrdersTest extends AppTest {
         assertEquals("评价成功", toast());
         assertEquals(List.of("已完成"), rows(next(evaluation, BeEvaluatedActivity.class)));
         assertTrue(shown(details(orders, 0), R.id.View_reviews));
+    }
+
+    /** Places goods orders for the logged-in member as the app's order form sends them (shipping 1: at a store, 3: delivered); returns their ids. */
+    private static List<String> goodsOrders(int n, int shipping) throws Exception {
+        String token = prefs().getString("TOKEN", "");
+        call("POST", "/member/address", token, "{\"name\":\"张三\",\"mobile\":\"13800138000\",\"province\":\"北京市\",\"city\":\"北京市\","
+                + "\"region\":\"东城区\",\"addr\":\"长安街1号\",\"def_addr\":\"1\"}");
+        String addr = call("GET", "/member/address", token, "{}").getJSONArray("data").getJSONObject(0).getString("addr_id");
+        JSONObject order = new JSONObject().put("addressId", addr).put("shippingId", shipping).put("storeId", "8")
+                .put("service", new JSONArray().put(new JSONObject().put("serviceId", "").put("serviceName", "")
+                        .put("productList", new JSONArray().put(new JSONObject().put("product_id", "34").put("num", 1)))));
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < n; i++) ids.add(call("POST", "/order/create", token, order.toString()).getJSONObject("data").getString("orderId"));
+        return ids;
+    }
+
+    /** A request of the member's own to the order API (a receipt or service confirmed, a comment). */
+    private static void member(String path, String json) {
+        assertEquals("200", call("POST", path, prefs().getString("TOKEN", ""), json).optString("result"));
+    }
+
+    private static void refresh(Activity screen) {
+        ShopTest.pull(screen.findViewById(R.id.pulllayout), true);
+        settle();
+    }
+
+    private static RecyclerView shownList(Activity screen) {
+        settle();
+        return (RecyclerView) list(screen.findViewById(R.id.content_layout));
+    }
+
+    @Test
+    public void orderTabsShowTheRowsThatARefreshBrings() throws Exception {
+        login();
+        AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
+        assertEquals(List.of(), rows(orders));
+        String id = goodsOrders(1, 1).get(0);
+        refresh(orders);
+        assertEquals(List.of("待付款"), rows(orders));
+        tap(orders.findViewById(R.id.tv_tab3));
+        assertEquals(List.of(), rows(orders));
+        BackendServer.shopPay(id);
+        refresh(orders);
+        assertEquals(List.of("已付款"), rows(orders));
+        BeEvaluatedActivity evaluate = mine(R.id.tv_be_evaluated, BeEvaluatedActivity.class);
+        assertEquals(List.of(), rows(evaluate));
+        BackendServer.shopAccept(id);
+        member("/order/service-confirm", "{\"order_id\":\"" + id + "\"}");
+        refresh(evaluate);
+        assertEquals(List.of("已完成"), rows(evaluate));
+        tap(evaluate.findViewById(R.id.tv_tab1));
+        assertEquals(List.of(), rows(evaluate));
+        member("/order/save-comment", "[{\"order_id\":\"" + id + "\",\"content\":\"很好\",\"grade\":5}]");
+        refresh(evaluate);
+        assertEquals(List.of("已完成"), rows(evaluate));
+    }
+
+    @Test
+    public void allOrdersReloadFromTheFirstPageAfterACancel() throws Exception {
+        login();
+        goodsOrders(21, 3);
+        AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
+        RecyclerView list = shownList(orders);
+        assertEquals(20, list.getAdapter().getItemCount());
+        ShopTest.pull(orders.findViewById(R.id.pulllayout), false);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(0);
+        OrderDetailsActivity details = details(orders, 0);
+        tap(details.findViewById(R.id.cancel_order));
+        dialogButton(true);
+        waitFor("the cancel", details::isFinishing);
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals("已取消", rows(orders).get(0));
+    }
+
+    /** Opens an order tab while the server is down, loads on once it is back, and refreshes while it is down again. */
+    private static void failedLoads(Supplier<Activity> open) throws Exception {
+        BackendServer.stop();
+        Activity screen = open.get();
+        View erro = screen.findViewById(R.id.erro);
+        waitFor("the retry image", erro::isShown);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host();
+        View pull = screen.findViewById(R.id.pulllayout);
+        ShopTest.pull(pull, false);
+        settle();
+        ShopTest.pull(pull, true);
+        RecyclerView list = shownList(screen);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        BackendServer.stop();
+        ShopTest.pull(pull, true);
+        list.scrollBy(0, 3000);
+        waitFor("the retry image", erro::isShown);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host();
+    }
+
+    @Test
+    public void orderTabsRecoverFromFailedLoads() throws Exception {
+        login();
+        List<String> ids = goodsOrders(21, 3);
+        for (String id : ids) {
+            BackendServer.shopPay(id);
+            BackendServer.shopShip(id);
+            member("/order/rog-confirm", "{\"order_id\":\"" + id + "\"}");
+        }
+        failedLoads(() -> mine(R.id.tv_all_orders, AllOrdersActivity.class));
+        failedLoads(() -> mine(R.id.tv_be_evaluated, BeEvaluatedActivity.class));
+        for (String id : ids) member("/order/save-comment", "[{\"order_id\":\"" + id + "\",\"content\":\"很好\",\"grade\":5}]");
+        BeEvaluatedActivity evaluated = mine(R.id.tv_be_evaluated, BeEvaluatedActivity.class);
+        tap(evaluated.findViewById(R.id.tv_tab1));
+        RecyclerView list = shownList(evaluated);
+        assertEquals(20, list.getAdapter().getItemCount());
+        BackendServer.stop();
+        ShopTest.pull(evaluated.findViewById(R.id.pulllayout), false);
+        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
+        host();
+        ShopTest.pull(evaluated.findViewById(R.id.pulllayout), false);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 21);
     }
 }
