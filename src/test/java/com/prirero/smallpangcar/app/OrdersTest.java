@@ -446,16 +446,15 @@ public class OrdersTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host();
         View pull = screen.findViewById(R.id.pulllayout);
-        ShopTest.pull(pull, false);
+        ShopTest.pull(pull, false); // a later page while the first is missing
         settle();
         ShopTest.pull(pull, true);
         RecyclerView list = shownList(screen);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1000);
+        row(list, 0);
         BackendServer.stop();
         ShopTest.pull(pull, true);
-        list.scrollBy(0, 3000);
+        list.scrollBy(0, 3000); // the user scrolls the rows the refresh has cleared
         waitFor("the retry image", erro::isShown);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host();
