@@ -150,7 +150,7 @@ public class CarsTest extends AppTest {
         tap(garage.findViewById(R.id.garage_add_car_btn));
         addCar(next(garage, CarsAddActivity.class), "凯美瑞", "2.0L", "自动", "2019款 2.0L 自动豪华版");
         tap(garage.findViewById(R.id.garage_add_car_btn));
-        addCar(next(garage, CarsAddActivity.class), "速腾", "1.4T", "手动", "2018款 1.4T 手动舒适型");
+        addCar(next(garage, CarsAddActivity.class), "朗逸", "1.5L", "自动", "2019款 1.5L 自动舒适版");
         waitFor("three cars", () -> rows(garage) == 3);
         TextView first = buttonInRow(garage, "大众-速腾", R.id.delete), second = buttonInRow(garage, "丰田-凯美瑞", R.id.delete);
         pass();

@@ -209,9 +209,9 @@ public class AllFragment extends BaseFragment {
                                     order_list1.setIs_cancel(ob_json.getString("is_cancel"));
                                     order_list.add(order_list1);
                                 }
-                                // Only the first page creates the adapter. Later pages just notify
-                                // the existing one.
-                                if (p==1){
+                                // The first page, or the first that succeeds, creates the adapter.
+                                // Later pages just notify the existing one.
+                                if (p==1 || adapter==null){
                                     adapter=new OrderListAdapter(getActivity(),order_list,index);
                                     recyclerView.setAdapter(adapter);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -228,9 +228,9 @@ public class AllFragment extends BaseFragment {
                                 }
                                 erro.setVisibility(erro.GONE);
                                 mPgDialog.dismiss();
-                                // Re-attached after every successful page once page 1 has built the
-                                // adapter. position indexes order_list.
-                                if (adapter!=null) adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
+                                // Re-attached after every successful page. position indexes
+                                // order_list.
+                                adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         // Taps that RepeatClicksUtils reports as a double click

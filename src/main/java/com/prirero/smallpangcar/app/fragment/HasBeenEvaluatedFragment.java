@@ -198,10 +198,10 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
 
                                 // Uses the page argument captured when the request was sent, not
                                 // the field, so a response is compared with the page it was asked
-                                // for. Only the first page builds the adapter and sets the layout
-                                // manager; later pages reach the screen only through that same
-                                // adapter.
-                                if (page == 1) {
+                                // for. Only the first page, or the first that succeeds, builds the
+                                // adapter and sets the layout manager; later pages reach the screen
+                                // only through that same adapter.
+                                if (page == 1 || adapter == null) {
                                     adapter = new OrderListAdapter(getActivity(), order_list, index);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     recyclerView.setAdapter(adapter);

@@ -22,6 +22,7 @@ import com.prirero.smallpangcar.app.bean.Order_List;
 import com.prirero.smallpangcar.app.utils.NetWorkUtils;
 import com.prirero.smallpangcar.app.utils.RecycleViewDivider;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
+import com.prirero.smallpangcar.app.utils.SPToast;
 import com.prirero.smallpangcar.app.utils.SharedPreferencesUtils;
 import com.prirero.smallpangcar.app.utils.Utils;
 import com.prirero.smallpangcar.app.view.SPPullLayout;
@@ -196,6 +197,7 @@ public class ToBeDeliveredFragment extends BaseFragment {
                             no_data.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         }
+                        erro.setVisibility(View.GONE);
                         mPgDialog.dismiss();
                         adapter.setOnItemClickLitener(new OrderListAdapter.OnItemClickLitener() {
                             @Override
@@ -214,6 +216,7 @@ public class ToBeDeliveredFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPgDialog.dismiss();
                 }
             }
 
@@ -221,7 +224,14 @@ public class ToBeDeliveredFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 mPgDialog.dismiss();
-                erro.setVisibility(View.VISIBLE);
+                // A later page is asked for again by the next load-more; a first page shows the
+                // retry image, which asks for page 1.
+                if (page > 1) {
+                    ToBeDeliveredFragment.this.page = page - 1;
+                    SPToast.make(getActivity(), "网络连接不可用!");
+                } else {
+                    erro.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

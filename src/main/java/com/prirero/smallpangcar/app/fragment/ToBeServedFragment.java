@@ -224,9 +224,9 @@ public class ToBeServedFragment extends BaseFragment {
 
                                 }
                                 // This is the page parameter of this call. The adapter is created
-                                // only for page 1; later pages rely on it holding the same
-                                // order_list reference.
-                                if (page == 1) {
+                                // only for page 1, or the first page that succeeds; later pages rely
+                                // on it holding the same order_list reference.
+                                if (page == 1 || adapter == null) {
                                     adapter = new OrderListAdapter(getActivity(), order_list,index);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     recyclerView.setAdapter(adapter);
