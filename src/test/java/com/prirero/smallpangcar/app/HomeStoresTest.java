@@ -476,6 +476,7 @@ public class HomeStoresTest extends AppTest {
 
     static List<String> storeTexts(Activity home, int id) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.stores_listview);
+        settle();
         layout(home);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
