@@ -178,16 +178,14 @@ public class AccountTest extends AppTest {
         type(reg, R.id.et_confirm_password, "abc123");
         BackendServer.stop();
         tap(reg, R.id.registered);
-        waitFor("the failed registration", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed registration");
         assertTrue(reg.findViewById(R.id.registered).isEnabled());
         tap(reg, R.id.back);
         type(login, R.id.phone_number, SEED);
         type(login, R.id.password, "123456");
         ShadowToast.reset();
         click(login, R.id.login);
-        waitFor("the failed login", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed login");
         assertFalse(login.isFinishing());
     }
 
@@ -202,15 +200,13 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_confirm_password, "Secret77");
         BackendServer.stop();
         click(change, R.id.bt_determine);
-        waitFor("the failed change", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed change");
         assertTrue(change.findViewById(R.id.bt_determine).isEnabled());
         tap(change, R.id.back);
         tap(settings, R.id.sign_out);
         ShadowToast.reset();
         dialogButton(true);
-        waitFor("the failed logout", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed logout");
         assertEquals("1", prefs().getString("LoginStatus", ""));
     }
 

@@ -49,6 +49,7 @@ import java.util.function.Predicate;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -112,6 +113,12 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the app's toast that a request failed, then checks that its loading dialog has closed. */
+    public static void failedWithDialogClosed(String what) {
+        waitFor(what, () -> "网络连接不可用!".equals(toast()));
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Lets requests in flight come back, then runs what they posted. */

@@ -22,7 +22,6 @@ import com.prirero.smallpangcar.app.activitys.CarFileActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.CarsAddSecondActivity;
 import com.prirero.smallpangcar.app.activitys.ChooseAModelActivity;
-import com.prirero.smallpangcar.app.activitys.EditContactActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.LoginActivity;
 import com.prirero.smallpangcar.app.activitys.MaintenanceRecordsActivity;
@@ -249,16 +248,7 @@ public class CarsTest extends AppTest {
         tap(services.findViewById(R.id.btn_pay));
         OrderSubmitActivity submit = next(services, OrderSubmitActivity.class);
         assertEquals(1101, submit.getIntent().getIntExtra("carId", -1));
-        tap(submit.findViewById(R.id.contact));
-        EditContactActivity contact = next(submit, EditContactActivity.class);
-        type(contact, R.id.name, "张三");
-        type(contact, R.id.mobile, "13800138000");
-        tap(contact.findViewById(R.id.address));
-        tap(find("确定"));
-        type(contact, R.id.addr, "建国路1号");
-        tap(contact.findViewById(R.id.Model_management));
-        waitFor("the new contact", contact::isFinishing);
-        returnTo(submit, contact);
+        ShopTest.addContact(submit);
         tap(submit.findViewById(R.id.service_time));
         tap(find("上午"));
         tap(submit.findViewById(R.id.btn_submit));
@@ -341,8 +331,7 @@ public class CarsTest extends AppTest {
         assertEquals(View.VISIBLE, reopenRecords(files).findViewById(R.id.layout).getVisibility());
         BackendServer.stop();
         reopenRecords(files);
-        waitFor("the failed load", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed load");
         // when the items could not be loaded, saving asks for them as well
         BackendServer.stop();
         tap(records.findViewById(R.id.Model_management));

@@ -190,8 +190,7 @@ public class OrdersTest extends AppTest {
         // with the server unreachable the screen says so instead of loading on
         BackendServer.stop();
         details(orders, 0);
-        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failure");
     }
 
     @Test
@@ -239,13 +238,11 @@ public class OrdersTest extends AppTest {
         BackendServer.stop();
         tap(change.findViewById(R.id.time_modify));
         tap(popup().findViewById(R.id.afternoon));
-        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failure");
         ShadowToast.reset();
         tap(rowAt(orders, 0).findViewById(R.id.Change_Order));
         next(orders, ActivityChangeOrder.class);
-        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failure");
     }
 
     @Test
@@ -470,12 +467,12 @@ public class OrdersTest extends AppTest {
         assertTrue(shown(details(orders, 0), R.id.View_reviews));
     }
 
-    /** Places count goods orders to be delivered home, as the app's order form sends them; returns their ids. */
-    static List<String> placeOrders(int count) throws Exception {
+    /** Places count goods orders as the app's order form sends them (shipping 1: at a store, 3: delivered); returns their ids. */
+    static List<String> placeOrders(int count, int shipping) throws Exception {
         String token = prefs().getString("TOKEN", "");
         String addrId = call("POST", "/member/address", token,
                 new JSONObject().put("name", "李四").put("mobile", "13900001111").put("addr", "中山路1号").toString()).getString("data");
-        JSONObject order = new JSONObject().put("addressId", addrId).put("shippingId", 3)
+        JSONObject order = new JSONObject().put("addressId", addrId).put("shippingId", shipping).put("storeId", "8")
                 .put("service", new JSONArray().put(new JSONObject().put("serviceId", "").put("serviceName", "")
                         .put("productList", new JSONArray().put(new JSONObject().put("product_id", "34").put("num", 1)))));
         List<String> ids = new ArrayList<>();
@@ -507,7 +504,7 @@ public class OrdersTest extends AppTest {
         ShopTest.pull(orders.findViewById(R.id.pulllayout), false);
         settle();
         assertTrue(shown(orders, R.id.no_data));
-        BackendServer.shopPay(placeOrders(22).get(0));
+        BackendServer.shopPay(placeOrders(22, 3).get(0));
         ShopTest.pull(orders.findViewById(R.id.pulllayout), true);
         settle();
         assertEquals(20, count(orders, R.id.recyclerView2));
@@ -542,20 +539,6 @@ public class OrdersTest extends AppTest {
         assertFalse(shown(orders, R.id.no_data));
     }
 
-    /** Places goods orders for the logged-in member as the app's order form sends them (shipping 1: at a store, 3: delivered); returns their ids. */
-    private static List<String> goodsOrders(int n, int shipping) throws Exception {
-        String token = prefs().getString("TOKEN", "");
-        call("POST", "/member/address", token, "{\"name\":\"张三\",\"mobile\":\"13800138000\",\"province\":\"北京市\",\"city\":\"北京市\","
-                + "\"region\":\"东城区\",\"addr\":\"长安街1号\",\"def_addr\":\"1\"}");
-        String addr = call("GET", "/member/address", token, "{}").getJSONArray("data").getJSONObject(0).getString("addr_id");
-        JSONObject order = new JSONObject().put("addressId", addr).put("shippingId", shipping).put("storeId", "8")
-                .put("service", new JSONArray().put(new JSONObject().put("serviceId", "").put("serviceName", "")
-                        .put("productList", new JSONArray().put(new JSONObject().put("product_id", "34").put("num", 1)))));
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < n; i++) ids.add(call("POST", "/order/create", token, order.toString()).getJSONObject("data").getString("orderId"));
-        return ids;
-    }
-
     /** A request of the member's own to the order API (a receipt or service confirmed, a comment). */
     private static void member(String path, String json) {
         assertEquals("200", call("POST", path, prefs().getString("TOKEN", ""), json).optString("result"));
@@ -576,7 +559,7 @@ public class OrdersTest extends AppTest {
         login();
         AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
         assertEquals(List.of(), rows(orders));
-        String id = goodsOrders(1, 1).get(0);
+        String id = placeOrders(1, 1).get(0);
         refresh(orders);
         assertEquals(List.of("待付款"), rows(orders));
         tap(orders.findViewById(R.id.tv_tab3));
@@ -600,7 +583,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void allOrdersReloadFromTheFirstPageAfterACancel() throws Exception {
         login();
-        goodsOrders(21, 3);
+        placeOrders(21, 3);
         AllOrdersActivity orders = mine(R.id.tv_all_orders, AllOrdersActivity.class);
         RecyclerView list = shownList(orders);
         assertEquals(20, list.getAdapter().getItemCount());
@@ -641,7 +624,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void orderTabsRecoverFromFailedLoads() throws Exception {
         login();
-        List<String> ids = goodsOrders(21, 3);
+        List<String> ids = placeOrders(21, 3);
         for (String id : ids) {
             BackendServer.shopPay(id);
             BackendServer.shopShip(id);

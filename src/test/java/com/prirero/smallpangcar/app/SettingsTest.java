@@ -199,16 +199,14 @@ public class SettingsTest extends AppTest {
         fillAddress(add, "王五", "13900002222", "解放路2号");
         BackendServer.stop();
         click(add, R.id.Model_management);
-        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failure");
         assertFalse(add.isFinishing());
         ShadowToast.reset();
         pass();
         row(rows, 0).findViewById(R.id.edit).performClick();
         AddAddressActivity edit = next(list, AddAddressActivity.class);
         click(edit, R.id.Model_management);
-        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failure");
         assertFalse(edit.isFinishing());
     }
 
@@ -428,7 +426,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void messagesWithoutTheStoragePermissionAndWhenTheServerFails() throws Exception {
         HomeActivity home = login();
-        BackendServer.shopPay(OrdersTest.placeOrders(1).get(0));
+        BackendServer.shopPay(OrdersTest.placeOrders(1, 3).get(0));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewsActivity news = open(home, R.id.rl_message, NewsActivity.class);
         assertEquals(PermissionActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());

@@ -141,8 +141,7 @@ public class ShopTest extends AppTest {
         type(edit, R.id.addr, "建国路1号");
         BackendServer.stop();
         tap(edit.findViewById(R.id.Model_management));
-        waitFor("the failed save", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed save");
         host();
         tap(edit.findViewById(R.id.Model_management));
         waitFor("the contact saved", edit::isFinishing);
@@ -157,8 +156,7 @@ public class ShopTest extends AppTest {
         BackendServer.stop();
         ShadowToast.reset();
         tap(change.findViewById(R.id.Model_management));
-        waitFor("the failed edit", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failed edit");
         host();
         tap(order.findViewById(R.id.btn_submit));
         assertEquals("请选择服务时间", toast());
@@ -184,16 +182,7 @@ public class ShopTest extends AppTest {
     @Test
     public void j34AnEditedContactKeepsTheRegionItsNamesShow() throws Exception {
         OrderSubmitActivity order = checkout(member());
-        tap(order.findViewById(R.id.contact));
-        EditContactActivity add = next(order, EditContactActivity.class);
-        type(add, R.id.name, "李四");
-        type(add, R.id.mobile, "13900139000");
-        tap(add.findViewById(R.id.address));
-        tap(find("确定"));
-        type(add, R.id.addr, "建国路1号");
-        tap(add.findViewById(R.id.Model_management));
-        waitFor("the contact saved", add::isFinishing);
-        returnTo(order, add);
+        addContact(order);
         tap(order.findViewById(R.id.contact));
         AddContactActivity contacts = next(order, AddContactActivity.class);
         tap(row(contacts.findViewById(R.id.contact_listview), 0).findViewById(R.id.edit_address));
@@ -320,8 +309,7 @@ public class ShopTest extends AppTest {
         BackendServer.stop();
         tap(find("去支付"));
         OrderPaymentActivity again = next(orders, OrderPaymentActivity.class);
-        waitFor("the failure", () -> "网络连接不可用!".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failedWithDialogClosed("the failure");
         assertFalse(again.isFinishing());
     }
 
@@ -443,9 +431,8 @@ public class ShopTest extends AppTest {
 
     // ------------------------------------------------------------ paths through the app
 
-    /** J28 and J33: the order submitted with a new contact and a service time; the cashier open. */
-    static OrderPaymentActivity submitted(HomeActivity home) {
-        OrderSubmitActivity order = checkout(home);
+    /** J33: a new contact (李四, the picker's first region) added from the order form, which shows again. */
+    static void addContact(OrderSubmitActivity order) {
         tap(order.findViewById(R.id.contact));
         EditContactActivity edit = next(order, EditContactActivity.class);
         type(edit, R.id.name, "李四");
@@ -456,6 +443,12 @@ public class ShopTest extends AppTest {
         tap(edit.findViewById(R.id.Model_management));
         waitFor("the contact saved", edit::isFinishing);
         returnTo(order, edit);
+    }
+
+    /** J28 and J33: the order submitted with a new contact and a service time; the cashier open. */
+    static OrderPaymentActivity submitted(HomeActivity home) {
+        OrderSubmitActivity order = checkout(home);
+        addContact(order);
         tap(order.findViewById(R.id.service_time));
         tap(find("下午"));
         tap(order.findViewById(R.id.btn_submit));
