@@ -181,10 +181,10 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
      * Sends only id and license. On "200" it updates the local item and redraws the list, so the
      * new value shows without a reload.
      */
-    private void Network_Request(final String birthday, final int position) throws UnsupportedEncodingException, JSONException {
+    private void Network_Request(final String licenseTime, final int position) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", list.get(position).getId());
-        jsonObject.put("license", birthday);
+        jsonObject.put("license", licenseTime);
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
@@ -196,7 +196,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")) {
-                                list.get(position).setLicense_time(birthday);
+                                list.get(position).setLicense_time(licenseTime);
                                 notifyDataSetChanged();
                             } else {
                                 Utils.Prompt(mContext, jsonObject.getString("result"), jsonObject.getString("message"));
@@ -209,13 +209,13 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
     }
 
     /**
-     * Same endpoint as the license update, with mileage instead. The parameter named birthday
-     * holds the mileage text. Only "200" updates the local item.
+     * Same endpoint as the license update, with mileage instead. Only "200" updates the local
+     * item.
      */
-    private void Network_Request1(final String birthday, final int position) throws UnsupportedEncodingException, JSONException {
+    private void Network_Request1(final String mileage, final int position) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", list.get(position).getId());
-        jsonObject.put("mileage", birthday);
+        jsonObject.put("mileage", mileage);
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
@@ -227,7 +227,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")) {
-                                list.get(position).setMileage(birthday);
+                                list.get(position).setMileage(mileage);
                                 notifyDataSetChanged();
                             } else {
                                 Utils.Prompt(mContext, jsonObject.getString("result"), jsonObject.getString("message"));
