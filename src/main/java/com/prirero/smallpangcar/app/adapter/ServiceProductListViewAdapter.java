@@ -30,10 +30,10 @@ public class ServiceProductListViewAdapter extends BaseAdapter {
     public ServiceProductListViewAdapter(){
 
     }
-    public ServiceProductListViewAdapter(Context context,Service service, List<List<ServiceContent>> cities,boolean isEd,String serviceId,String orl) {
+    public ServiceProductListViewAdapter(Context context,Service service, List<List<ServiceContent>> serviceContents,boolean isEd,String serviceId,String orl) {
 
         this.context = context;
-        this.serviceContents = cities;
+        this.serviceContents = serviceContents;
         this.service = service;
         this.isEd = isEd;
         // serviceId must be numeric; anything else throws NumberFormatException when the adapter

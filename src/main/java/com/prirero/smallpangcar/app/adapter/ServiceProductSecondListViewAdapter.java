@@ -62,10 +62,10 @@ public class ServiceProductSecondListViewAdapter extends BaseAdapter {
 
     }
 
-    public ServiceProductSecondListViewAdapter(Context context, Service service, List<ServiceContent> cities, boolean isEd, int serviceId) {
+    public ServiceProductSecondListViewAdapter(Context context, Service service, List<ServiceContent> serviceContents, boolean isEd, int serviceId) {
         this.context = context;            //设置上下文
         this.service = service;
-        this.serviceContents = cities;
+        this.serviceContents = serviceContents;
         listContainer = LayoutInflater.from(context);   //创建视图容器并设置上下文
         this.isEd = isEd;
         this.serviceId = serviceId;
