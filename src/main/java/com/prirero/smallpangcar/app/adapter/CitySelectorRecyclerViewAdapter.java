@@ -70,8 +70,8 @@ public class CitySelectorRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             // The header shows the entry's word. Only list rows have one.
             tl.item_word.setText(wordMyCity.getWord());
 
-            CityListViewAdapter cityGridViewAdapter = new CityListViewAdapter(mContext,wordMyCity.getMyCities());
-            tl.city_listview.setAdapter(cityGridViewAdapter);
+            CityListViewAdapter cityListViewAdapter = new CityListViewAdapter(mContext,wordMyCity.getMyCities());
+            tl.city_listview.setAdapter(cityListViewAdapter);
         }
 
     }
