@@ -30,7 +30,7 @@ public class GridViewAdapter extends BaseAdapter {
         listContainer = LayoutInflater.from(context);
     }
 
-    public List<ServiceBean> getMlist() {
+    public List<ServiceBean> getList() {
         return list;
     }
 
