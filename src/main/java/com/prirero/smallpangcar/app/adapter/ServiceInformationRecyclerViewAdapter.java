@@ -305,9 +305,9 @@ public class ServiceInformationRecyclerViewAdapter extends RecyclerView.Adapter<
         Service service = services.get(position);
         int type = -1;
         if (service.getServiceType().equals("0")) {
-            type = 0;
+            type = TYPE_SERVICE_LIST;
         } else if (service.getServiceType().equals("1")) {
-            type = 1;
+            type = TYPE_SERVICE_TITLE;
         }
         return type;
     }
