@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
-import com.lzy.okhttputils.request.DeleteRequest;
-import com.lzy.okhttputils.request.PostRequest;
 import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.activitys.AddAddressActivity;
 import com.prirero.smallpangcar.app.bean.Address;
@@ -240,8 +238,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
         // tag(this) puts the request under this adapter's tag for OkHttpUtils cancellation.
-        PostRequest request = OkHttpUtils.post(BaseApi.ADDRESS_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
-        request
+        OkHttpUtils.post(BaseApi.ADDRESS_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -270,8 +267,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     private void Network_Request1(final int position) throws JSONException, UnsupportedEncodingException {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        DeleteRequest request = OkHttpUtils.delete(BaseApi.ADDRESS + "/"+list.get(position).getAddr_id()).tag(this).headers(headers);
-        request
+        OkHttpUtils.delete(BaseApi.ADDRESS + "/"+list.get(position).getAddr_id()).tag(this).headers(headers)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

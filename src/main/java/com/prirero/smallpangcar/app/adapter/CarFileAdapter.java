@@ -19,7 +19,6 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
-import com.lzy.okhttputils.request.PostRequest;
 import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.activitys.MaintenanceRecordsActivity;
 import com.prirero.smallpangcar.app.bean.CarFile;
@@ -188,8 +187,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        PostRequest request = OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
-        request
+        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -219,8 +217,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        PostRequest request = OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
-        request
+        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
