@@ -19,7 +19,6 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
-import com.lzy.okhttputils.request.PostRequest;
 import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.activitys.MaintenanceRecordsActivity;
 import com.prirero.smallpangcar.app.bean.CarFile;
@@ -181,22 +180,21 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
      * Sends only id and license. On "200" it updates the local item and redraws the list, so the
      * new value shows without a reload.
      */
-    private void Network_Request(final String birthday, final int position) throws UnsupportedEncodingException, JSONException {
+    private void Network_Request(final String licenseTime, final int position) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", list.get(position).getId());
-        jsonObject.put("license", birthday);
+        jsonObject.put("license", licenseTime);
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        PostRequest request = OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
-        request
+        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")) {
-                                list.get(position).setLicense_time(birthday);
+                                list.get(position).setLicense_time(licenseTime);
                                 notifyDataSetChanged();
                             } else {
                                 Utils.Prompt(mContext, jsonObject.getString("result"), jsonObject.getString("message"));
@@ -209,25 +207,24 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
     }
 
     /**
-     * Same endpoint as the license update, with mileage instead. The parameter named birthday
-     * holds the mileage text. Only "200" updates the local item.
+     * Same endpoint as the license update, with mileage instead. Only "200" updates the local
+     * item.
      */
-    private void Network_Request1(final String birthday, final int position) throws UnsupportedEncodingException, JSONException {
+    private void Network_Request1(final String mileage, final int position) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", list.get(position).getId());
-        jsonObject.put("mileage", birthday);
+        jsonObject.put("mileage", mileage);
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        PostRequest request = OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0]);
-        request
+        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("result").equals("200")) {
-                                list.get(position).setMileage(birthday);
+                                list.get(position).setMileage(mileage);
                                 notifyDataSetChanged();
                             } else {
                                 Utils.Prompt(mContext, jsonObject.getString("result"), jsonObject.getString("message"));
