@@ -18,8 +18,6 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
-import com.lzy.okhttputils.request.DeleteRequest;
-import com.lzy.okhttputils.request.GetRequest;
 import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.activitys.EventDetailsActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
@@ -128,11 +126,11 @@ public class SystemInformationFragment extends Fragment {
         // 初始化请求数据
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
-        GetRequest getrequest = (GetRequest) OkHttpUtils
+        OkHttpUtils
                 .get(BaseApi.MESSAGE)
                 .tag(this)
-                .headers(headers);
-        getrequest.execute(new StringCallback() {
+                .headers(headers)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -242,11 +240,11 @@ public class SystemInformationFragment extends Fragment {
         // 初始化请求数据
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
-        DeleteRequest getrequest = (DeleteRequest) OkHttpUtils
+        OkHttpUtils
                 .delete(BaseApi.MESSAGE_DELETE_ALL + "/0")
                 .tag(this)
-                .headers(headers);
-        getrequest.execute(new StringCallback() {
+                .headers(headers)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -276,11 +274,11 @@ public class SystemInformationFragment extends Fragment {
         // 初始化请求数据
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(getActivity(), "TOKEN", SharedPreferencesUtils.datastore));
-        DeleteRequest getrequest = (DeleteRequest) OkHttpUtils
+        OkHttpUtils
                 .delete(BaseApi.MESSAGE + "/" + HomeActivity.newsList.get(position).getPush_id())
                 .tag(this)
-                .headers(headers);
-        getrequest.execute(new StringCallback() {
+                .headers(headers)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

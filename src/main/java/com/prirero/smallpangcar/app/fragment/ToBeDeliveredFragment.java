@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
-import com.lzy.okhttputils.request.GetRequest;
 import com.prirero.smallpangcar.app.R;
 import com.prirero.smallpangcar.app.activitys.OrderDetailsActivity;
 import com.prirero.smallpangcar.app.adapter.OrderListAdapter;
@@ -149,12 +148,12 @@ public class ToBeDeliveredFragment extends BaseFragment {
         jsonObject.put("page", page);
         jsonObject.put("pageSize", pageSize);
         jsonObject.put("type", type);
-        GetRequest getrequest = (GetRequest) OkHttpUtils
+        OkHttpUtils
                 .get(BaseApi.ORDER_LIST)
                 .tag(this)
                 .headers(headers)
-                .params("jsonStr", jsonObject.toString());
-        getrequest.execute(new StringCallback() {
+                .params("jsonStr", jsonObject.toString())
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
