@@ -45,7 +45,7 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
     /**
      * Passed unchanged to OrderListAdapter as its third argument.
      */
-    private int index = 0x1cd;
+    private int index = 461;
     private SPPullLayout pulllayout;
     private ImageView erro;
     private ImageView no_data;
