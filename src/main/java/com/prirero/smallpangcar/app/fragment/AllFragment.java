@@ -187,27 +187,27 @@ public class AllFragment extends BaseFragment {
                                 JSONArray jsonarray=jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject ob_json = (JSONObject) jsonarray.get(i);
-                                    Order_List order_list1=new Order_List();
+                                    Order_List order=new Order_List();
                                     // Every field is read with getString or getJSONArray, so one
                                     // missing key throws and ends the loop, leaving the earlier
                                     // items of this page already appended.
-                                    order_list1.setHave_service(ob_json.getString("have_service"));
-                                    order_list1.setOrder_amount(ob_json.getString("order_amount"));
-                                    order_list1.setSn(ob_json.getString("sn"));
-                                    order_list1.setIs_return(ob_json.getString("is_return"));
-                                    order_list1.setGoods_num(ob_json.getString("goods_num"));
-                                    order_list1.setStatus(ob_json.getString("status"));
+                                    order.setHave_service(ob_json.getString("have_service"));
+                                    order.setOrder_amount(ob_json.getString("order_amount"));
+                                    order.setSn(ob_json.getString("sn"));
+                                    order.setIs_return(ob_json.getString("is_return"));
+                                    order.setGoods_num(ob_json.getString("goods_num"));
+                                    order.setStatus(ob_json.getString("status"));
                                     JSONArray img_json = ob_json.getJSONArray("images");
                                     List<String> strings=new ArrayList<>();
                                     for (int j = 0; j < img_json.length(); j++) {
                                         String img = img_json.getString(j);
                                         strings.add(img);
                                     }
-                                    order_list1.setImages(strings);
-                                    order_list1.setOrder_id(ob_json.getString("order_id"));
-                                    order_list1.setCommented(ob_json.getString("commented"));
-                                    order_list1.setIs_cancel(ob_json.getString("is_cancel"));
-                                    order_list.add(order_list1);
+                                    order.setImages(strings);
+                                    order.setOrder_id(ob_json.getString("order_id"));
+                                    order.setCommented(ob_json.getString("commented"));
+                                    order.setIs_cancel(ob_json.getString("is_cancel"));
+                                    order_list.add(order);
                                 }
                                 // The first page, or the first that succeeds, creates the adapter.
                                 // Later pages just notify the existing one.

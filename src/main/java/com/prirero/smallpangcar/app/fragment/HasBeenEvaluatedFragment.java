@@ -169,31 +169,31 @@ public class HasBeenEvaluatedFragment extends BaseFragment {
 
                                 JSONArray jsonarray = jsonObject1.getJSONArray("data");
                                 for (int i = 0; i < jsonarray.length(); i++) {
-                                    JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-                                    Order_List order_list1 = new Order_List();
-                                    order_list1.setHave_service(jsonobject.getString("have_service"));
-                                    order_list1.setOrder_amount(jsonobject.getString("order_amount"));
-                                    order_list1.setSn(jsonobject.getString("sn"));
-                                    order_list1.setIs_return(jsonobject.getString("is_return"));
-                                    order_list1.setGoods_num(jsonobject.getString("goods_num"));
-                                    order_list1.setStatus(jsonobject.getString("status"));
+                                    JSONObject item = (JSONObject) jsonarray.get(i);
+                                    Order_List order = new Order_List();
+                                    order.setHave_service(item.getString("have_service"));
+                                    order.setOrder_amount(item.getString("order_amount"));
+                                    order.setSn(item.getString("sn"));
+                                    order.setIs_return(item.getString("is_return"));
+                                    order.setGoods_num(item.getString("goods_num"));
+                                    order.setStatus(item.getString("status"));
 
-                                    JSONArray jsonArray = jsonobject.getJSONArray("images");
-                                    List<String> string = new ArrayList<String>();
-                                    for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                        String string1 = jsonArray.getString(i1);
-                                        string.add(string1);
+                                    JSONArray imageArray = item.getJSONArray("images");
+                                    List<String> images = new ArrayList<String>();
+                                    for (int j = 0; j < imageArray.length(); j++) {
+                                        String image = imageArray.getString(j);
+                                        images.add(image);
                                     }
-                                    order_list1.setImages(string);
+                                    order.setImages(images);
 
-                                    order_list1.setOrder_id(jsonobject.getString("order_id"));
-                                    order_list1.setCommented(jsonobject.getString("commented"));
-                                    order_list1.setIs_cancel(jsonobject.getString("is_cancel"));
+                                    order.setOrder_id(item.getString("order_id"));
+                                    order.setCommented(item.getString("commented"));
+                                    order.setIs_cancel(item.getString("is_cancel"));
 
                                     // Rows are appended to the list the adapter holds, so each
                                     // page adds to what is already shown; a refresh clears the
                                     // list before asking for page 1 again.
-                                    order_list.add(order_list1);
+                                    order_list.add(order);
                                 }
 
                                 // Uses the page argument captured when the request was sent, not

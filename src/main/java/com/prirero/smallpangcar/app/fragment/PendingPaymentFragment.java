@@ -141,10 +141,10 @@ public class PendingPaymentFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onUserEvent(Car user) {
+    public void onUserEvent(Car car) {
         // Only events carrying this fragment's index or 26 reload the list. All other events are
         // ignored.
-        if (user.getIndex() == index || user.getIndex() == 26) {
+        if (car.getIndex() == index || car.getIndex() == 26) {
             // The list is cleared and reloaded from the first page.
             order_list.clear();
             if (adapter != null) {
@@ -198,25 +198,25 @@ public class PendingPaymentFragment extends BaseFragment {
                                     // getString and getJSONArray throw on a missing key, which
                                     // stops parsing. Orders added before that point stay in
                                     // order_list.
-                                    JSONObject jsonObject1 = (JSONObject) jsonarray.get(i);
-                                    Order_List order_List = new Order_List();
-                                    order_List.setHave_service(jsonObject1.getString("have_service"));
-                                    order_List.setOrder_amount(jsonObject1.getString("order_amount"));
-                                    order_List.setSn(jsonObject1.getString("sn"));
-                                    order_List.setIs_return(jsonObject1.getString("is_return"));
-                                    order_List.setGoods_num(jsonObject1.getString("goods_num"));
-                                    order_List.setStatus(jsonObject1.getString("status"));
-                                    JSONArray images_Jasonarray = jsonObject1.getJSONArray("images");
+                                    JSONObject item = (JSONObject) jsonarray.get(i);
+                                    Order_List order = new Order_List();
+                                    order.setHave_service(item.getString("have_service"));
+                                    order.setOrder_amount(item.getString("order_amount"));
+                                    order.setSn(item.getString("sn"));
+                                    order.setIs_return(item.getString("is_return"));
+                                    order.setGoods_num(item.getString("goods_num"));
+                                    order.setStatus(item.getString("status"));
+                                    JSONArray images_Jasonarray = item.getJSONArray("images");
                                     List<String> image_list = new ArrayList<String>();
                                     for (int k = 0; k < images_Jasonarray.length(); k++) {
                                         String imageUrl = images_Jasonarray.getString(k);
                                         image_list.add(imageUrl);
                                     }
-                                    order_List.setImages(image_list);
-                                    order_List.setOrder_id(jsonObject1.getString("order_id"));
-                                    order_List.setCommented(jsonObject1.getString("commented"));
-                                    order_List.setIs_cancel(jsonObject1.getString("is_cancel"));
-                                    order_list.add(order_List);
+                                    order.setImages(image_list);
+                                    order.setOrder_id(item.getString("order_id"));
+                                    order.setCommented(item.getString("commented"));
+                                    order.setIs_cancel(item.getString("is_cancel"));
+                                    order_list.add(order);
                                 }
                                 // A first-page response, or the first that succeeds, builds the
                                 // adapter and layout manager. Later pages only append to

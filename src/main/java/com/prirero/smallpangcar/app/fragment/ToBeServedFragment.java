@@ -199,27 +199,27 @@ public class ToBeServedFragment extends BaseFragment {
                                 JSONArray jsonarray = jsonObject.getJSONArray("data");
 
                                 for (int i = 0; i < jsonarray.length(); i++) {
-                                    JSONObject Object = (JSONObject) jsonarray.get(i);
+                                    JSONObject item = (JSONObject) jsonarray.get(i);
                                     Order_List order = new Order_List();
-                                    order.setHave_service(Object.getString("have_service"));
-                                    order.setOrder_amount(Object.getString("order_amount"));
-                                    order.setSn(Object.getString("sn"));
-                                    order.setIs_return(Object.getString("is_return"));
-                                    order.setGoods_num(Object.getString("goods_num"));
-                                    order.setStatus(Object.getString("status"));
+                                    order.setHave_service(item.getString("have_service"));
+                                    order.setOrder_amount(item.getString("order_amount"));
+                                    order.setSn(item.getString("sn"));
+                                    order.setIs_return(item.getString("is_return"));
+                                    order.setGoods_num(item.getString("goods_num"));
+                                    order.setStatus(item.getString("status"));
                                     // Each field is read with getString or getJSONArray, which
                                     // throw on a missing key; items parsed before that point stay
                                     // in order_list.
-                                    JSONArray json = Object.getJSONArray("images");
+                                    JSONArray json = item.getJSONArray("images");
                                     List<String> list = new ArrayList();
                                     for (int j = 0; j < json.length(); j++) {
                                         String url = json.getString(j);
                                         list.add(url);
                                     }
                                     order.setImages(list);
-                                    order.setOrder_id(Object.getString("order_id"));
-                                    order.setCommented(Object.getString("commented"));
-                                    order.setIs_cancel(Object.getString("is_cancel"));
+                                    order.setOrder_id(item.getString("order_id"));
+                                    order.setCommented(item.getString("commented"));
+                                    order.setIs_cancel(item.getString("is_cancel"));
                                     order_list.add(order);
 
                                 }
