@@ -226,9 +226,9 @@ public class AcativityMessageFragment extends Fragment {
         // missing parent folders.
         File sdcardDir = Environment.getExternalStorageDirectory();
         String path = sdcardDir.getPath() + "/SmallPangCar";
-        File path1 = new File(path);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getPath() + "/SmallPangCar" + "/" + "news" + ".db3", null);
         // 创建News数据库
@@ -257,18 +257,18 @@ public class AcativityMessageFragment extends Fragment {
                             if (jsonObject.getString("result").equals("200")) {
                                 // Only the array under key "1" is read. Delete_Network_Request
                                 // uses the same "1" in its path.
-                                JSONArray jsonarray1 = jsonObject.getJSONObject("data").getJSONArray("1");
-                                for (int i = 0; i < jsonarray1.length(); i++) {
-                                    JSONObject Object = (JSONObject) jsonarray1.get(i);
+                                JSONArray jsonarray = jsonObject.getJSONObject("data").getJSONArray("1");
+                                for (int i = 0; i < jsonarray.length(); i++) {
+                                    JSONObject item = (JSONObject) jsonarray.get(i);
                                     News news = new News();
-                                    news.setPush_id(Object.getString("push_id"));// 新闻id
-                                    news.setTitle(Object.getString("title"));// 新闻标题
-                                    news.setContent(Object.getString("content"));// 新闻内容
-                                    news.setPush_time(Object.getString("push_time"));// 新闻推送时间
+                                    news.setPush_id(item.getString("push_id"));// 新闻id
+                                    news.setTitle(item.getString("title"));// 新闻标题
+                                    news.setContent(item.getString("content"));// 新闻内容
+                                    news.setPush_time(item.getString("push_time"));// 新闻推送时间
                                     // Each entry needs push_json with order_id, type, url, status
                                     // and item_id. A missing key throws JSONException, which skips
                                     // the adapter setup below and shows no_data.
-                                    JSONObject childObj = Object.getJSONObject("push_json");
+                                    JSONObject childObj = item.getJSONObject("push_json");
                                     news.setOrder_id(childObj.getString("order_id"));// 订单号
                                     news.setType(childObj.getString("type"));// 0是订单消息 2是活动消息
                                     news.setPush_url(childObj.getString("url"));// 如果是活动的消息 得到url

@@ -112,10 +112,10 @@ public class SystemInformationFragment extends Fragment {
     private void initDB() {
         File sdcardDir = Environment.getExternalStorageDirectory();
         String path = sdcardDir.getPath() + "/SmallPangCar";
-        File path1 = new File(path);
-        if (!path1.exists()) {
+        File dir = new File(path);
+        if (!dir.exists()) {
             //若不存在，创建目录
-            path1.mkdirs();
+            dir.mkdirs();
         }
         database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getPath() + "/SmallPangCar/news.db3", null);
         DBUtil.create(database, tableName);

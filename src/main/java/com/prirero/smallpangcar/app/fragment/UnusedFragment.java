@@ -42,8 +42,8 @@ public class UnusedFragment extends BaseFragment {
      * Uses recyclerView, so it must run after onCreateView. Tickets are appended, so two calls
      * show both batches; a new adapter is set each time.
      */
-    public void setList(List<WashingTicket> messagelist) {
-        list.addAll(messagelist);
+    public void setList(List<WashingTicket> tickets) {
+        list.addAll(tickets);
         adapter = new UnusedAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
 
