@@ -11,7 +11,7 @@ import java.util.List;
 public interface CarSelectView {
     void initList(List<WordCar> list);
 
-    void initSer(List<WordCar> searchId);
+    void initSer(List<WordCar> series);
 
     void searchCar(List<Car> car);
 }

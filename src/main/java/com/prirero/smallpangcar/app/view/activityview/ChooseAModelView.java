@@ -13,5 +13,5 @@ public interface ChooseAModelView {
      */
     void initCars(List<Car> carList);
 
-    void returnCar(Car one);
+    void returnCar(Car car);
 }

@@ -9,6 +9,6 @@ import java.math.BigDecimal;
  */
 public interface OrderSubmitView {
     void initContact(ContactInformation contact);
-    void ServiceFee(BigDecimal storeGoodPrice);
+    void ServiceFee(BigDecimal fee);
     void orderCreat(int orderNo);
 }

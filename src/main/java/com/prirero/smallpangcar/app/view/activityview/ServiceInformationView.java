@@ -9,6 +9,6 @@ import java.util.List;
  * Service screen contract: a list of Service entries and one ServiceInformation record.
  */
 public interface ServiceInformationView{
-    void initData(List<Service> goodsList);
+    void initData(List<Service> services);
     void initServiceInformation(ServiceInformation ser);
 }
