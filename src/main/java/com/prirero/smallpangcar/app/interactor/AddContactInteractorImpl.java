@@ -33,7 +33,7 @@ public class AddContactInteractorImpl implements AddContactInteractor {
         final List<ContactInformation> contacts = new ArrayList<>();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context,"TOKEN",SharedPreferencesUtils.datastore));
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.ADDRESS).tag(this)
+        GetRequest request = OkHttpUtils.get(BaseApi.ADDRESS).tag(this)
                 .headers(headers);
         request.execute(new StringCallback(){
             @Override

@@ -25,7 +25,7 @@ public class CarSelectInteractorImps implements CarSelectInteractor {
     @Override
     public void initBrand(final Context context, final getListLister getListLister) {
         final List<WordCar> wordCars = new ArrayList<>();
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_BRAND).tag(this).
+        GetRequest request = OkHttpUtils.get(BaseApi.GET_BRAND).tag(this).
                 params("keyword", "");
         request.execute(new StringCallback() {
             @Override
@@ -94,7 +94,7 @@ public class CarSelectInteractorImps implements CarSelectInteractor {
 
     @Override
     public void initSeries(final Context context, final Car car, final getListLister getListLister) {
-        GetRequest request2 = (GetRequest) OkHttpUtils.get(BaseApi.GET_SER + "/" + car.getCar_id()).tag(this);
+        GetRequest request2 = OkHttpUtils.get(BaseApi.GET_SER + "/" + car.getCar_id()).tag(this);
         request2.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -152,7 +152,7 @@ public class CarSelectInteractorImps implements CarSelectInteractor {
             e.printStackTrace();
         }
         final List<Car> lists = new ArrayList<Car>();
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.SEARCH_CAR).tag(this).
+        GetRequest request = OkHttpUtils.get(BaseApi.SEARCH_CAR).tag(this).
                 params("jsonStr", jsonObject.toString());
         request.execute(new StringCallback() {
             @Override

@@ -160,7 +160,7 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
 
     /** Gets one step's list; a 200 result goes to rows.done as Cars, any other is prompted. */
     private void initList(final Context context, String url, JSONObject jsonObject, final Rows rows) {
-        GetRequest request = (GetRequest) OkHttpUtils.get(url).tag(this).
+        GetRequest request = OkHttpUtils.get(url).tag(this).
                 params("jsonStr", jsonObject.toString());
         request.execute(new StringCallback() {
             @Override

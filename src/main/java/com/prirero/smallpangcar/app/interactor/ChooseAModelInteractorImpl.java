@@ -33,7 +33,7 @@ public class ChooseAModelInteractorImpl implements ChooseAModelInteractor {
         final List<Car> cars = new ArrayList<>();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(context,"TOKEN",SharedPreferencesUtils.datastore));
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.CARFILE).tag(this)
+        GetRequest request = OkHttpUtils.get(BaseApi.CARFILE).tag(this)
                 .headers(headers);
         request.execute(new StringCallback(){
             @Override
@@ -97,7 +97,7 @@ public class ChooseAModelInteractorImpl implements ChooseAModelInteractor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request = (PostRequest) OkHttpUtils.post(BaseApi.UPDATE_DCARS).tag(this).
+        PostRequest request = OkHttpUtils.post(BaseApi.UPDATE_DCARS).tag(this).
                 params("jsonStr", json.toString());
         request.headers("token", SharedPreferencesUtils.getString(context,"TOKEN",SharedPreferencesUtils.datastore));
         request.execute(new StringCallback(){

@@ -25,7 +25,7 @@ public class CityInteractorImps implements CityInteractor {
     @Override
     public void initHotCity(final Context context, final getListLister getListLister) {
         final List<MyCity> grids = new ArrayList<>();
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.GET_HOTCITY).tag(this);
+        GetRequest request = OkHttpUtils.get(BaseApi.GET_HOTCITY).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
