@@ -10,14 +10,14 @@ import org.json.JSONArray;
  * 提交订单
  */
 public interface OrderSubmitInteractor {
-    void submit(Context context,int productid,int storeid,String address,String coordinate, String strStores,
-                int qty, String startime, String returntime,
-                String remark,String coupon_id,String contact,String phone ,
-                int provide_service, String extra1, String extra2, String extra3,
-                JSONArray service_info, getListLister getListLister);
+    void submit(Context context,int addressId,int shippingId,String shippingType,String storeId, String storeName,
+                int carId, String car, String serviceTime,
+                String goods_price,String serviceFee,String fee,String total_price ,
+                int goods_num, String name, String mobile, String mel,
+                JSONArray service, getListLister getListLister);
     void initServiceFee(final Context context,final getListLister getListLister);
     interface getListLister {
-        void createOrder(int isexsit);
+        void createOrder(int orderId);
         void setServiceFee(BigDecimal price);
     }
 }
