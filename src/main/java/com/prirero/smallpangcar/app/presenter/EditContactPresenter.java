@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface EditContactPresenter {
 
-    void addContact(Context context, String addr_id, String uname, String phone, String province, String city, String region, String address, String mFlag, String province_id, String city_id, String region_id);
+    void addContact(Context context, String addr_id, String uname, String phone, String county, String city, String province, String address, String mFlag, String province_id, String city_id, String region_id);
 
-    void editContact(Context context, String addr_id, String uname, String phone, String province, String city, String region, String address, String mFlag, String province_id, String city_id, String region_id);
+    void editContact(Context context, String addr_id, String uname, String phone, String county, String city, String province, String address, String mFlag, String province_id, String city_id, String region_id);
 }

@@ -22,13 +22,13 @@ public class EditContactPresenterImpl implements EditContactPresenter,EditContac
 
 
     @Override
-    public void addContact(Context context, String addr_id, String uname, String phone, String province, String city, String region, String address, String mFlag, String province_id, String city_id, String region_id) {
-        editContactInteractor.addContact(context,addr_id,uname,phone,province,city,region,address,mFlag,province_id,city_id,region_id,this);
+    public void addContact(Context context, String addr_id, String uname, String phone, String county, String city, String province, String address, String mFlag, String province_id, String city_id, String region_id) {
+        editContactInteractor.addContact(context,addr_id,uname,phone,county,city,province,address,mFlag,province_id,city_id,region_id,this);
     }
 
     @Override
-    public void editContact(Context context, String addr_id, String uname, String phone, String province, String city, String region, String address, String mFlag, String province_id, String city_id, String region_id) {
-        editContactInteractor.editContact(context,addr_id,uname,phone,province,city,region,address,mFlag,province_id,city_id,region_id,this);
+    public void editContact(Context context, String addr_id, String uname, String phone, String county, String city, String province, String address, String mFlag, String province_id, String city_id, String region_id) {
+        editContactInteractor.editContact(context,addr_id,uname,phone,county,city,province,address,mFlag,province_id,city_id,region_id,this);
     }
 
     /**
