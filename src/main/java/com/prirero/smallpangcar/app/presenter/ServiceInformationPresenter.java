@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface ServiceInformationPresenter {
     /**
-     * Loads service details for a car and a store on the given service day.
+     * Loads service details for a car at the given mileage and a store.
      */
-    void initData(Context context, int car_id,  String store_id,String service_DAY);
+    void initData(Context context, int car_id,  String store_id,String mileage);
 }

@@ -23,10 +23,10 @@ public class ServiceInformationPresenterImpl implements ServiceInformationPresen
     }
 
     @Override
-    public void initData(Context context, int car_id, String store_id, String service_DAY) {
+    public void initData(Context context, int car_id, String store_id, String mileage) {
        // This presenter is the listener, so both setData and setServiceInformation receive the
        // results.
-       serviceInformationInteractor.initData(context,car_id,  store_id, service_DAY,this);
+       serviceInformationInteractor.initData(context,car_id,  store_id, mileage,this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Store screen contract: the city list, the service list, and store lists filtered by city,
- * region, items, day and products.
+ * region, items and products, a page at a time.
  */
 public interface StorePresenter {
     void  initCityContent(Context context, String city);
@@ -15,7 +15,7 @@ public interface StorePresenter {
 
     void  loadMore(Context context,int count);
 
-    void initData(Context context,String store_city, String store_region, String item_ids, int service_DAY,String prd_ids);
+    void initData(Context context,String store_city, String store_region, String item_ids, int page,String prd_ids);
 
-    void initDataList(Context context,String store_city, String store_region, String item_ids, int service_DAY,String prd_ids);
+    void initDataList(Context context,String store_city, String store_region, String item_ids, int page,String prd_ids);
 }

@@ -48,14 +48,14 @@ public class StorePresenterImpl implements StorePresenter,StoreInteractor.getLis
     }
 
     @Override
-    public void initData(Context context, String store_city, String store_region, String item_ids, int service_DAY,String prd_ids) {
-        storeInteractor.initData(context,store_city, store_region, item_ids, service_DAY,prd_ids,this);
+    public void initData(Context context, String store_city, String store_region, String item_ids, int page,String prd_ids) {
+        storeInteractor.initData(context,store_city, store_region, item_ids, page,prd_ids,this);
     }
 
     @Override
-    public void initDataList(Context context, String store_city, String store_region, String item_ids, int service_DAY,String prd_ids) {
+    public void initDataList(Context context, String store_city, String store_region, String item_ids, int page,String prd_ids) {
         // Results of both initData and initDataList reach the view through setData.
-        storeInteractor.initDataList(context,store_city, store_region, item_ids, service_DAY,prd_ids,this);
+        storeInteractor.initDataList(context,store_city, store_region, item_ids, page,prd_ids,this);
     }
 
     @Override
