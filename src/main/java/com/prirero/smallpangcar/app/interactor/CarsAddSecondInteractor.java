@@ -8,7 +8,7 @@ import com.prirero.smallpangcar.app.view.activityview.CarsSecondView;
 import java.util.List;
 
 public interface CarsAddSecondInteractor {
-    void returnEventBus(Context context, String name, CarsSecondView carsSecondView);
+    void returnEventBus(Context context, String carId, CarsSecondView carsSecondView);
 
     void initYear(Context context, Car carSelect, getListLister getListLister);
 

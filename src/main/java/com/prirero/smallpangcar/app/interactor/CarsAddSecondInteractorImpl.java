@@ -34,10 +34,10 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
      * any other result is prompted and the screen stays open.
      */
     @Override
-    public void returnEventBus(final Context context, String name, final CarsSecondView carsSecondView) {
+    public void returnEventBus(final Context context, String carId, final CarsSecondView carsSecondView) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("car_id", Integer.parseInt(name));
+            jsonObject.put("car_id", Integer.parseInt(carId));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,9 +85,9 @@ public class HomePresenterImpl implements HomePresenter,HomeInteractor.getListLi
     }
 
     @Override
-    public void setGoodsTitle(List<BaseImage> events) {
-        if (events.size()>0)
-        baseimagelists.add(new BaseData("10",events));
+    public void setGoodsTitle(List<BaseImage> goodsTitle) {
+        if (goodsTitle.size()>0)
+        baseimagelists.add(new BaseData("10",goodsTitle));
     }
 
     @Override
@@ -97,9 +97,9 @@ public class HomePresenterImpl implements HomePresenter,HomeInteractor.getListLi
     }
 
     @Override
-    public void setStoreTitle(List<BaseImage> events) {
-        if (events.size()>0)
-        baseimagelists.add(new BaseData("20",events));
+    public void setStoreTitle(List<BaseImage> storeTitle) {
+        if (storeTitle.size()>0)
+        baseimagelists.add(new BaseData("20",storeTitle));
     }
 
     int i=0;
