@@ -94,8 +94,8 @@ public class CarSelectInteractorImps implements CarSelectInteractor {
 
     @Override
     public void initSeries(final Context context, final Car car, final getListLister getListLister) {
-        GetRequest request2 = OkHttpUtils.get(BaseApi.GET_SER + "/" + car.getCar_id()).tag(this);
-        request2.execute(new StringCallback() {
+        GetRequest request = OkHttpUtils.get(BaseApi.GET_SER + "/" + car.getCar_id()).tag(this);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {

@@ -429,8 +429,8 @@ public class HomeInteractorImpl implements HomeInteractor {
     }
 
     @Override
-    public void initUnkeep(getListLister getListLister1) {
-        getListLister1.setUnkeep();
+    public void initUnkeep(getListLister getListLister) {
+        getListLister.setUnkeep();
     }
 
     @Override
