@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
 import com.prirero.smallpangcar.app.interactor.AddContactInteractor;
@@ -69,7 +70,7 @@ public class OrderSubmitPresenterImpl implements OrderSubmitPresenter,OrderSubmi
         if (orderId!=-1){
             Car car = new Car();
             // EventBus subscribers act on a Car whose index is 2005.
-            car.setIndex(2005);
+            car.setIndex(EventBusApi.UPDATE_MESSAGE);
             EventBus.getDefault().post(car);
             orderSubmitView.orderCreat(orderId);
         }
