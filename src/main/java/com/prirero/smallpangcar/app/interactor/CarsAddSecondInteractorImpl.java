@@ -34,10 +34,10 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
      * any other result is prompted and the screen stays open.
      */
     @Override
-    public void returnEventBus(final Context context, String name, final CarsSecondView carsSecondView) {
+    public void returnEventBus(final Context context, String carId, final CarsSecondView carsSecondView) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("car_id", Integer.parseInt(name));
+            jsonObject.put("car_id", Integer.parseInt(carId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class CarsAddSecondInteractorImpl implements CarsAddSecondInteractor {
 
     /** Gets one step's list; a 200 result goes to rows.done as Cars, any other is prompted. */
     private void initList(final Context context, String url, JSONObject jsonObject, final Rows rows) {
-        GetRequest request = (GetRequest) OkHttpUtils.get(url).tag(this).
+        GetRequest request = OkHttpUtils.get(url).tag(this).
                 params("jsonStr", jsonObject.toString());
         request.execute(new StringCallback() {
             @Override
