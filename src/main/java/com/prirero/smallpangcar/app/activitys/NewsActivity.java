@@ -73,7 +73,7 @@ public class NewsActivity extends BaseFragmentActivity implements OnClickListene
         int k=0;
         //判断系统消息是否有未读消息
         for (int i=0;i<HomeActivity.newsList.size();i++){
-            if (DBUtil.isEsistr(database,tableName,HomeActivity.newsList.get(i).getPush_id())){
+            if (DBUtil.isAbsent(database,tableName,HomeActivity.newsList.get(i).getPush_id())){
                 image_unread.setVisibility(View.VISIBLE);
                 k++;
             }else {
@@ -91,7 +91,7 @@ public class NewsActivity extends BaseFragmentActivity implements OnClickListene
         int j=0;
         //判断活动消息是否有未读消息
         for (int i=0;i<HomeActivity.newsLists.size();i++){
-            if (DBUtil.isEsistr(database,tableName,HomeActivity.newsLists.get(i).getPush_id())){
+            if (DBUtil.isAbsent(database,tableName,HomeActivity.newsLists.get(i).getPush_id())){
                 j ++;
             }
         }

@@ -65,7 +65,7 @@ public class NewsAdapter extends SwipeMenuAdapter<NewsAdapter.DefaultViewHolder>
         holder.content.setText(list.get(position).getContent());
         holder.tv_time.setText(list.get(position).getPush_time());
 
-        if(DBUtil.isEsistr(database,tableName,list.get(position).getPush_id())){
+        if(DBUtil.isAbsent(database,tableName,list.get(position).getPush_id())){
             holder.textView1.setTextColor(context.getResources().getColor(R.color.black));
             holder.content.setTextColor(context.getResources().getColor(R.color.actionsheet_gray));
             holder.tv_time.setTextColor(context.getResources().getColor(R.color.actionsheet_gray));

@@ -182,7 +182,7 @@ public class AcativityMessageFragment extends Fragment {
         @Override
         public void onItemClick(int position) {
             // 点击将红点变为白色
-            if (DBUtil.isEsistr(database, tableName, HomeActivity.newsLists.get(position).getPush_id())) {
+            if (DBUtil.isAbsent(database, tableName, HomeActivity.newsLists.get(position).getPush_id())) {
                 DBUtil.insert(database, tableName, HomeActivity.newsLists.get(position).getPush_id());
             }
             // 更新未读消息
@@ -392,7 +392,7 @@ public class AcativityMessageFragment extends Fragment {
         if (database == null) {
             initDB();
         }
-        // Inserts every push_id without the isEsistr check that the item click path uses.
+        // Inserts every push_id without the isAbsent check that the item click path uses.
         for (int i = 0; i < HomeActivity.newsLists.size(); i++) {
             DBUtil.insert(database, tableName, HomeActivity.newsLists.get(i).getPush_id());
         }

@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements HomeView, View.OnClickList
             HomeActivity.newsLists.clear();
             HomeActivity.newsLists.addAll(newlists);
         }
-        // The news table holds the ids of read messages (DBUtil.isEsistr is true for unread ones).
+        // The news table holds the ids of read messages (DBUtil.isAbsent is true for unread ones).
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/SmallPangCar");
         dir.mkdirs();
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dir.getPath() + "/news.db3", null);
@@ -173,10 +173,10 @@ public class HomeFragment extends Fragment implements HomeView, View.OnClickList
         HomeActivity.newInstance.isUnRead = false;
         HomeActivity.newInstance.isUnReadSecond = false;
         for (News news : HomeActivity.newsList) {
-            if (DBUtil.isEsistr(database, "news", news.getPush_id())) HomeActivity.newInstance.isUnRead = true;
+            if (DBUtil.isAbsent(database, "news", news.getPush_id())) HomeActivity.newInstance.isUnRead = true;
         }
         for (News news : HomeActivity.newsLists) {
-            if (DBUtil.isEsistr(database, "news", news.getPush_id())) HomeActivity.newInstance.isUnReadSecond = true;
+            if (DBUtil.isAbsent(database, "news", news.getPush_id())) HomeActivity.newInstance.isUnReadSecond = true;
         }
         database.close();
         HomeActivity.newInstance.removeMessageMark();

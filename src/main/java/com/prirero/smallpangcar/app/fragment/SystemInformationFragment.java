@@ -189,7 +189,7 @@ public class SystemInformationFragment extends Fragment {
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            if (DBUtil.isEsistr(database, tableName, HomeActivity.newsList.get(position).getPush_id())) {
+            if (DBUtil.isAbsent(database, tableName, HomeActivity.newsList.get(position).getPush_id())) {
                 DBUtil.insert(database, tableName, HomeActivity.newsList.get(position).getPush_id());
             }
             if (adapter != null) {

@@ -12,7 +12,7 @@ public class DBUtil {
 		db.execSQL("insert into " + type + " values(?)", new Object[] { code });
 	}
 
-	public static boolean isEsistr(SQLiteDatabase db, String type,
+	public static boolean isAbsent(SQLiteDatabase db, String type,
 			String newcode) {
 		Cursor cur = null;
 		try {
