@@ -323,7 +323,7 @@ public class CitySelectorActivity extends BaseActivity implements View.OnClickLi
         // The presenter's list is kept and the indexed data is appended to it, so that list must
         // be modifiable. The presenter's items come first.
         this.wordMyCities = wordMyCities;
-        this.wordMyCities.addAll(IndexUtils.getData(JsonConvert.updateJSon(this)));
+        this.wordMyCities.addAll(IndexUtils.getData(JsonConvert.readCities(this)));
         CitySelectorRecyclerViewAdapter citySelectorRecyclerViewAdapter = new CitySelectorRecyclerViewAdapter(CitySelectorActivity.this, this.wordMyCities);
         recyclerView.setAdapter(citySelectorRecyclerViewAdapter);
 

@@ -36,7 +36,7 @@ public class CityInteractorImps implements CityInteractor {
                         switch (CODE){
                             case 200:
                                 JSONArray data = jsonObject.getJSONArray("data");
-                                List<MyCity> mclist = JsonConvert.updateJSon(context);
+                                List<MyCity> mclist = JsonConvert.readCities(context);
                                 for(int i=0;i<data.length();i++){
                                     String cityname = data.getString(i);
                                     MyCity mc = new MyCity(""+i,cityname,"100");

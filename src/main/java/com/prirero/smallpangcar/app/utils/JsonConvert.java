@@ -24,7 +24,7 @@ public class JsonConvert {
 	 * Returns every city of the asset, in file order. A missing or broken file gives the cities
 	 * read so far (an empty list at worst), never null.
 	 */
-	public static List<MyCity> updateJSon(Context context) {
+	public static List<MyCity> readCities(Context context) {
 		List<MyCity> cities = new ArrayList<>();
 		try {
 			InputStream is = context.getAssets().open("city.json");

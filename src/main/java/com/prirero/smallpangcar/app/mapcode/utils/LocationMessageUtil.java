@@ -67,7 +67,7 @@ public class LocationMessageUtil {
 				// they show whatever was stored before.
 				if (amapLocation.getErrorCode() == 0) {
 					List<MyCity> data;
-					data = JsonConvert.updateJSon(context);
+					data = JsonConvert.readCities(context);
 					for (MyCity myCity : data){
 						// Matches when the located city name contains the listed name. Every match
 						// is written, so the last matching entry in the list wins.
