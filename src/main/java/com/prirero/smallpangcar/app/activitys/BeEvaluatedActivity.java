@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prirero.smallpangcar.app.utils.FragmentFactory;
 
 /**
- * 评价: the two evaluation tabs of FragmentFactory.createForNoExpand1 (to evaluate, evaluated), in
+ * 评价: the two evaluation tabs of FragmentFactory.createForEvaluation (to evaluate, evaluated), in
  * the order screen's layout with its last two tabs hidden.
  */
 public class BeEvaluatedActivity extends AllOrdersActivity {
@@ -32,6 +32,6 @@ public class BeEvaluatedActivity extends AllOrdersActivity {
 
     @Override
     protected android.support.v4.app.Fragment createTab(int index) {
-        return FragmentFactory.createForNoExpand1(index);
+        return FragmentFactory.createForEvaluation(index);
     }
 }

@@ -32,7 +32,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	public static Fragment createForNoExpand1(int position) {
+	public static Fragment createForEvaluation(int position) {
 
 		Fragment fragment = null;
 		switch (position) {
