@@ -7,13 +7,13 @@ public class RepeatClicksUtils {
 
 	public synchronized static boolean isDoubleClick() {
 		long time = System.currentTimeMillis();
-		boolean isClick2;
+		boolean doubleClick;
 		if (time - lastClickTime > 500) {
-			isClick2 = false;
+			doubleClick = false;
 		} else {
-			isClick2 = true;
+			doubleClick = true;
 		}
 		lastClickTime = time;
-		return isClick2;
+		return doubleClick;
 	}
 }
