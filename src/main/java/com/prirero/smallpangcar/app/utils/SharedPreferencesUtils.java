@@ -23,8 +23,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String getString(Context context, String key, String datastore) {
 		SharedPreferences setting = context.getSharedPreferences(datastore, 0);
-		String arg = setting.getString(key, "0");
-		return arg;
+		return setting.getString(key, "0");
 	}
 	
 	/**

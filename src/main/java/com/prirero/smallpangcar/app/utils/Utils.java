@@ -142,8 +142,7 @@ public class Utils implements View.OnClickListener {
 
 		File file = new File(fileSavePath);
 
-		File fila1 = file.getParentFile();
-		fila1.getAbsolutePath();
+		file.getParentFile().getAbsolutePath();
 
 		file.getParentFile().exists();
 
