@@ -223,7 +223,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
             }
             i++;
         }
-        String city = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "mCity", SharedPreferencesUtils.datastore);
+        String city = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "mCity", SharedPreferencesUtils.datastore);
         // This must run after the loop above, because the store search is filtered by item_ids and
         // pro_ids.
         storePresenter.initDataList(OrderSubmitActivity.this, city, store_region, item_ids, page, pro_ids);
@@ -247,10 +247,10 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         service_price = findViewById(R.id.service_price);
         service_price.setOnClickListener(this);
 
-        String name = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_name", SharedPreferencesUtils.datastore);
-        String phone = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_phone", SharedPreferencesUtils.datastore);
-        String address = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_address", SharedPreferencesUtils.datastore);
-        String cid = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "contactId", SharedPreferencesUtils.datastore);
+        String name = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_name", SharedPreferencesUtils.datastore);
+        String phone = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_phone", SharedPreferencesUtils.datastore);
+        String address = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_address", SharedPreferencesUtils.datastore);
+        String cid = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "contactId", SharedPreferencesUtils.datastore);
         // "0" and "`" both mean no saved contact. contactId then stays -1, and submit refuses to
         // proceed.
         if (cid != null && !cid.equals("0") && !cid.equals("`")) {
@@ -275,7 +275,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         if (phone != null && !phone.equals("") && !phone.equals("0")) {
             contact_phone.setText(phone);
         } else {
-            String userphone = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "userPhone", SharedPreferencesUtils.datastore);
+            String userphone = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "userPhone", SharedPreferencesUtils.datastore);
             if (userphone != null) {
                 contact_phone.setText(userphone);
             } else {
@@ -634,7 +634,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     finish();
                     break;
                 case R.id.contact:
-                    String cstatus = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "LoginStatus", SharedPreferencesUtils.datastore);
+                    String cstatus = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "LoginStatus", SharedPreferencesUtils.datastore);
                     // Only "1" counts as logged in.
                     if (cstatus.equals("1")) {
                         // With no contact yet, the user goes straight to the add screen; otherwise
@@ -935,8 +935,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData(List<Stores> storeses) {
-        String Latitude = (String) SharedPreferencesUtils.getString(this, "Latitude", SharedPreferencesUtils.datastore);
-        String Longitude = (String) SharedPreferencesUtils.getString(this, "Longitude", SharedPreferencesUtils.datastore);
+        String Latitude = SharedPreferencesUtils.getString(this, "Latitude", SharedPreferencesUtils.datastore);
+        String Longitude = SharedPreferencesUtils.getString(this, "Longitude", SharedPreferencesUtils.datastore);
         for (Stores s : storeses) {
             float mdistance = AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(Latitude), Double.parseDouble(Longitude)), new LatLng(s.getLatitude(), s.getLongititude()));
             s.setDistance((double) mdistance);

@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPgDialog.show();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(SettingsActivity.this, "TOKEN", SharedPreferencesUtils.datastore));
-        PutRequest request = (PutRequest) OkHttpUtils.put(BaseApi.SIGN_OUT)
+        PutRequest request = OkHttpUtils.put(BaseApi.SIGN_OUT)
                 .tag(this)
                 .headers(headers);
 

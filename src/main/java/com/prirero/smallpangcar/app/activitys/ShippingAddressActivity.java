@@ -121,7 +121,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(ShippingAddressActivity.this, "TOKEN", SharedPreferencesUtils.datastore));
 
-        GetRequest request = (GetRequest) OkHttpUtils.get(BaseApi.ADDRESS)
+        GetRequest request = OkHttpUtils.get(BaseApi.ADDRESS)
                 .tag(this)
                 .headers(headers);
 
