@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.ContactListViewAdapter;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
@@ -94,7 +95,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     public void sendContact(ContactInformation contact) {
         Intent intent = new Intent();
         intent.putExtra("contact",contact);
-        setResult(1007,intent);
+        setResult(IntentApi.ADD_CONTACT,intent);
         finish();
     }
     @Override
@@ -123,7 +124,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("index","0");
                     intent.putExtra("def_addr","1");
                     intent.putExtra("type",type);
-                    startActivityForResult(intent,1008);
+                    startActivityForResult(intent,IntentApi.EDIT_CONTACT);
                     break;
             }
         }
@@ -150,7 +151,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("addr_id",contact.getContactId()+"");
         intent.putExtra("def_addr","1");
         intent.putExtra("type",type);
-        startActivityForResult(intent,1008);
+        startActivityForResult(intent,IntentApi.EDIT_CONTACT);
     }
     @Override
     public void setListViewAdapter(List<ContactInformation> contactlist) {
@@ -172,7 +173,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1008 && resultCode == 1008){
+        if(requestCode == IntentApi.EDIT_CONTACT && resultCode == IntentApi.EDIT_CONTACT){
             /**
              * 返回数据刷新
              */

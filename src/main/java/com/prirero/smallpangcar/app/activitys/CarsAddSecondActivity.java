@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.CarListThirdViewAdapter;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.presenter.CarsSecondPresenter;
@@ -204,7 +205,7 @@ public class CarsAddSecondActivity extends BaseActivity implements View.OnClickL
             startActivity(intent);
         }
 
-        CarsAddActivity.newInstance.setResult(1020);
+        CarsAddActivity.newInstance.setResult(IntentApi.SELECT_CASR);
         CarsAddActivity.newInstance.finish();
         finish();
     }

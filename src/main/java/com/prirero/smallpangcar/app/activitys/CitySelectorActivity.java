@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.CitySelectorRecyclerViewAdapter;
 import com.prirero.smallpangcar.app.adapter.CityWordListViewAdapter;
 import com.prirero.smallpangcar.app.bean.MyCity;
@@ -224,7 +225,7 @@ public class CitySelectorActivity extends BaseActivity implements View.OnClickLi
 
                         Intent intent = new Intent();
                         intent.putExtra("city", mc);
-                        setResult(1001, intent);
+                        setResult(IntentApi.CITY_SELECTOR, intent);
                         finish();
                     }
 
@@ -284,7 +285,7 @@ public class CitySelectorActivity extends BaseActivity implements View.OnClickLi
     public void setSelectCity(MyCity myCity) {
         Intent intent = new Intent();
         intent.putExtra("city", myCity);
-        setResult(1001, intent);
+        setResult(IntentApi.CITY_SELECTOR, intent);
         EventBus.getDefault().post(myCity);
         finish();
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.AreaSelection;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
 import com.prirero.smallpangcar.app.presenter.EditContactPresenter;
@@ -304,7 +305,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent(EditContactActivity.this, AddContactActivity.class);
         // Result code 1008 tells the caller to refresh. The intent carries no extras.
-        setResult(1008, intent);
+        setResult(IntentApi.EDIT_CONTACT, intent);
         finish();
     }
 
@@ -340,11 +341,11 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("contact",contact);
 
             // Result code 1007 carries the new contact under "contact".
-            setResult(1007,intent);
+            setResult(IntentApi.ADD_CONTACT,intent);
             finish();
         }else {
             Intent intent = new Intent(EditContactActivity.this, AddContactActivity.class);
-            setResult(1008, intent);
+            setResult(IntentApi.EDIT_CONTACT, intent);
             finish();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.MyCity;
 import com.prirero.smallpangcar.app.bean.News;
@@ -146,9 +147,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Request 1001 is the city picker opened from the stores tab. Only result code 1001 with a
         // non-null "city" extra is handled; any other result leaves the stored city unchanged.
         switch (requestCode) {
-            case 1001:
+            case IntentApi.CITY_SELECTOR:
                 switch (resultCode) {
-                    case 1001:
+                    case IntentApi.CITY_SELECTOR:
                         MyCity city = (MyCity) data.getSerializableExtra("city");
                         if (city != null) {
                             // Coordinates are stored as strings through "" + value, so 31.23 is
@@ -298,7 +299,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             .setPositiveButton("请选择", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivityForResult(new Intent(HomeActivity.this, CitySelectorActivity.class), 1001);
+                                    startActivityForResult(new Intent(HomeActivity.this, CitySelectorActivity.class), IntentApi.CITY_SELECTOR);
                                 }
                             }).show();
                 }

@@ -15,6 +15,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.PostRequest;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
 import com.prirero.smallpangcar.app.interactor.HomeInteractor;
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements LoginView, OrderSubmi
         Car car =new Car();
         car.setIndex(2005);
         EventBus.getDefault().post(car);
-        setResult(1010);
+        setResult(IntentApi.LOGIN);
         finish();
     }
 

@@ -18,6 +18,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
 import com.prirero.smallpangcar.app.bean.MyCity;
@@ -644,11 +645,11 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent(this, EditContactActivity.class);
                             intent.putExtra("type", "add");
                             intent.putExtra("index", "0");
-                            startActivityForResult(intent, 1007);
+                            startActivityForResult(intent, IntentApi.ADD_CONTACT);
                         } else {
                             Intent intent = new Intent(this, AddContactActivity.class);
                             intent.putExtra("type", SERVICE_WAY);
-                            startActivityForResult(intent, 1007);
+                            startActivityForResult(intent, IntentApi.ADD_CONTACT);
 
                         }
                     } else {
@@ -685,7 +686,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                         Intent intentStore = new Intent(this, StoreSelectActivity.class);
                         intentStore.putExtra("item_ids", item_ids);
                         intentStore.putExtra("pro_ids", pro_ids);
-                        startActivityForResult(intentStore, 1006);
+                        startActivityForResult(intentStore, IntentApi.SUBMIT_ORDER);
                     }
                     break;
                 case R.id.car:
@@ -814,13 +815,13 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // A result is accepted only when its result code equals the request code. data is then
         // read without a null check.
-        if (requestCode == 1006 && resultCode == 1006) {
+        if (requestCode == IntentApi.SUBMIT_ORDER && resultCode == IntentApi.SUBMIT_ORDER) {
             store_name = data.getStringExtra("store_name");
             String distance = data.getStringExtra("store_distance");
             store_id = data.getStringExtra("store_id");
             service_store.setText(store_name + "  " + distance);
 
-        } else if (requestCode == 1007 && resultCode == 1007) {
+        } else if (requestCode == IntentApi.ADD_CONTACT && resultCode == IntentApi.ADD_CONTACT) {
             ContactInformation contact = (ContactInformation) data.getSerializableExtra("contact");
             contact_name.setText(contact.getContactName());
             contact_phone.setText(contact.getContactPhone());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.ServiceGoodsRecyclerViewAdapter;
 import com.prirero.smallpangcar.app.bean.Goods;
 import com.prirero.smallpangcar.app.bean.ServiceContent;
@@ -166,7 +167,7 @@ public class ServiceGoodsActivity extends BaseActivity implements View.OnClickLi
         serviceContent.setScNum(1);//更换商品后数量重置为1
         Intent intent = new Intent();
         intent.putExtra("serviceContent", serviceContent);
-        setResult(1004, intent);
+        setResult(IntentApi.UPDATE_GOODS, intent);
         finish();
     }
 
@@ -195,7 +196,7 @@ public class ServiceGoodsActivity extends BaseActivity implements View.OnClickLi
 
         Intent intent = new Intent();
         intent.putExtra("serviceContent", serviceContent);
-        setResult(1005, intent);
+        setResult(IntentApi.ADD_GOODS, intent);
         finish();
     }
 

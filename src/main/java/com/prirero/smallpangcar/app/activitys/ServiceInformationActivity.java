@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.ServiceInformationRecyclerViewAdapter;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.Service;
@@ -268,9 +269,9 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
                         intent.putExtra("car", HomeActivity.newInstance.selectcar);
                         // onActivityResult has no branch for 1002, so this result falls to the
                         // default case.
-                        startActivityForResult(intent, 1002);
+                        startActivityForResult(intent, IntentApi.CAR_SELECTOR);
                     } else {
-                        startActivityForResult(new Intent(ServiceInformationActivity.this, CarsAddActivity.class), 1002);
+                        startActivityForResult(new Intent(ServiceInformationActivity.this, CarsAddActivity.class), IntentApi.CAR_SELECTOR);
                     }
                     break;
                 case R.id.erro:
@@ -356,7 +357,7 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(ServiceInformationActivity.this, LoginActivity.class);
-                                startActivityForResult(intent, 1010);
+                                startActivityForResult(intent, IntentApi.LOGIN);
                             }
                         } else {
                             List<Service> slist = adapter.getSubmitlist();
@@ -471,7 +472,7 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
         intent.putExtra("ItemId", serviceId + "");
         intent.putExtra("produvtIds", return_result);
         intent.putExtra("storeId", storeId);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, IntentApi.UPDATE_GOODS);
     }
 
 
@@ -494,7 +495,7 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
         intent.putExtra("ItemId", service.getServiceId());
         intent.putExtra("produvtIds", return_result);
         intent.putExtra("storeId", storeId);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, IntentApi.ADD_GOODS);
     }
 
     @Override
@@ -502,10 +503,10 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1004:
+            case IntentApi.UPDATE_GOODS:
                 // A result is applied only when resultCode equals the request code; any other
                 // code, such as a plain back press, is ignored.
-                if (requestCode == 1004 && resultCode == 1004) {
+                if (requestCode == IntentApi.UPDATE_GOODS && resultCode == IntentApi.UPDATE_GOODS) {
                     ServiceContent serviceContentResult = (ServiceContent) data.getSerializableExtra("serviceContent");
                     if (serviceContentResult != null) {
                         // Fields are copied into the existing object so the adapter's row shows
@@ -527,8 +528,8 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
                     }
                 }
                 break;
-            case 1005:
-                if (requestCode == 1005 && resultCode == 1005) {
+            case IntentApi.ADD_GOODS:
+                if (requestCode == IntentApi.ADD_GOODS && resultCode == IntentApi.ADD_GOODS) {
                     ServiceContent serviceContentResult = (ServiceContent) data.getSerializableExtra("serviceContent");
                     if (serviceContentResult != null) {
                         boolean isadd = false;
@@ -559,10 +560,10 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
                     }
                 }
                 break;
-            case 1010:
+            case IntentApi.LOGIN:
                 // Login finished with the matching code: checkout resumes with the snapshot saved
                 // before login.
-                if (requestCode == 1010 && resultCode == 1010) {
+                if (requestCode == IntentApi.LOGIN && resultCode == IntentApi.LOGIN) {
 
                     Intent intent = new Intent(ServiceInformationActivity.this, OrderSubmitActivity.class);
                     intent.putExtra("sub_service", (Serializable) selectserviceList);

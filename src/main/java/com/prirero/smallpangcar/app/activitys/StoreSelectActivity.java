@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.StoresSelectRecyclerViewAdapter;
 import com.prirero.smallpangcar.app.bean.MyCity;
 import com.prirero.smallpangcar.app.bean.Service;
@@ -193,7 +194,7 @@ public class StoreSelectActivity extends BaseActivity implements View.OnClickLis
         }
         intent.putExtra("store_distance",distance);
         intent.putExtra("store_id",stores.getStoreId());
-        setResult(1006,intent);
+        setResult(IntentApi.SUBMIT_ORDER,intent);
         finish();
     }
 }

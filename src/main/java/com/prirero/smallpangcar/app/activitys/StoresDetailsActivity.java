@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Stores;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 import com.prirero.smallpangcar.app.view.webview.MyWebChromeClient;
@@ -61,7 +62,7 @@ public class StoresDetailsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1020 && resultCode == 1020){
+        if(requestCode == IntentApi.SELECT_CASR && resultCode == IntentApi.SELECT_CASR){
             Intent intent = new Intent(this, ServiceInformationActivity.class);
             intent.putExtra("car", HomeActivity.newInstance.selectcar);
             intent.putExtra("storeId","" + storeId);
