@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.MyCity;
@@ -202,7 +203,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
-            case 2005:
+            case EventBusApi.UPDATE_MESSAGE:
                 hf.updateMessage();
                 String cname = SharedPreferencesUtils.getString(HomeActivity.this,"old_car", SharedPreferencesUtils.datastore);
                 String carId = SharedPreferencesUtils.getString(HomeActivity.this,"CarId", SharedPreferencesUtils.datastore);

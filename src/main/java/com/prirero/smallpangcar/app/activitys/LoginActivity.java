@@ -15,6 +15,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.PostRequest;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
@@ -210,7 +211,7 @@ public class LoginActivity extends BaseActivity implements LoginView, OrderSubmi
         SharedPreferencesUtils.put(this, "Contact_phone", contactInformation.getContactPhone(), SharedPreferencesUtils.datastore);
         SharedPreferencesUtils.put(this, "Contact_address", contactInformation.getCityInfo() + contactInformation.getContactAddress(), SharedPreferencesUtils.datastore);
         Car car =new Car();
-        car.setIndex(2005);
+        car.setIndex(EventBusApi.UPDATE_MESSAGE);
         EventBus.getDefault().post(car);
         setResult(IntentApi.LOGIN);
         finish();

@@ -18,6 +18,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
@@ -982,7 +983,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         // Index 2005 reloads the contact through the presenter; 1001 carries the car chosen from
         // the car row or added from the submit dialog, which becomes the order's car.
         switch (car.getIndex()) {
-            case 2005:
+            case EventBusApi.UPDATE_MESSAGE:
                 orderSubmitPresenter.initContact(OrderSubmitActivity.this);
                 break;
             case 1001:

@@ -16,6 +16,7 @@ import cn.jpush.sms.listener.SmscodeListener;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.utils.NetWorkUtils;
 import com.prirero.smallpangcar.app.utils.RepeatClicksUtils;
@@ -299,7 +300,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 								HomeActivity.newInstance.initLocation();
 								SPToast.make(RegisteredActivity.this, "登录成功!");
 								Car car = new Car();
-								car.setIndex(2005);
+								car.setIndex(EventBusApi.UPDATE_MESSAGE);
 								EventBus.getDefault().post(car);
 								LoginActivity.newInstance.finish();
 								finish();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.adapter.ServiceInformationRecyclerViewAdapter;
 import com.prirero.smallpangcar.app.bean.Car;
@@ -224,7 +225,7 @@ public class ServiceInformationActivity extends BaseActivity implements View.OnC
             // services for the old car do not remain.
             carId = selectCar.getCar_id();
 
-        } else if (car.getIndex() == 2005) {
+        } else if (car.getIndex() == EventBusApi.UPDATE_MESSAGE) {
             String cname = SharedPreferencesUtils.getString(ServiceInformationActivity.this, "carName", SharedPreferencesUtils.datastore);
             if ((cname != null && !cname.equals("") && !cname.equals("0"))) {
                 title.setText(cname);

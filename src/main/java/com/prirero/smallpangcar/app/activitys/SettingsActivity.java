@@ -20,6 +20,7 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PutRequest;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.utils.AlertDialog;
 import com.prirero.smallpangcar.app.utils.CheckSwitchButton;
@@ -278,7 +279,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         HomeActivity.newInstance.newsLists.clear();
 
                         Car myEvent = new Car();
-                        myEvent.setIndex(2005);
+                        myEvent.setIndex(EventBusApi.UPDATE_MESSAGE);
                         EventBus.getDefault().post(myEvent);
 
                         SPToast.make(SettingsActivity.this, "退出成功!");
