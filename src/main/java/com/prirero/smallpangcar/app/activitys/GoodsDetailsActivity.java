@@ -82,7 +82,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
         newInstance = this;
         goodsDetailsPresenter = new GoodsDetailsPresenterImpl(this);
         goods_webview = (WebView) findViewById(R.id.goods_webview);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             goods_webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             goods_webview.getSettings().setLoadsImagesAutomatically(false);
@@ -117,7 +117,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
         String dbPath = this.getApplicationContext().getDir("database",
                 Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dbPath);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         DecimalFormat decimalFormat = new DecimalFormat("######0.00");

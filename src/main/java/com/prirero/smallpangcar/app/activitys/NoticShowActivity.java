@@ -1,5 +1,6 @@
 package com.prirero.smallpangcar.app.activitys;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class NoticShowActivity extends BaseActivity {
         //启用数据库
         webSettings.setDatabaseEnabled(true);
         //设置数据库路径
-        String dir = this.getApplicationContext().getDir("database", 0).getPath();
+        String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dir);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

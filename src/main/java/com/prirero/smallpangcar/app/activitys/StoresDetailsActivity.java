@@ -28,7 +28,7 @@ public class StoresDetailsActivity extends BaseActivity{
         setContentView(R.layout.activity_store_details);
         goods_webview = (WebView) findViewById(R.id.goods_webview);
         newIntance = this;
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             goods_webview.getSettings().setLoadsImagesAutomatically(true);
         }else {
             goods_webview.getSettings().setLoadsImagesAutomatically(false);
@@ -52,7 +52,7 @@ public class StoresDetailsActivity extends BaseActivity{
                 String dbPath=this.getApplicationContext().getDir("database",Context.MODE_PRIVATE).getPath();
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setDatabasePath(dbPath);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         goods_webview.setWebViewClient(new MyWebViewClient(this));

@@ -115,7 +115,7 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         no_data = (ImageView) findViewById(R.id.no_data);
         erro = (ImageView) findViewById(R.id.erro);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this,1,20,getResources().getColor(R.color.colorBackground)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.VERTICAL,20,getResources().getColor(R.color.colorBackground)));
     }
 
     @Override
