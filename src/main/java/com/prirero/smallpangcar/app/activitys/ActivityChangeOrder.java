@@ -725,15 +725,15 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
         switch (type) {
             case "0":
                 order_tracking.setText("未付款");
-                i = 0;
+                i = UNPAID;
                 break;
             case "1":
                 order_tracking.setText("已付款");
-                i = 1;
+                i = ALREDAY_PAID;
                 break;
             case "2":
                 order_tracking.setText("门店已接单");
-                i = 2;
+                i = STORE_HAS_RECEIVED_ORDERS;
                 break;
             case "3":
                 order_tracking.setText("平台已发货");
@@ -742,15 +742,15 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
                 if (service_method.getText().toString().equals("配送到家")) {
                     rl_Logistics_information.setVisibility(View.VISIBLE);
                 }
-                i = 3;
+                i = SHIPPED;
                 break;
             case "4":
                 order_tracking.setText("已完成");
-                i = 4;
+                i = COMPLETED;
                 break;
             case "5":
                 order_tracking.setText("已关闭");
-                i = 5;
+                i = CLOSED;
                 break;
         }
         return i;
