@@ -110,8 +110,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
 									}
 									GlideUtils.displayImage(RefundDetailsActivity.this, Object.getString("goods_image"), image);
 									content.setText(Object.getString("goods_name"));
-									String JsonObject = Object.getString("spec_json");
-									JSONArray array = new JSONArray(JsonObject);
+									JSONArray array = new JSONArray(Object.getString("spec_json"));
 									String spec = "";
 									for (int j = 0; j < array.length(); j++) {
 										JSONObject json;

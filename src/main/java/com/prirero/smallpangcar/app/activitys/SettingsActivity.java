@@ -59,8 +59,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPgDialog.setCanceledOnTouchOutside(false);
 
         try {
-            String nn = DataCleanManager.getTotalCacheSize(this); //计算缓存的大小,并显示
-            tv_delete.setText(nn);
+            tv_delete.setText(DataCleanManager.getTotalCacheSize(this)); //计算缓存的大小,并显示
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -106,8 +106,7 @@ public class StoreSelectActivity extends BaseActivity implements View.OnClickLis
 
 
     public void updateCarInformation(){
-        HomeActivity newInstance = HomeActivity.newInstance;
-        newInstance.updateCarName(title);
+        HomeActivity.newInstance.updateCarName(title);
     }
 
     @Override

@@ -172,8 +172,7 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
                             order.setRefund_way(Object.getString("refund_way"));
                             order.setGoods_image(Object.getString("goods_image"));
                             order.setMember_id(Object.getString("member_id"));
-                            String JsonObject = Object.getString("spec_json");
-                            JSONArray array = new JSONArray(JsonObject);
+                            JSONArray array = new JSONArray(Object.getString("spec_json"));
                             String spec = "";
                             for (int j = 0; j < array.length(); j++ ){
                                 JSONObject json = (JSONObject) array.get(j);

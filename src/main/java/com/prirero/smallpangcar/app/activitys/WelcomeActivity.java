@@ -150,8 +150,7 @@ public class WelcomeActivity extends InstrumentedActivity implements HomeView {
 		alist = AdvertisementDao.getAdDataList();
 		if (alist != null && alist.size() > 0) {
 			mAdver = alist.get(alist.size() - 1);// 获取最新一张
-			final Ad a = mAdver;
-			File f = new File(a.getAndroidimg());
+			File f = new File(mAdver.getAndroidimg());
 			if (f.exists()) {
 				rl.setVisibility(View.VISIBLE);
 				Bitmap b = AdvertiseUtil.scaleImgSize(f);
