@@ -301,9 +301,9 @@ public class ActivityChangeOrder extends BaseActivity implements View.OnClickLis
                                         Commodity_price.setText("¥" + df.format(Double.parseDouble(json.getString("price"))));
                                         // "addon" is a JSON array encoded as a string. When it is
                                         // empty, the specification view keeps its layout text.
-                                        String JsonObject = json.getString("addon");
-                                        if (JsonObject != null && !JsonObject.equals("")) {
-                                            JSONArray jsonarray = new JSONArray(JsonObject);
+                                        String addon = json.getString("addon");
+                                        if (addon != null && !addon.equals("")) {
+                                            JSONArray jsonarray = new JSONArray(addon);
                                             String spec = "";
                                             // Values are joined with two spaces and no leading
                                             // separator. For example, "Red" and "XL" become "Red

@@ -90,13 +90,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 break;
         }
     }
-    private void Network_Request(String password,final String passwords){
+    private void Network_Request(String oldPassword,final String newPassword){
         mPgDialog.show();
         //上传数据
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("oldPassword",password);
-            jsonObject.put("newPassword",passwords);
+            jsonObject.put("oldPassword",oldPassword);
+            jsonObject.put("newPassword",newPassword);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("result").equals("200")) {
                         mPgDialog.dismiss();
-                        SharedPreferencesUtils.put(ChangePasswordActivity.this,"PassWord",Utils.passWordHash(null, passwords.trim()),SharedPreferencesUtils.datastore);
+                        SharedPreferencesUtils.put(ChangePasswordActivity.this,"PassWord",Utils.passWordHash(null, newPassword.trim()),SharedPreferencesUtils.datastore);
                         SPToast.make(ChangePasswordActivity.this,"修改成功!");
                         finish();
                     }else {

@@ -183,10 +183,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    public void skipDetail(Goods didy){
+    public void skipDetail(Goods goods){
         //跳转到商品详情界面
         Intent intent = new Intent(GoodsActivity.this, GoodsDetailsActivity.class);
-        intent.putExtra("goods",didy);
+        intent.putExtra("goods",goods);
         startActivity(intent);
     }
 

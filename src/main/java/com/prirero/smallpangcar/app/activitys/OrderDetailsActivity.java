@@ -237,9 +237,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                         // [{"value":"Red"},{"value":"XL"}] gives "Red  XL". An
                                         // empty string skips parsing and leaves the specification
                                         // text as inflated.
-                                        String JsonObject = json.getString("addon");
-                                        if (JsonObject != null && !JsonObject.equals("")) {
-                                            JSONArray jsonarray = new JSONArray(JsonObject);
+                                        String addon = json.getString("addon");
+                                        if (addon != null && !addon.equals("")) {
+                                            JSONArray jsonarray = new JSONArray(addon);
                                             String spec = "";
                                             for (int j = 0; j < jsonarray.length(); j++) {
                                                 // This local json shadows the field only inside the

@@ -97,12 +97,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         //开关
         CheckSwitchButton mCheckSwithcButton = (CheckSwitchButton) findViewById(R.id.mCheckSwithcButton);
-        String sss = SharedPreferencesUtils.getString(SettingsActivity.this, "mFlag", SharedPreferencesUtils.datastore);
-        if (sss.equals("true") || sss.equals("0")) {
+        String pushFlag = SharedPreferencesUtils.getString(SettingsActivity.this, "mFlag", SharedPreferencesUtils.datastore);
+        if (pushFlag.equals("true") || pushFlag.equals("0")) {
             if (mCheckSwithcButton != null) {
                 mCheckSwithcButton.setChecked(true);
             }
-        } else if (sss.equals("false")) {
+        } else if (pushFlag.equals("false")) {
             if (mCheckSwithcButton != null) {
                 mCheckSwithcButton.setChecked(false);
             }
