@@ -39,8 +39,8 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 	private TextView tv_Unused;
 	private TextView tv_Use_record;
 	private Fragment currentFragment;
-	private Fragment activityFragment;
-	private UnusedFragment systemFragment = new UnusedFragment();
+	private Fragment useRecordFragment;
+	private UnusedFragment unusedFragment = new UnusedFragment();
 	private Dialog mPgDialog;
 
 	@Override
@@ -112,7 +112,7 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 										lists.add(widget);
 									}
 								}
-								systemFragment.setList(list);
+								unusedFragment.setList(list);
 								tv_Unused.setText("未使用(" + list.size() + ")");
 								tv_Use_record.setText("使用记录(" + lists.size() + ")");
 								mPgDialog.dismiss();
@@ -128,9 +128,9 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void initTab() {
-		if (!systemFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(R.id.content_layout, systemFragment).commit();
-			currentFragment = systemFragment;
+		if (!unusedFragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content_layout, unusedFragment).commit();
+			currentFragment = unusedFragment;
 			tv_Unused.setTextColor(getResources().getColor(R.color.colorhead));
 			tv_Use_record.setTextColor(getResources().getColor(R.color.colorTextB));
 		}
@@ -154,19 +154,19 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void clickTab1Layout() {
-		if (systemFragment == null) {
-			systemFragment = new UnusedFragment();
+		if (unusedFragment == null) {
+			unusedFragment = new UnusedFragment();
 		}
-		addOrShowFragment(getSupportFragmentManager().beginTransaction(), systemFragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), unusedFragment);
 		tv_Unused.setTextColor(getResources().getColor(R.color.colorhead));
 		tv_Use_record.setTextColor(getResources().getColor(R.color.colorTextB));
 	}
 
 	private void clickTab2Layout() {
-		if (activityFragment == null) {
-			activityFragment = new UseRecordFragment();
+		if (useRecordFragment == null) {
+			useRecordFragment = new UseRecordFragment();
 		}
-		addOrShowFragment(getSupportFragmentManager().beginTransaction(), activityFragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), useRecordFragment);
 		tv_Unused.setTextColor(getResources().getColor(R.color.colorTextB));
 		tv_Use_record.setTextColor(getResources().getColor(R.color.colorhead));
 	}
