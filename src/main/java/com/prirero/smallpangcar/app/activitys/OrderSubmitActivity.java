@@ -18,6 +18,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.bean.ContactInformation;
 import com.prirero.smallpangcar.app.bean.MyCity;
@@ -223,7 +225,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
             }
             i++;
         }
-        String city = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "mCity", SharedPreferencesUtils.datastore);
+        String city = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "mCity", SharedPreferencesUtils.datastore);
         // This must run after the loop above, because the store search is filtered by item_ids and
         // pro_ids.
         storePresenter.initDataList(OrderSubmitActivity.this, city, store_region, item_ids, page, pro_ids);
@@ -247,10 +249,10 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         service_price = findViewById(R.id.service_price);
         service_price.setOnClickListener(this);
 
-        String name = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_name", SharedPreferencesUtils.datastore);
-        String phone = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_phone", SharedPreferencesUtils.datastore);
-        String address = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_address", SharedPreferencesUtils.datastore);
-        String cid = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "contactId", SharedPreferencesUtils.datastore);
+        String name = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_name", SharedPreferencesUtils.datastore);
+        String phone = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_phone", SharedPreferencesUtils.datastore);
+        String address = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "Contact_address", SharedPreferencesUtils.datastore);
+        String cid = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "contactId", SharedPreferencesUtils.datastore);
         // "0" and "`" both mean no saved contact. contactId then stays -1, and submit refuses to
         // proceed.
         if (cid != null && !cid.equals("0") && !cid.equals("`")) {
@@ -275,7 +277,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         if (phone != null && !phone.equals("") && !phone.equals("0")) {
             contact_phone.setText(phone);
         } else {
-            String userphone = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "userPhone", SharedPreferencesUtils.datastore);
+            String userphone = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "userPhone", SharedPreferencesUtils.datastore);
             if (userphone != null) {
                 contact_phone.setText(userphone);
             } else {
@@ -634,7 +636,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     finish();
                     break;
                 case R.id.contact:
-                    String cstatus = (String) SharedPreferencesUtils.getString(OrderSubmitActivity.this, "LoginStatus", SharedPreferencesUtils.datastore);
+                    String cstatus = SharedPreferencesUtils.getString(OrderSubmitActivity.this, "LoginStatus", SharedPreferencesUtils.datastore);
                     // Only "1" counts as logged in.
                     if (cstatus.equals("1")) {
                         // With no contact yet, the user goes straight to the add screen; otherwise
@@ -644,11 +646,11 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent(this, EditContactActivity.class);
                             intent.putExtra("type", "add");
                             intent.putExtra("index", "0");
-                            startActivityForResult(intent, 1007);
+                            startActivityForResult(intent, IntentApi.ADD_CONTACT);
                         } else {
                             Intent intent = new Intent(this, AddContactActivity.class);
                             intent.putExtra("type", SERVICE_WAY);
-                            startActivityForResult(intent, 1007);
+                            startActivityForResult(intent, IntentApi.ADD_CONTACT);
 
                         }
                     } else {
@@ -685,7 +687,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                         Intent intentStore = new Intent(this, StoreSelectActivity.class);
                         intentStore.putExtra("item_ids", item_ids);
                         intentStore.putExtra("pro_ids", pro_ids);
-                        startActivityForResult(intentStore, 1006);
+                        startActivityForResult(intentStore, IntentApi.SUBMIT_ORDER);
                     }
                     break;
                 case R.id.car:
@@ -814,13 +816,13 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // A result is accepted only when its result code equals the request code. data is then
         // read without a null check.
-        if (requestCode == 1006 && resultCode == 1006) {
+        if (requestCode == IntentApi.SUBMIT_ORDER && resultCode == IntentApi.SUBMIT_ORDER) {
             store_name = data.getStringExtra("store_name");
             String distance = data.getStringExtra("store_distance");
             store_id = data.getStringExtra("store_id");
             service_store.setText(store_name + "  " + distance);
 
-        } else if (requestCode == 1007 && resultCode == 1007) {
+        } else if (requestCode == IntentApi.ADD_CONTACT && resultCode == IntentApi.ADD_CONTACT) {
             ContactInformation contact = (ContactInformation) data.getSerializableExtra("contact");
             contact_name.setText(contact.getContactName());
             contact_phone.setText(contact.getContactPhone());
@@ -935,8 +937,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData(List<Stores> storeses) {
-        String Latitude = (String) SharedPreferencesUtils.getString(this, "Latitude", SharedPreferencesUtils.datastore);
-        String Longitude = (String) SharedPreferencesUtils.getString(this, "Longitude", SharedPreferencesUtils.datastore);
+        String Latitude = SharedPreferencesUtils.getString(this, "Latitude", SharedPreferencesUtils.datastore);
+        String Longitude = SharedPreferencesUtils.getString(this, "Longitude", SharedPreferencesUtils.datastore);
         for (Stores s : storeses) {
             float mdistance = AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(Latitude), Double.parseDouble(Longitude)), new LatLng(s.getLatitude(), s.getLongititude()));
             s.setDistance((double) mdistance);
@@ -981,7 +983,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
         // Index 2005 reloads the contact through the presenter; 1001 carries the car chosen from
         // the car row or added from the submit dialog, which becomes the order's car.
         switch (car.getIndex()) {
-            case 2005:
+            case EventBusApi.UPDATE_MESSAGE:
                 orderSubmitPresenter.initContact(OrderSubmitActivity.this);
                 break;
             case 1001:

@@ -20,6 +20,7 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PutRequest;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.EventBusApi;
 import com.prirero.smallpangcar.app.bean.Car;
 import com.prirero.smallpangcar.app.utils.AlertDialog;
 import com.prirero.smallpangcar.app.utils.CheckSwitchButton;
@@ -58,8 +59,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPgDialog.setCanceledOnTouchOutside(false);
 
         try {
-            String nn = DataCleanManager.getTotalCacheSize(this); //计算缓存的大小,并显示
-            tv_delete.setText(nn);
+            tv_delete.setText(DataCleanManager.getTotalCacheSize(this)); //计算缓存的大小,并显示
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,12 +97,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         //开关
         CheckSwitchButton mCheckSwithcButton = (CheckSwitchButton) findViewById(R.id.mCheckSwithcButton);
-        String sss = SharedPreferencesUtils.getString(SettingsActivity.this, "mFlag", SharedPreferencesUtils.datastore);
-        if (sss.equals("true") || sss.equals("0")) {
+        String pushFlag = SharedPreferencesUtils.getString(SettingsActivity.this, "mFlag", SharedPreferencesUtils.datastore);
+        if (pushFlag.equals("true") || pushFlag.equals("0")) {
             if (mCheckSwithcButton != null) {
                 mCheckSwithcButton.setChecked(true);
             }
-        } else if (sss.equals("false")) {
+        } else if (pushFlag.equals("false")) {
             if (mCheckSwithcButton != null) {
                 mCheckSwithcButton.setChecked(false);
             }
@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPgDialog.show();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(SettingsActivity.this, "TOKEN", SharedPreferencesUtils.datastore));
-        PutRequest request = (PutRequest) OkHttpUtils.put(BaseApi.SIGN_OUT)
+        PutRequest request = OkHttpUtils.put(BaseApi.SIGN_OUT)
                 .tag(this)
                 .headers(headers);
 
@@ -278,7 +278,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         HomeActivity.newInstance.newsLists.clear();
 
                         Car myEvent = new Car();
-                        myEvent.setIndex(2005);
+                        myEvent.setIndex(EventBusApi.UPDATE_MESSAGE);
                         EventBus.getDefault().post(myEvent);
 
                         SPToast.make(SettingsActivity.this, "退出成功!");

@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.bean.Stores;
 import com.prirero.smallpangcar.app.view.webview.JavaScriptInterface;
 import com.prirero.smallpangcar.app.view.webview.MyWebChromeClient;
@@ -27,7 +28,7 @@ public class StoresDetailsActivity extends BaseActivity{
         setContentView(R.layout.activity_store_details);
         goods_webview = (WebView) findViewById(R.id.goods_webview);
         newIntance = this;
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             goods_webview.getSettings().setLoadsImagesAutomatically(true);
         }else {
             goods_webview.getSettings().setLoadsImagesAutomatically(false);
@@ -51,7 +52,7 @@ public class StoresDetailsActivity extends BaseActivity{
                 String dbPath=this.getApplicationContext().getDir("database",Context.MODE_PRIVATE).getPath();
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setDatabasePath(dbPath);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         goods_webview.setWebViewClient(new MyWebViewClient(this));
@@ -61,7 +62,7 @@ public class StoresDetailsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1020 && resultCode == 1020){
+        if(requestCode == IntentApi.SELECT_CASR && resultCode == IntentApi.SELECT_CASR){
             Intent intent = new Intent(this, ServiceInformationActivity.class);
             intent.putExtra("car", HomeActivity.newInstance.selectcar);
             intent.putExtra("storeId","" + storeId);

@@ -115,7 +115,7 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         no_data = (ImageView) findViewById(R.id.no_data);
         erro = (ImageView) findViewById(R.id.erro);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this,1,20,getResources().getColor(R.color.colorBackground)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.VERTICAL,20,getResources().getColor(R.color.colorBackground)));
     }
 
     @Override
@@ -172,8 +172,7 @@ public class ToBeReturnedActivity extends BaseActivity implements View.OnClickLi
                             order.setRefund_way(Object.getString("refund_way"));
                             order.setGoods_image(Object.getString("goods_image"));
                             order.setMember_id(Object.getString("member_id"));
-                            String JsonObject = Object.getString("spec_json");
-                            JSONArray array = new JSONArray(JsonObject);
+                            JSONArray array = new JSONArray(Object.getString("spec_json"));
                             String spec = "";
                             for (int j = 0; j < array.length(); j++ ){
                                 JSONObject json = (JSONObject) array.get(j);
