@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.ChooseAModelActivity;
 import com.prirero.smallpangcar.app.activitys.CitySelectorActivity;
@@ -82,7 +83,7 @@ public class HomeFragment extends Fragment implements HomeView, View.OnClickList
         switch (v.getId()) {
             case R.id.tv_city:
                 // HomeActivity handles request 1001 and stores the chosen city.
-                getActivity().startActivityForResult(new Intent(getActivity(), CitySelectorActivity.class), 1001);
+                getActivity().startActivityForResult(new Intent(getActivity(), CitySelectorActivity.class), IntentApi.CITY_SELECTOR);
                 break;
             case R.id.tv_car:
                 if (tv_car.getText().equals("+添加爱车") || !isLogin()) {

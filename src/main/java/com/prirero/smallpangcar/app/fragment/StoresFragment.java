@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.prirero.smallpangcar.app.R;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
 import com.prirero.smallpangcar.app.activitys.ChooseAModelActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
@@ -229,11 +230,11 @@ public class StoresFragment extends Fragment implements View.OnClickListener, St
                     // Otherwise the current selection is passed on for changing. Both paths use
                     // request code 1002.
                     if(title.getText().equals("添加爱车") || !SharedPreferencesUtils.getString(getActivity(),"LoginStatus",SharedPreferencesUtils.datastore).equals("1")){
-                        startActivityForResult(new Intent(getActivity(), CarsAddActivity.class), 1002);
+                        startActivityForResult(new Intent(getActivity(), CarsAddActivity.class), IntentApi.CAR_SELECTOR);
                     }else {
                         Intent intent = new Intent(getActivity(), ChooseAModelActivity.class);
                         intent.putExtra("car",HomeActivity.newInstance.selectcar);
-                        startActivityForResult(intent, 1002);
+                        startActivityForResult(intent, IntentApi.CAR_SELECTOR);
                     }
                     break;
                 case R.id.loction:

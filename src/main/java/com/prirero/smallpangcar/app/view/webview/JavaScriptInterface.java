@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.prirero.smallpangcar.app.activitys.CarsAddActivity;
+import com.prirero.smallpangcar.app.api.IntentApi;
 import com.prirero.smallpangcar.app.activitys.GoodsDetailsActivity;
 import com.prirero.smallpangcar.app.activitys.HomeActivity;
 import com.prirero.smallpangcar.app.activitys.ServiceInformationActivity;
@@ -185,7 +186,7 @@ public class JavaScriptInterface {
         }else {
             // With no car chosen, open car adding and expect a result under code 1020.
             Intent intent = new Intent(activity,CarsAddActivity.class);
-            activity.startActivityForResult(intent,1020);
+            activity.startActivityForResult(intent,IntentApi.SELECT_CASR);
         }
 
     }
