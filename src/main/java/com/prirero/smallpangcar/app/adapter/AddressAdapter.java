@@ -238,7 +238,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
         // tag(this) puts the request under this adapter's tag for OkHttpUtils cancellation.
-        OkHttpUtils.post(BaseApi.ADDRESS_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
+        OkHttpUtils.post(BaseApi.ADDRESS_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

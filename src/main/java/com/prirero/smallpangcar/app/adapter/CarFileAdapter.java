@@ -187,7 +187,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
+        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -217,7 +217,7 @@ public class CarFileAdapter extends RecyclerView.Adapter<CarFileAdapter.MyViewHo
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", SharedPreferencesUtils.getString(mContext, "TOKEN", SharedPreferencesUtils.datastore));
-        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString(), new boolean[0])
+        OkHttpUtils.post(BaseApi.CARFILE_UPDATE).tag(this).headers(headers).params("jsonStr", jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -49,7 +49,7 @@ public class HomeInteractorImpl implements HomeInteractor {
         PostRequest request =  OkHttpUtils.post(BaseApi.SEND_LOCATION)
                 .tag(this)
                 .headers("token", SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore))
-                .params("jsonStr", jsonObject.toString(), new boolean[0]);
+                .params("jsonStr", jsonObject.toString());
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response1) {
@@ -445,7 +445,7 @@ public class HomeInteractorImpl implements HomeInteractor {
         }
         PostRequest request = OkHttpUtils.post(BaseApi.SAVR_CARS)
                 .tag(this)
-                .params("jsonStr", jsonObject.toString(), new boolean[0])
+                .params("jsonStr", jsonObject.toString())
                 .headers("token",SharedPreferencesUtils.getString(context, "TOKEN", SharedPreferencesUtils.datastore));
         request.execute(new StringCallback() {
             @Override
