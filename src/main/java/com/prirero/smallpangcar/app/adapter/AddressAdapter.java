@@ -39,10 +39,6 @@ import com.prirero.smallpangcar.app.api.BaseApi;
  * 类描述           地址管理Adapter
  ******************/
 public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHolder> {
-    /**
-     * Not set in the constructor; the default-address tap fills it just before each update
-     * request.
-     */
     private Context mContext;
     private List<Address> list;
     private LayoutInflater inflater;
