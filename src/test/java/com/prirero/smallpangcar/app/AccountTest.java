@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J12: register, log in, reset the password, log out, change password, phone and names; the 401 rule. */
+/** Register, log in, reset the password, log out, change password, phone and names; the 401 rule. */
 public class AccountTest extends AppTest {
     static final String SEED = "13800138000";
 

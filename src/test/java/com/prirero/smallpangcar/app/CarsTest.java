@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J23: the garage, the car files and the maintenance records. */
+/** The garage, the car files and the maintenance records. */
 public class CarsTest extends AppTest {
 
     @Test

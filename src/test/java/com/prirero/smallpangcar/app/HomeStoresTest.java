@@ -55,10 +55,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J14–J16, J24–J27: the city, the home feed and its pages, the stores, the map and booking. */
+/** The city, the home feed and its pages, the stores, the map and booking. */
 public class HomeStoresTest extends AppTest {
 
-    // ------------------------------------------------------------------ J3
+    // ------------------------------------------------------------------ the city
 
     @Test
     public void chosenCityUpdatesHomeAndStoresTabs() {
@@ -147,7 +147,7 @@ public class HomeStoresTest extends AppTest {
     }
 
 
-    // ------------------------------------------------------------------ J14, J15
+    // ------------------------------------------------------------------ the home feed and its pages
 
     @Test
     public void homeFeedShowsTheServersSectionsAndOpensThem() {
@@ -241,7 +241,7 @@ public class HomeStoresTest extends AppTest {
     }
 
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------ the maintenance tile
 
     @Test
     public void maintenanceTileAddsACarFirstThenBooksIt() {
@@ -279,7 +279,7 @@ public class HomeStoresTest extends AppTest {
         assertEquals(1101, ((com.prirero.smallpangcar.app.bean.Car) next(home, ServiceInformationActivity.class).getIntent().getSerializableExtra("car")).getCar_id());
     }
 
-    // ------------------------------------------------------------------ J24–J27
+    // ------------------------------------------------------------------ the stores, the map and booking
 
     @Test
     public void storesNearestFirstFilteredByServiceAndRegion() {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39-J49: the orders after the purchase. */
+/** The orders after the purchase. */
 public class OrdersTest extends AppTest {
 
     private static String orderId(boolean delivery) {

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50-J59: addresses, messages, push and settings, from the me tab. */
+/** Addresses, messages, push and settings, from the me tab. */
 public class SettingsTest extends AppTest {
 
     /** Opens a me-tab entry and the screen it starts. */

@@ -61,11 +61,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28–J38: services, goods, checkout and payment. */
+/** Services, goods, checkout and payment. */
 public class ShopTest extends AppTest {
 
     @Test
-    public void j28PicksServicesAtAStoreAndSeesThePrice() {
+    public void picksServicesAtAStoreAndSeesThePrice() {
         ServiceInformationActivity services = services(member());
         assertEquals("一汽-大众 大众 速腾", text(services, R.id.title));
         assertEquals("合计：￥368.00", text(services, R.id.total_price));
@@ -87,7 +87,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j28CheckoutNeedsAServiceWithAPrice() {
+    public void checkoutNeedsAServiceWithAPrice() {
         ServiceInformationActivity services = services(member());
         RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
         tap(inList(list, R.id.sil_ll, "更换机油"));
@@ -98,7 +98,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j29ReplacesAndAddsAProductInAServiceItem() {
+    public void replacesAndAddsAProductInAServiceItem() {
         ServiceInformationActivity services = services(member());
         RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
         tap(inList(list, R.id.service_copyreader, "更换机油"));
@@ -119,7 +119,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j33j34SubmitsAnOrderWithANewContact() throws Exception {
+    public void submitsAnOrderWithANewContact() throws Exception {
         OrderSubmitActivity order = checkout(member());
         tap(order.findViewById(R.id.btn_submit));
         assertEquals("请添加联系人", toast());
@@ -180,7 +180,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j34AnEditedContactKeepsTheRegionItsNamesShow() throws Exception {
+    public void anEditedContactKeepsTheRegionItsNamesShow() throws Exception {
         OrderSubmitActivity order = checkout(member());
         addContact(order);
         tap(order.findViewById(R.id.contact));
@@ -201,7 +201,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j35PicksAnotherStoreAndTheListReloads() {
+    public void picksAnotherStoreAndTheListReloads() {
         HomeActivity home = member();
         tap(home.findViewById(R.id.tv_city));
         CitySelectorActivity cities = next(home, CitySelectorActivity.class);
@@ -233,7 +233,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j36ShowsTheOrdersGoodsAndServices() {
+    public void showsTheOrdersGoodsAndServices() {
         OrderSubmitActivity order = checkout(member());
         assertEquals("共3件商品、1项服务", text(order, R.id.goods_show_tv));
         tap(order.findViewById(R.id.goods_image));
@@ -246,7 +246,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j37PaysWithEitherMethodOnlyWhenTheBillingServiceSaysPaid() {
+    public void paysWithEitherMethodOnlyWhenTheBillingServiceSaysPaid() {
         HomeActivity home = member();
         OrderPaymentActivity pay = submitted(home);
         String orderId = pay.getIntent().getStringExtra("orderId");
@@ -290,7 +290,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j38LeavesTheCashierAndTheOrderWaitsUnpaid() {
+    public void leavesTheCashierAndTheOrderWaitsUnpaid() {
         HomeActivity home = member();
         OrderPaymentActivity pay = submitted(home);
         back(pay);
@@ -314,7 +314,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j30SearchesAndFiltersGoodsByCategory() {
+    public void searchesAndFiltersGoodsByCategory() {
         HomeActivity home = launch();
         type(home, R.id.et_search, "机油");
         tap(home.findViewById(R.id.tv_search));
@@ -337,7 +337,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j31j32ChoosesSpecAndQuantityBuysNowAndShares() {
+    public void choosesSpecAndQuantityBuysNowAndShares() {
         HomeActivity home = member();
         tap(inList((RecyclerView) home.findViewById(R.id.home_recyclerview), R.id.adv_ll, "美孚1号 全合成机油 5W-30 4L"));
         GoodsDetailsActivity details = next(home, GoodsDetailsActivity.class);
@@ -366,7 +366,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j28j36RowsBoundAgainShowOnlyTheirOwnMarksPricesAndNotes() {
+    public void rowsBoundAgainShowOnlyTheirOwnMarksPricesAndNotes() {
         ServiceInformationActivity services = services(member());
         RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);
         tap(inList(list, R.id.sil_ll, "更换机滤"));
@@ -403,7 +403,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j34ContactRowsBoundAgainShowOnlyTheirOwnMarkAndAddress() {
+    public void contactRowsBoundAgainShowOnlyTheirOwnMarkAndAddress() {
         String token = call("POST", "/member/sign-in", null, "{\"mobile\":\"13800138000\",\"password\":\"123456\",\"push_code\":\"\"}")
                 .optJSONObject("data").optString("token");
         String where = "\"province\":\"北京市\",\"city\":\"北京市\",\"region\":\"朝阳区\",\"province_id\":\"1\",\"city_id\":\"2\",\"region_id\":\"3\"";
@@ -431,7 +431,7 @@ public class ShopTest extends AppTest {
 
     // ------------------------------------------------------------ paths through the app
 
-    /** J33: a new contact (李四, the picker's first region) added from the order form, which shows again. */
+    /** A new contact (李四, the picker's first region) added from the order form, which shows again. */
     static void addContact(OrderSubmitActivity order) {
         tap(order.findViewById(R.id.contact));
         EditContactActivity edit = next(order, EditContactActivity.class);
@@ -445,7 +445,7 @@ public class ShopTest extends AppTest {
         returnTo(order, edit);
     }
 
-    /** J28 and J33: the order submitted with a new contact and a service time; the cashier open. */
+    /** The order submitted with a new contact and a service time; the cashier open. */
     static OrderPaymentActivity submitted(HomeActivity home) {
         OrderSubmitActivity order = checkout(home);
         addContact(order);
@@ -458,7 +458,7 @@ public class ShopTest extends AppTest {
     }
 
 
-    /** J28 with 更换机滤 and 精致洗车 ticked, then 去结算. */
+    /** The store's services with 更换机滤 and 精致洗车 ticked, then 去结算. */
     static OrderSubmitActivity checkout(HomeActivity home) {
         ServiceInformationActivity services = services(home);
         RecyclerView list = (RecyclerView) services.findViewById(R.id.asi_recyclerview);

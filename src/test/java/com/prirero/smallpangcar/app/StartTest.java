@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J4, J5: the start, the tabs, calling customer service and leaving the app. */
+/** The start, the tabs, calling customer service and leaving the app. */
 public class StartTest extends AppTest {
 
     @Test
