@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import backend.BackendServer;
-
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
