@@ -56,16 +56,16 @@ public class BackendServer {
     private static HttpServer server;
     private static HttpsServer tls;
     private static ServerSocket front;                                  // the port the proxy settings name
-    private static JSONObject C;                                        // catalogue (seed data)
-    private static final List<JSONObject> PV = new ArrayList<>();       // product views: goods + product fields
-    private static final Map<String, List<JSONObject>> T = new HashMap<>(); // tables, rows carry member_id
+    private static JSONObject catalogue;                                // seed data
+    private static final List<JSONObject> productViews = new ArrayList<>(); // goods + product fields
+    private static final Map<String, List<JSONObject>> tables = new HashMap<>(); // rows carry member_id
     private static final Map<String, String> TOKENS = new HashMap<>();  // token -> member_id
     private static int seq;
     private static byte[] png;
-    private static final Map<String, H> ROUTES = new HashMap<>();
+    private static final Map<String, Route> ROUTES = new HashMap<>();
     static final String[] ADDR = {"name", "mobile", "province", "city", "region", "addr", "province_id", "city_id", "region_id"};
 
-    interface H { Object run(Req r) throws Exception; }
+    interface Route { Object run(Req r) throws Exception; }
 
     static class Fail extends RuntimeException {
         final String code;
@@ -92,7 +92,7 @@ public class BackendServer {
 
     public static synchronized int start(int port) throws IOException {
         if (front != null) return front.getLocalPort();
-        if (C == null) reset();
+        if (catalogue == null) reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", BackendServer::handle);
         server.start();
@@ -175,26 +175,26 @@ public class BackendServer {
 
     public static synchronized void reset() {
         try {
-            C = new JSONObject(new String(load("/backend/catalogue.json"), StandardCharsets.UTF_8));
+            catalogue = new JSONObject(new String(load("/backend/catalogue.json"), StandardCharsets.UTF_8));
             png = load("/backend/placeholder.png");
         } catch (Exception e) {
             throw new IllegalStateException("catalogue not on the class path", e);
         }
-        PV.clear();
-        T.clear();
+        productViews.clear();
+        tables.clear();
         TOKENS.clear();
         seq = 1000;
-        for (JSONObject g : list(C, "goods")) {
+        for (JSONObject g : list(catalogue, "goods")) {
             for (JSONObject p : list(g, "products")) {
                 JSONObject v = o("goods_id", g.optInt("goods_id"), "product_id", p.optInt("product_id"), "cat_id", g.optInt("cat_id"),
                         "name", g.optString("name"), "thumbnail", img(g.optString("thumbnail")), "big", img(g.optString("thumbnail")),
                         "specs", p.optString("specs"), "price", p.optString("price"), "cost", p.optString("cost"),
                         "buy_count", g.optInt("buy_count"), "have_spec", g.optJSONArray("products").length() > 1 ? 1 : 0,
                         "store", p.optInt("store"), "enable_store", p.optInt("enable_store"));
-                PV.add(v);
+                productViews.add(v);
             }
         }
-        for (JSONObject m : list(C, "members")) {
+        for (JSONObject m : list(catalogue, "members")) {
             JSONObject row = newMember(m.optString("mobile"), m.optString("password"));
             put(row, "nickname", m.optString("nickname"), "name", m.optString("name"));
         }
@@ -288,7 +288,7 @@ public class BackendServer {
 
     /** The platform publishes a build: the version answer gives its code from now on. */
     public static synchronized void publishVersion(String bakCode) {
-        put(C.optJSONObject("settings"), "bak_code", bakCode);
+        put(catalogue.optJSONObject("settings"), "bak_code", bakCode);
     }
 
     private static JSONObject order(String orderId, String status) {
@@ -306,7 +306,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- routes
 
-    private static void on(String key, H h) { ROUTES.put(key, h); }
+    private static void on(String key, Route h) { ROUTES.put(key, h); }
 
     static {
         // account
@@ -378,7 +378,7 @@ public class BackendServer {
         on("GET /car/brand", r -> {
             String kw = r.q.getOrDefault("keyword", r.s("keyword"));
             JSONArray hot = new JSONArray(), all = new JSONArray();
-            for (JSONObject b : list(C, "brands")) {
+            for (JSONObject b : list(catalogue, "brands")) {
                 if (!b.optString("name").contains(kw)) continue;
                 JSONObject v = o("brand_id", b.optInt("brand_id"), "name", b.optString("name"), "logo", img(b.optString("logo")), "initial", b.optString("initial"));
                 all.put(v);
@@ -389,7 +389,7 @@ public class BackendServer {
         on("GET /car/series/{}", r -> {
             if (cat("brands", "brand_id", r.id()) == null) throw new Fail("404", "品牌不存在");
             Map<String, JSONArray> groups = new LinkedHashMap<>();
-            for (JSONObject s : list(C, "series"))
+            for (JSONObject s : list(catalogue, "series"))
                 if (s.optString("brand_id").equals(r.id()))
                     groups.computeIfAbsent(s.optString("mname"), k -> new JSONArray()).put(o("series_id", s.optInt("series_id"), "series_name", s.optString("series_name")));
             JSONArray out = new JSONArray();
@@ -398,7 +398,7 @@ public class BackendServer {
         });
         on("GET /car/series/brandInfo", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject s : list(C, "series")) {
+            for (JSONObject s : list(catalogue, "series")) {
                 JSONObject b = cat("brands", "brand_id", s.optString("brand_id"));
                 if ((s.optString("series_name") + b.optString("name") + s.optString("mname")).contains(r.s("name")))
                     out.put(o("logo", img(b.optString("logo")), "name", s.optString("mname"), "series_name", s.optString("series_name"),
@@ -455,7 +455,7 @@ public class BackendServer {
         });
         on("GET /item", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject i : list(C, "items")) out.put(o("item_id", i.optString("item_id"), "item_name", i.optString("item_name")));
+            for (JSONObject i : list(catalogue, "items")) out.put(o("item_id", i.optString("item_id"), "item_name", i.optString("item_name")));
             return out;
         });
         on("GET /car/maintain/{}", r -> {
@@ -464,7 +464,7 @@ public class BackendServer {
             List<JSONObject> recs = new ArrayList<>();
             for (JSONObject x : mine("maintains", m)) if (x.optString("member_car_id").equals(r.id())) recs.add(x);
             recs.sort(Comparator.comparing((JSONObject x) -> x.optString("maintain_time")).reversed());
-            JSONObject st = C.optJSONObject("settings");
+            JSONObject st = catalogue.optJSONObject("settings");
             String base = recs.isEmpty() ? (car.optString("license_time").isEmpty() ? now().substring(0, 7) : car.optString("license_time")) : recs.get(0).optString("maintain_time");
             int km = Math.max(toInt(car.optString("mileage")), recs.isEmpty() ? 0 : toInt(recs.get(0).optString("mileage")));
             Calendar c = Calendar.getInstance();
@@ -573,7 +573,7 @@ public class BackendServer {
                 if (g.optString("is_service").equals("0") && (pv == null || pv.optInt("enable_store") < toInt(g.optString("num"))))
                     throw new Fail("400", "当前商品库存不足");
             }
-            return o("money", o.optString("order_amount"), "sn", o.optString("sn"), "cancel_order_day", C.optJSONObject("settings").optString("cancel_order_day"));
+            return o("money", o.optString("order_amount"), "sn", o.optString("sn"), "cancel_order_day", catalogue.optJSONObject("settings").optString("cancel_order_day"));
         });
 
         // comments
@@ -623,10 +623,10 @@ public class BackendServer {
         on("GET /order/sellback/{}", r -> one("sellbacks", r.me(), "item_id", r.id()));
 
         // stores
-        H stores = r -> {
+        Route stores = r -> {
             List<JSONObject> out = new ArrayList<>();
             String city = r.s("store_city").replace("市", ""), region = r.s("store_region");
-            for (JSONObject s : list(C, "stores")) {
+            for (JSONObject s : list(catalogue, "stores")) {
                 if (!s.optString("store_city").contains(city) || !s.optString("store_region").contains(region)) continue;
                 JSONArray items = s.optJSONArray("item_ids");
                 boolean ok = true;
@@ -648,11 +648,11 @@ public class BackendServer {
             String sent = r.q.getOrDefault("city", r.s("city")), city = sent.replace("市", "");
             List<String> out = new ArrayList<>();
             if (!city.isEmpty()) out.add(sent);
-            for (JSONObject s : list(C, "stores"))
+            for (JSONObject s : list(catalogue, "stores"))
                 if (!city.isEmpty() && s.optString("store_city").contains(city) && !out.contains(s.optString("store_region"))) out.add(s.optString("store_region"));
             return new JSONArray(out);
         });
-        on("GET /hotCity", r -> C.optJSONArray("hot_cities"));
+        on("GET /hotCity", r -> catalogue.optJSONArray("hot_cities"));
 
         // services and goods
         on("GET /item/item-list", r -> {
@@ -661,7 +661,7 @@ public class BackendServer {
             JSONArray items = new JSONArray();
             BigDecimal total = BigDecimal.ZERO;
             String oil = "";
-            for (JSONObject i : list(C, "items")) {
+            for (JSONObject i : list(catalogue, "items")) {
                 if (store != null && !store.optJSONArray("item_ids").toString().matches(".*\\b" + i.optInt("item_id") + "\\b.*")) continue;
                 int checked = i.optInt("must");
                 JSONArray goods = new JSONArray();
@@ -677,7 +677,7 @@ public class BackendServer {
                         "intro", i.optString("intro"), "nogoods", i.optInt("nogoods"), "must", i.optInt("must"), "adviced", i.optInt("adviced"),
                         "haveOther", i.optInt("haveOther"), "checked", checked, "itemPrice", i.optString("itemPrice"), "is_item", i.optInt("is_item"), "goods", goods));
             }
-            return o("mileage", r.s("mileage"), "tel", store != null ? store.optString("tel") : C.optJSONObject("settings").optString("phone"),
+            return o("mileage", r.s("mileage"), "tel", store != null ? store.optString("tel") : catalogue.optJSONObject("settings").optString("phone"),
                     "oil", oil, "totalPrice", total.doubleValue(), "items", items);
         });
         on("GET /item/goods-list", r -> {
@@ -686,13 +686,13 @@ public class BackendServer {
             List<String> skip = java.util.Arrays.asList(r.s("proids").split(","));
             String cats = item.optJSONArray("cats").toString();
             JSONArray out = new JSONArray();
-            for (JSONObject pv : PV)
+            for (JSONObject pv : productViews)
                 if (cats.matches(".*\\b" + pv.optInt("cat_id") + "\\b.*") && !skip.contains(pv.optString("product_id"))) out.put(pv);
             return out;
         });
         on("GET /goods", r -> {
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject g : list(C, "goods"))
+            for (JSONObject g : list(catalogue, "goods"))
                 if (g.optString("name").contains(r.s("keyword")) && (r.n("cat_id", 0) == 0 || g.optInt("cat_id") == r.n("cat_id", 0)))
                     out.add(goodsView(g.optString("goods_id")));
             Comparator<JSONObject> cmp = r.s("sort").equals("price") ? Comparator.comparing((JSONObject v) -> new BigDecimal(v.optString("price")))
@@ -700,11 +700,11 @@ public class BackendServer {
             out.sort(r.s("order").equals("desc") ? cmp.reversed() : cmp);
             return page(out, r);
         });
-        on("GET /goods/goods-cat", r -> C.optJSONArray("categories"));
+        on("GET /goods/goods-cat", r -> catalogue.optJSONArray("categories"));
         on("GET /productInfo", r -> {
             String gid = r.q.getOrDefault("goodsId", r.s("goodsId"));
             JSONArray out = new JSONArray();
-            for (JSONObject pv : PV) if (pv.optString("goods_id").equals(gid)) out.put(pv);
+            for (JSONObject pv : productViews) if (pv.optString("goods_id").equals(gid)) out.put(pv);
             if (out.length() == 0) throw new Fail("404", "商品不存在");
             return out;
         });
@@ -712,39 +712,39 @@ public class BackendServer {
         // home, settings
         on("GET /adv/{}", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject a : list(C, "adv"))
+            for (JSONObject a : list(catalogue, "adv"))
                 if (a.optString("position").equals(r.id())) out.put(o("aid", a.optInt("aid"), "attachment", img(a.optString("attachment")), "url", a.optString("url")));
             return out;
         });
         on("GET /home/notice", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject n : list(C, "notices"))
+            for (JSONObject n : list(catalogue, "notices"))
                 out.put(o("push_id", n.optInt("push_id"), "title", n.optString("title"), "content", n.optString("content"), "url", RES + "notice.html?id=" + n.optInt("push_id")));
             return out;
         });
         on("GET /home/subject", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject s : list(C, "subjects"))
+            for (JSONObject s : list(catalogue, "subjects"))
                 if (out.length() < 4) out.put(o("id", s.optInt("id"), "pic", img(s.optString("pic")), "title", s.optString("title"), "url", RES + "event.html?id=" + s.optInt("id")));
             return out;
         });
         on("GET /home/goods", r -> {
-            JSONArray out = new JSONArray(), ids = C.optJSONArray("home_goods");
+            JSONArray out = new JSONArray(), ids = catalogue.optJSONArray("home_goods");
             for (int i = 0; i < ids.length(); i++) out.put(goodsView(ids.optString(i)));
             return out;
         });
         on("GET /home/store", r -> {
-            JSONArray out = new JSONArray(), ids = C.optJSONArray("home_stores");
+            JSONArray out = new JSONArray(), ids = catalogue.optJSONArray("home_stores");
             for (int i = 0; i < ids.length(); i++) out.put(storeView(cat("stores", "store_id", ids.optString(i))));
             return out;
         });
         on("GET /setting/version", r -> {
-            JSONObject st = C.optJSONObject("settings");
+            JSONObject st = catalogue.optJSONObject("settings");
             return new JSONArray().put(o("bak_code", st.optString("bak_code"), "bak_path", RES + st.optString("bak_path")));
         });
-        on("GET /setting/customer", r -> o("phone", C.optJSONObject("settings").optString("phone")).toString());
-        on("GET /setting/costRate", r -> o("rate", C.optJSONObject("settings").optString("rate")));
-        on("GET /setting/intro", r -> o("title", "关于我们", "content", C.optJSONObject("settings").optString("about"), "phone", C.optJSONObject("settings").optString("phone")));
+        on("GET /setting/customer", r -> o("phone", catalogue.optJSONObject("settings").optString("phone")).toString());
+        on("GET /setting/costRate", r -> o("rate", catalogue.optJSONObject("settings").optString("rate")));
+        on("GET /setting/intro", r -> o("title", "关于我们", "content", catalogue.optJSONObject("settings").optString("about"), "phone", catalogue.optJSONObject("settings").optString("phone")));
 
         // messages
         on("GET /message", r -> {
@@ -814,7 +814,7 @@ public class BackendServer {
             }
         }
         if (products.length() + services.length() == 0) throw new Fail("400", "请选择服务或商品");
-        BigDecimal rate = new BigDecimal(C.optJSONObject("settings").optString("rate")).movePointLeft(2);
+        BigDecimal rate = new BigDecimal(catalogue.optJSONObject("settings").optString("rate")).movePointLeft(2);
         BigDecimal fee = sid == 2 ? sum.multiply(rate).setScale(2, RoundingMode.HALF_DOWN) : BigDecimal.ZERO;
         // The app shows the last row's service_price as the on-site fee: product rows carry the
         // order's fee and come after the service rows, whose service_price is their own price.
@@ -826,7 +826,7 @@ public class BackendServer {
                 "ship_provinceid", addr.optString("province_id"), "ship_cityid", addr.optString("city_id"), "ship_regionid", addr.optString("region_id"),
                 "shipping_id", String.valueOf(sid), "shipping_type", types[sid], "store_id", store == null ? "" : store.optString("store_id"),
                 "store_name", store == null ? "" : store.optString("store_name"), "attr", store == null ? "" : store.optString("attr"),
-                "tel", store == null ? C.optJSONObject("settings").optString("phone") : store.optString("tel"),
+                "tel", store == null ? catalogue.optJSONObject("settings").optString("phone") : store.optString("tel"),
                 "car_id", r.s("carId"), "car_name", r.s("carName"), "mileage", r.s("mileage"), "service_time", r.s("serviceTime"),
                 "goods_amount", money(sum), "service_fee", money(fee), "shipping_amount", "0.00", "order_amount", money(sum.add(fee)),
                 "goods_num", String.valueOf(num), "have_service", services.length() > 0 ? "1" : "0",
@@ -849,10 +849,10 @@ public class BackendServer {
         String mid = id();
         JSONObject m = o("member_id", mid, "mobile", mobile, "password", password, "nickname", "", "name", "", "push_code", "", "reg_time", now());
         rows("members").add(m);
-        for (JSONObject x : list(C, "messages"))
+        for (JSONObject x : list(catalogue, "messages"))
             rows("messages").add(o("push_id", id(), "member_id", mid, "type", x.optString("type"), "title", x.optString("title"),
                     "content", x.optString("content"), "push_time", now().substring(0, 16), "push_json", copy(x.optJSONObject("push_json"))));
-        for (JSONObject b : list(C, "bonuses"))
+        for (JSONObject b : list(catalogue, "bonuses"))
             rows("bonuses").add(o("bonus_id", id(), "member_id", mid, "bonus_sn", "XC" + mid + seq, "type_name", b.optString("type_name"),
                     "used", b.optString("used"), "create_time", now()));
         return m;
@@ -870,18 +870,18 @@ public class BackendServer {
     }
 
     private static JSONObject goodsView(String goodsId) {
-        for (JSONObject pv : PV) if (pv.optString("goods_id").equals(goodsId)) return pv;
+        for (JSONObject pv : productViews) if (pv.optString("goods_id").equals(goodsId)) return pv;
         return null;
     }
 
     private static JSONObject prod(String productId) {
-        for (JSONObject pv : PV) if (pv.optString("product_id").equals(productId)) return pv;
+        for (JSONObject pv : productViews) if (pv.optString("product_id").equals(productId)) return pv;
         return null;
     }
 
     private static List<JSONObject> models(Req r, boolean byVol, boolean byGear) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject m : list(C, "models"))
+        for (JSONObject m : list(catalogue, "models"))
             if (m.optString("series_id").equals(r.s("series_id")) && (!byVol || m.optString("volume").equals(r.s("volume")))
                     && (!byGear || m.optString("gear").equals(r.s("gear")))) out.add(m);
         return out;
@@ -909,7 +909,7 @@ public class BackendServer {
         if (!list.isEmpty() && find(list, key, "1") == null) put(list.get(0), key, "1");
     }
 
-    static List<JSONObject> rows(String table) { return T.computeIfAbsent(table, k -> new ArrayList<>()); }
+    static List<JSONObject> rows(String table) { return tables.computeIfAbsent(table, k -> new ArrayList<>()); }
 
     static List<JSONObject> mine(String table, JSONObject m) {
         List<JSONObject> out = new ArrayList<>();
@@ -930,7 +930,7 @@ public class BackendServer {
 
     static JSONObject byMobile(String mobile) { return mobile.isEmpty() ? null : find(rows("members"), "mobile", mobile); }
 
-    static JSONObject cat(String table, String key, String value) { return find(list(C, table), key, value); }
+    static JSONObject cat(String table, String key, String value) { return find(list(catalogue, table), key, value); }
 
     static List<JSONObject> list(JSONObject holder, String key) {
         List<JSONObject> out = new ArrayList<>();
@@ -1019,7 +1019,7 @@ public class BackendServer {
                 String js = q.getOrDefault("jsonStr", "").trim();
                 if (js.startsWith("[")) r.arr = new JSONArray(js);
                 else if (!js.isEmpty()) r.p = new JSONObject(js);
-                H h = ROUTES.get(key.toString());
+                Route h = ROUTES.get(key.toString());
                 if (h == null) throw new Fail("404", "接口不存在: " + key);
                 Object data = h.run(r);
                 put(env, "result", "200", "message", r.msg, "data", data == null ? "" : data);
@@ -1098,7 +1098,7 @@ public class BackendServer {
                 b.append("<p>").append("★".repeat(Math.max(0, Math.min(5, c.optInt("grade"))))).append(' ').append(esc(c.optString("content"))).append("</p>");
         b.append("<p><button onclick=\"JavaScriptInterface.selectType('").append(image).append("')\">选择规格</button>")
                 .append("<button onclick=\"JavaScriptInterface.skipPay('").append(image).append("')\">立即购买</button>")
-                .append("<button onclick=\"JavaScriptInterface.callphone('").append(C.optJSONObject("settings").optString("phone")).append("')\">客服</button>")
+                .append("<button onclick=\"JavaScriptInterface.callphone('").append(catalogue.optJSONObject("settings").optString("phone")).append("')\">客服</button>")
                 .append("<button onclick='JavaScriptInterface.sharepage()'>分享</button>")
                 .append("<button onclick='JavaScriptInterface.backpage()'>返回</button></p>")
                 .append("<script>function chooseGoods(namespec,unit,total,goodsId,productId){document.getElementById('chosen').innerText="
