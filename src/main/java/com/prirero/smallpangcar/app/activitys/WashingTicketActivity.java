@@ -32,8 +32,8 @@ import org.json.JSONObject;
 import com.prirero.smallpangcar.app.api.BaseApi;
 
 public class WashingTicketActivity extends BaseFragmentActivity implements View.OnClickListener {
-	public static List<WashingTicket> list = new ArrayList<>();
-	public static List<WashingTicket> lists = new ArrayList<>();
+	public static List<WashingTicket> unusedTickets = new ArrayList<>();
+	public static List<WashingTicket> usedTickets = new ArrayList<>();
 	private RelativeLayout rl_Unused;
 	private RelativeLayout rl_Use_record;
 	private TextView tv_Unused;
@@ -62,8 +62,8 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		list.clear();
-		lists.clear();
+		unusedTickets.clear();
+		usedTickets.clear();
 	}
 
 	private void initView() {
@@ -101,7 +101,7 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 										widget.setUsed(Object.getString("used"));
 										widget.setBonus_id(Object.getString("bonus_id"));
 										widget.setBonus_sn(Object.getString("bonus_sn"));
-										list.add(widget);
+										unusedTickets.add(widget);
 									} else if (Object.getString("used").equals("1")) {
 										WashingTicket widget = new WashingTicket();
 										widget.setCreate_time(Object.getString("create_time"));
@@ -109,12 +109,12 @@ public class WashingTicketActivity extends BaseFragmentActivity implements View.
 										widget.setUsed(Object.getString("used"));
 										widget.setBonus_id(Object.getString("bonus_id"));
 										widget.setBonus_sn(Object.getString("bonus_sn"));
-										lists.add(widget);
+										usedTickets.add(widget);
 									}
 								}
-								unusedFragment.setList(list);
-								tv_Unused.setText("未使用(" + list.size() + ")");
-								tv_Use_record.setText("使用记录(" + lists.size() + ")");
+								unusedFragment.setList(unusedTickets);
+								tv_Unused.setText("未使用(" + unusedTickets.size() + ")");
+								tv_Use_record.setText("使用记录(" + usedTickets.size() + ")");
 								mPgDialog.dismiss();
 							} else {
 								mPgDialog.dismiss();

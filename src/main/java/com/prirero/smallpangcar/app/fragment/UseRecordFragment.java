@@ -30,9 +30,9 @@ public class UseRecordFragment extends BaseFragment {
         no_data = (ImageView)view.findViewById(R.id.no_data);
         erro = (ImageView) view.findViewById(R.id.erro);
         recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 20, getResources().getColor(R.color.colorBackground)));
-        // Reads the static WashingTicketActivity.lists, which must be filled before this view is
-        // created.
-        adapter = new UseRecordAdapter(getActivity(), WashingTicketActivity.lists);
+        // Reads the static WashingTicketActivity.usedTickets, which must be filled before this view
+        // is created.
+        adapter = new UseRecordAdapter(getActivity(), WashingTicketActivity.usedTickets);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         if (adapter != null) {
@@ -41,7 +41,7 @@ public class UseRecordFragment extends BaseFragment {
 
         // The empty check runs only once, at view creation; later changes to the list don't toggle
         // no_data.
-        if (WashingTicketActivity.lists.size() <= 0) {
+        if (WashingTicketActivity.usedTickets.size() <= 0) {
             no_data.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
